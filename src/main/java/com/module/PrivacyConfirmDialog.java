@@ -64,6 +64,14 @@ public class PrivacyConfirmDialog extends Dialog {
         }
     }
 
+    /** The same callback under the names LoginWidget uses. */
+    public interface CallBack extends Callback {
+        void confirmAction(String payload);
+        void cancelAction(String payload);
+        default void onConfirm(String payload) { confirmAction(payload); }
+        default void onCancel(String payload) { cancelAction(payload); }
+    }
+
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -26,7 +26,7 @@ public class FamilyUpdatePresenter extends BaseRequestPresenter {
 
 
     public void updateFamily(int familyId, String str, String name, String desc) {
-        controller.updateFamilyInfo(String.valueOf(familyId), str,
+        controller.fetchFamilyByFive(String.valueOf(familyId), str,
                 name, desc, TextUtils.equals(family.getUpdate_type(), "update_desc") ? "descriptions" : "",
                 new RequestDataCallback<Family>(false, true, this) {
                     @Override
@@ -72,7 +72,7 @@ public class FamilyUpdatePresenter extends BaseRequestPresenter {
      * @param reason   解散家族原因
      */
     public void dissolveFamily(int familyId, String reason) {
-        controller.dissolveFamily(String.valueOf(familyId),
+        controller.fetchFamilyInvites(String.valueOf(familyId),
                 reason,
                 new RequestDataCallback<BaseProtocol>(this) {
                     @Override

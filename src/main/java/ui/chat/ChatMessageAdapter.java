@@ -728,7 +728,7 @@ public class ChatMessageAdapter extends ChatBaseAdapter {
     }
 
     public void loadUserInfo(Chat chat, UserCallback callback) {
-        AppServiceFacade.getFamilyApi().getFamilyUserInfo(presenter.getRoomId(),
+        AppServiceFacade.getFamilyApi().fetchFamilyUser(presenter.getFamilyId(),
                 String.valueOf(chat.getSender().getId()),
                 new RequestDataCallback(false, false, presenter) {
                     @Override

@@ -69,7 +69,7 @@ import com.app.permission.PermissionChecker;
 import com.app.permission.PermissionManager;
 import com.app.presenter.BasePresenter;
 import com.app.presenter.ImageLoader;
-import com.app.statusbar.StatusBarHelper;
+import com.app.util.StatusBarHelper;
 import com.app.util.DisplayHelper;
 import com.app.util.FileUtil;
 import com.app.util.MLog;
@@ -949,10 +949,10 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatWidgetCallba
             }
             if (group.isInsideVoiceRoom()) {
                 // While a call and the floating room are both active, the chat is not reopened.
-                if (AgoraEngineManager.getInstance().isInCall() && VoiceRoomFloatManager.getInstance().isRoomActive()) {
+                if (AgoraEngineManager.getInstance().isInCall() && VoiceRoomFloatManager.getInstance().isShowing()) {
                     return;
                 }
-                VoiceRoomFloatManager.getInstance().closeRoom();
+                VoiceRoomFloatManager.getInstance().dismiss();
                 family.setVoice_room_id(group.getVoice_room_id());
                 presenter.markInVoiceRoom();
                 presenter.getRouter().openFamilyChat(presenter.getFamily());
@@ -1353,7 +1353,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatWidgetCallba
 
     private ResultCallback confirmListener = new ResultCallback() {
         @Override
-        public boolean onResult(Object o) {
+        public boolean onConfirm(Object o) {
             String action = (String) o;
             if (TextUtils.equals(action, "close")) {
                 if (presenter.getVoiceRoomInfo() != null) {
@@ -1368,7 +1368,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatWidgetCallba
         }
 
         @Override
-        public void onError(Object o) {
+        public void onCancel(Object o) {
 
         }
     };
@@ -2271,7 +2271,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatWidgetCallba
     }
     private void refreshAirDrop() {
         if (airDropView!=null) {
-            airDropView.refresh();
+            airDropView.clearCountDown();
         }
     }
 

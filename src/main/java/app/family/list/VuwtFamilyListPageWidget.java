@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import bzq.vnui.pccnth.R;
-import bzq.vnui.pccnth.fragment.FamilyTabFragment;
+import app.family.tab.FamilyTabFragment;
 
 import com.app.activity.BaseWidget;
 import com.app.adapter.FamilyTabAdapter;

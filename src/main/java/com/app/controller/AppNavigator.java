@@ -92,4 +92,14 @@ public interface AppNavigator {
 
     void fetchGeneralResultByKey(String amount, RequestDataCallback<GeneralResultP> callback);
 
+    com.bravatro.kiwi.navigation.BaseNavigator getRouter();
+
+    com.bravatro.kiwi.navigation.BaseNavigator getUrlRouter();
+
+    void navigate(String key, Object value);
+
+    Object consume(String key, boolean remove);
+
+    void logEvent(String event, Object data);
+
 }

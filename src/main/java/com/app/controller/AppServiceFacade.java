@@ -11,6 +11,8 @@ import com.app.controller.route.ServerApiHolder;
 import com.app.controller.route.UserApiHolder;
 import com.app.controller.route.VoiceRoomApiHolder;
 import com.app.controller.route.WalletApiHolder;
+import com.app.model.DataCache;
+import com.bravatro.kiwi.navigation.BaseNavigator;
 
 /**
  * Extends AppFacade, so getNavigator and the image loader getters are also reachable from here.
@@ -76,5 +78,37 @@ public class AppServiceFacade extends AppFacade {
     public static VoiceRoomApi getVoiceRoomApi() {
         return VoiceRoomApiHolder.get();
     }
+
+    // Names the callers use for the members above: the navigator's router does the screens,
+    // DataCache keeps values between screens.
+    private static final AppServiceFacade INSTANCE = new AppServiceFacade();
+
+    public static AppServiceFacade getInstance() { return INSTANCE; }
+
+    public static AppServiceFacade instance() { return INSTANCE; }
+
+    public static AccountService accountService() { return getNavigator().getSession(); }
+
+    public static ApiService getTaskService() { return getApiService(); }
+
+    public static ApiService apiService() { return getApiService(); }
+
+    public static GiftService getChatApi() { return getChatService(); }
+
+    public static UserListService getUserController() { return getRoomApi(); }
+
+    public static BaseNavigator getFacade() { return getNavigator().getRouter(); }
+
+    public static BaseNavigator getAppController() { return getNavigator().getRouter(); }
+
+    public static BaseNavigator getRouteManager() { return getNavigator().getRouter(); }
+
+    public static DataCache getDataCache() { return DataCache.getInstance(); }
+
+    public static DataCache getCache() { return DataCache.getInstance(); }
+
+    public static DataCache getLoginStore() { return DataCache.getInstance(); }
+
+    public static void putCache(String key, Object value) { DataCache.getInstance().put(key, value); }
 
 }

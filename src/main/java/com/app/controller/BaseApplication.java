@@ -3,7 +3,7 @@ package com.app.controller;
 import android.app.Notification;
 
 import com.app.activity.CoreApplication;
-import com.app.hub.ControllerHub;
+import com.app.event.ControllerHub;
 import com.app.model.CustomerCallback;
 import com.app.model.RuntimeData;
 import com.app.model.dao.DaoManager;

@@ -144,6 +144,11 @@ public class GeneralDialog extends Dialog {
         setTextById(R.id.tv_cancel, text);
     }
 
+    /** Type 0 is the two-button dialog (cancel and divider shown); any other type keeps only confirm. */
+    public void setType(int type) {
+        setCancelAndDividerVisibility(type == 0 ? View.VISIBLE : View.GONE);
+    }
+
     public void setCancelAndDividerVisibility(int visibility) {
         setVisibilityById(R.id.tv_cancel, visibility);
         setVisibilityById(R.id.view_line_split, visibility);

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.app.activity.CoreActivity;
-import com.app.checker.NetworkChecker;
+import com.app.helper.NetworkChecker;
 import com.app.core.R;
 import com.app.model.RuntimeData;
 import com.app.ui.ToastManager;

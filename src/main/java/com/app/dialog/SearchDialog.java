@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.ansen.shape.AnsenEditText;
 import com.app.base.R;
-import com.app.ui.OnNormalClickListener;
+import com.app.listener.OnNormalClickListener;
 
 /**
  * 搜索输入弹窗

@@ -116,6 +116,10 @@ public class SelectNumberPopup extends PopupWindow {
         dismissListener = listener;
     }
 
+    public void setOnAdapterCallback(NumberAdapter.OnNumberSelectListener listener) {
+        setOnNumberSelectListener(listener);
+    }
+
     public void setOnNumberSelectListener(NumberAdapter.OnNumberSelectListener listener) {
         if (adapter != null) {
             adapter.setOnNumberSelectListener(listener);
@@ -133,7 +137,7 @@ public class SelectNumberPopup extends PopupWindow {
     }
 
 
-    public interface OnDismissListener {
+    public interface OnDismissListener extends PopupWindow.OnDismissListener {
         void onDismiss();
     }
 

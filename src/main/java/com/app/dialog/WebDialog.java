@@ -41,7 +41,7 @@ import com.app.webwidget.CustomWebView;
 public class WebDialog extends DialogFragment {
     private ResultCallback listener;
     private CustomWebView webView;
-    protected String jsInterfaceName;
+    protected String jsInterfaceName = "android";
     private String url;
     private Context context;
 

@@ -25,4 +25,12 @@ public class MainThreadExecutor implements Executor {
         // The delay counts from the time of posting and uses the handler's uptime clock.
         mainHandler.postDelayed(r, delayInMills);
     }
+
+    public void postDelayed(Runnable r, long delayInMills) {
+        executeDelayed(r, delayInMills);
+    }
+
+    public void startThread(Runnable r, long delayInMills) {
+        executeDelayed(r, delayInMills);
+    }
 }

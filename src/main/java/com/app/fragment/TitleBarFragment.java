@@ -15,7 +15,7 @@ import com.app.activity.CoreActivity;
 import com.app.activity.SimpleCoreActivity;
 import com.app.core.R;
 import com.app.model.RuntimeData;
-import com.app.toast.ToastManager;
+import com.app.ui.ToastManager;
 import com.app.view.ActivityResultListener;
 
 /**

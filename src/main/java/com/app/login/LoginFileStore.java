@@ -5,14 +5,17 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.User;
 import com.app.util.FileUtil;
 import com.app.util.MLog;
 import com.app.util.StorageUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 public class LoginFileStore {
 
@@ -39,6 +42,31 @@ public class LoginFileStore {
 			RuntimeData.getInstance().setLoginStatus(true);
 		}
 		return result;
+	}
+
+	/** Takes up the login cached on the device at start: the session and its user. */
+	public void restoreLogin(Context context) {
+		LoginResult result = loadLoginResult(context);
+		if (result != null && RuntimeData.getInstance().isLogin() && result.getUser() != null)
+			RuntimeData.getInstance().setUser(result.getUser());
+	}
+
+	/** Writes the login of a signed-in user (user id, sid and the user) for the next start. */
+	public void saveLoginResult(Context context, User user) {
+		if (context == null || user == null || TextUtils.isEmpty(user.getSid()))
+			return;
+		File cacheFile = getCacheFile(context, true);
+		if (cacheFile == null)
+			return;
+		LoginResult result = new LoginResult();
+		result.setUserId(String.valueOf(user.getId()));
+		result.setSid(user.getSid());
+		result.setUser(user);
+		try (OutputStream os = new FileOutputStream(cacheFile, false)) {
+			os.write(JSON.toJSONString(result).getBytes("UTF-8"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public String readLoginCache(Context context) {

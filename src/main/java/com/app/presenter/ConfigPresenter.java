@@ -30,7 +30,7 @@ public class ConfigPresenter extends BasePresenter2 {
     }
 
     public void fetchClientConfig(final User user) {
-        AppServiceFacade.getServerApi().loadGeneralResult(new RequestDataCallback<ClientConfigP>() {
+        AppServiceFacade.getServerApi().fetchClientConfig(new RequestDataCallback<ClientConfigP>() {
             @Override
             public void dataCallback(ClientConfigP object) {
                 onResult(object);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.app.base.R;
 import com.app.controller.AppServiceFacade;
-import com.app.controller.GiftController;
+import com.app.controller.GiftService;
 import com.app.event.ControllerHub;
 import com.app.event.EventListener;
 import com.app.model.RuntimeData;
@@ -46,7 +46,7 @@ public class GiftPresenter extends BasePresenter2 implements EventListener {
 	 */
 	private String extraInfo = "";
 	private Recharge recharge;
-	private GiftController giftController;
+	private GiftService giftController;
 	private UserListP userPage;
 	private List<User> users;
 	private String scene = "normal"; // 送礼场景，默认normal，另有live、groupchat、familychat、full_voice_room

@@ -12,6 +12,11 @@ public interface GiftView2 extends BaseView {
 
     void showUserItem(UserItem userItem);
 
+    /** A new balance (after a recharge) is shown like any user item. */
+    default void showBalance(UserItem userItem) {
+        showUserItem(userItem);
+    }
+
     void showCount(int count);
 
     void showFlag(boolean flag);

@@ -58,7 +58,7 @@ public class ReportPresenter extends BasePresenter2 {
                 String urls = "";
                 for (int i = 0; i < getSelectedImages().size(); i++) {
                     LocalMedia localMedia = getSelectedImage(i);
-                    String imageUrl = AppServiceFacade.getServerApi().uploadImage(localMedia.nW0(), "complain");
+                    String imageUrl = AppServiceFacade.getServerApi().resolveUrl(localMedia.nW0(), "complain");
                     if (TextUtils.isEmpty(imageUrl)) {
                         // 如果上传失败了，那么继续上传
                         MLog.i("kestrel", "阿里云上传失败");

@@ -61,7 +61,7 @@ public class FamilyBlackPresenter extends BasePresenter2 {
         if (user == null) {
             return;
         }
-        userController.fetchFamilyRelation(paramStr, user.getId(), new RequestDataCallback() {
+        userController.fetchFamilyRelation(paramStr, String.valueOf(user.getId()), new RequestDataCallback() {
             @Override
             public void dataCallback(Object obj) {
                 handleRelieveResult((BaseProtocol) obj);

@@ -37,7 +37,7 @@ class ResultPresenter extends BasePresenter2 {
         ThreadPoolManager.getInstance().startThread(new Runnable() {
             @Override
             public void run() {
-                final String fileOssUrl = AppServiceFacade.getServerApi().uploadFile(avatarPath, "user");
+                final String fileOssUrl = AppServiceFacade.getServerApi().resolveUrl(avatarPath, "user");
                 MLog.d("weilan", "fileOssUrl:" + fileOssUrl);
                 // An empty upload URL stops the flow; the progress view is hidden on the main
                 // thread because this code runs on a worker.
@@ -95,7 +95,7 @@ class ResultPresenter extends BasePresenter2 {
         ThreadPoolManager.getInstance().startThread(new Runnable() {
             @Override
             public void run() {
-                final String fileOssUrl = AppServiceFacade.getServerApi().uploadFile(livingPhotoPath, "user");
+                final String fileOssUrl = AppServiceFacade.getServerApi().resolveUrl(livingPhotoPath, "user");
                 MLog.d("weilan", "fileOssUrl:" + fileOssUrl);
                 if (TextUtils.isEmpty(fileOssUrl)) {
                     ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
@@ -124,7 +124,7 @@ class ResultPresenter extends BasePresenter2 {
                     for (String path : images) {
                         // Both strings keep a trailing comma: two images give "u1,u2,". Each key
                         // is the MD5 of the file's SHA-1 joined with the user id.
-                        authImages += AppServiceFacade.getServerApi().uploadFile(path, "user") + ",";
+                        authImages += AppServiceFacade.getServerApi().resolveUrl(path, "user") + ",";
                         authImageKeys += RSAUtil.getMd5(RSAUtil.getSha1ByFileName(path) + RuntimeData.getInstance().getUserId()) + ",";
                     }
                 }

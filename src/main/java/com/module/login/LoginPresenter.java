@@ -3,6 +3,7 @@ package com.module.login;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -11,10 +12,13 @@ import com.app.activity.CoreApplication;
 import com.app.controller.ApiService;
 import com.app.controller.AppServiceFacade;
 import com.app.dialog.MessageDialog;
+import com.app.login.LoginFileStore;
 import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.ConfigPresenter;
 import com.app.view.BaseView;
+import com.bravatro.assemble.activity.MainActivity;
 import com.mobile.auth.gatewayauth.LoginAuthActivity;
 import com.umeng.commonsdk.statistics.common.MLog;
 
@@ -76,6 +80,7 @@ public class LoginPresenter extends ConfigPresenter implements Application.Activ
                     // Otherwise the error reason is shown.
                     if (checkUser(user, true)) {
                         if (user.isSuccess()) {
+                            LoginFileStore.getInstance().saveLoginResult(CoreApplication.getApplication(), user);
                             fetchClientConfig(user);
                         } else {
                             view.showToast(user.getError_reason());
@@ -159,5 +164,20 @@ public class LoginPresenter extends ConfigPresenter implements Application.Activ
             return null;
         }
         return activityRef.get();
+    }
+
+    /** The user the login signed in. */
+    public User getLoginUser() {
+        return getCurrentUser();
+    }
+
+    /** The client config, which holds the recommended-user count shown on the login pages. */
+    public ClientConfigP getRecommendInfo() {
+        return getClientConfig();
+    }
+
+    /** The page a signed-in user goes on to: the main page. */
+    public Intent getRedirectIntent() {
+        return new Intent(CoreApplication.getApplication(), MainActivity.class);
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.app.listener.ConfirmListener;
 import com.app.callback.ResultListener;
-import com.app.manager.ControllerHub;
+import com.app.event.ControllerHub;
 import com.app.elogin.AuthConfigFactory;
 import com.app.elogin.AuthPageListener;
 import com.app.elogin.CustomViewConfig;
@@ -250,7 +250,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
                 User user = (User) ret.get("user");
                 loginBlocked = false;
                 if (state > 0) {
-                    AppServiceFacade.getLoginStore().saveValue("weixin_user", user);
+                    AppServiceFacade.getLoginStore().saveData("weixin_user", user);
                 }
                 presenter.getNavigator().navigateToHome();
             } else if (TextUtils.equals(code,
@@ -293,7 +293,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
         }
         loginBlocked = false;
         if (!TextUtils.isEmpty(userPhone))
-            AppServiceFacade.getLoginStore().saveValue("phone", userPhone);
+            AppServiceFacade.getLoginStore().saveData("phone", userPhone);
         presenter.getNavigator().navigateToHome();
     }
 

@@ -61,7 +61,7 @@ public class FamilyManagementPresenter extends BasePresenter2 {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String url = AppServiceFacade.getServerApi().uploadFile(path, "family");
+                final String url = AppServiceFacade.getServerApi().resolveUrl(path, "family");
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("devlog", "阿里云上传失败");
                 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.app.activity.BaseWidget;
-import com.app.category.CategoryItem;
+import com.app.menu.CategoryItem;
 import com.app.dialog.GeneralDialog;
 import com.app.dialog.SelectCategoryDialog;
 import com.app.model.dao.bean.ChatListDM;

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.app.controller.ApiService;
 import com.app.dialog.MessageDialog;
 import com.app.listener.ConfirmListener;
+import com.app.login.LoginFileStore;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.SmsToken;
@@ -14,6 +15,7 @@ import com.app.model.protocol.bean.User;
 import com.app.presenter.ConfigPresenter;
 import com.app.util.Util;
 import com.app.view.BaseView;
+import com.bravatro.assemble.activity.MainActivity;
 import com.module.login.R;
 
 public class PhoneLoginPresenter extends ConfigPresenter {
@@ -83,6 +85,7 @@ public class PhoneLoginPresenter extends ConfigPresenter {
                     if (user.isErrorNone()) {
                         // A successful login continues with fetching the client config for that
                         // user.
+                        LoginFileStore.getInstance().saveLoginResult(RuntimeData.getInstance().getContext(), user);
                         fetchClientConfig(user);
                     } else {
                         view.showToast(user.getError_reason());
@@ -113,6 +116,11 @@ public class PhoneLoginPresenter extends ConfigPresenter {
             }
         });
         messageDialog.show();
+    }
+
+    /** The page a signed-in user goes on to. */
+    public Class<?> getMainPage() {
+        return MainActivity.class;
     }
 
     @Override

@@ -32,7 +32,7 @@ import com.app.util.MLog;
 import com.app.util.SPManager;
 import com.app.voicehall.room.VoiceRoomPresenter;
 import com.module.voiceroom.floatwindow.VoiceRoomFloatManager;
-import com.bravatro.call.CallView;
+import com.bravatro.iview.CallView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +86,8 @@ public class FamilyVoiceRoomPresenter extends VoiceRoomPresenter implements Even
         this.voiceRoomApi = voiceRoomApi;
     }
 
+    public boolean switchingRoom = false;
+    public boolean seatsLoaded = false;
     private int reportCounter = 0;
     private AirDropActivities airDropActivities;
 
@@ -214,6 +216,39 @@ public class FamilyVoiceRoomPresenter extends VoiceRoomPresenter implements Even
 
     public Family getFamily() {
         return family;
+    }
+
+    /**
+     * 当前语音房所属家族
+     */
+    public Family fillSeatUsers() {
+        return family;
+    }
+
+    public boolean isSelf(int userId) {
+        return getCurrentUser() != null && getCurrentUser().getId() == userId;
+    }
+
+    /**
+     * 拉黑 / 解除拉黑
+     */
+    public void pullBlack(int userId) {
+        AppServiceFacade.getApiService().blockUser(String.valueOf(userId), toastCallback());
+    }
+
+    public void removeBlack(int userId) {
+        AppServiceFacade.getApiService().unblockUser(String.valueOf(userId), toastCallback());
+    }
+
+    private RequestDataCallback<BaseProtocol> toastCallback() {
+        return new RequestDataCallback<BaseProtocol>(this) {
+            @Override
+            public void dataCallback(BaseProtocol p) {
+                if (checkResponse(p, false) && view2 != null) {
+                    view2.showToast(p.getError_reason());
+                }
+            }
+        };
     }
 
     public List<Banner> getBanners() {
@@ -516,6 +551,8 @@ public class FamilyVoiceRoomPresenter extends VoiceRoomPresenter implements Even
                         // The response becomes the current room before any status checks, so
                         // getFamilyVoiceRoom reflects it even on the early returns below.
                         setRoom(p);
+                        seatsLoaded = true;
+                        switchingRoom = false;
                         // Status 0 takes the short path: only the room id is set and the basic
                         // room view is shown, with no family update and no heartbeat thread.
                         if (p != null && p.getStatus() == 0) {
@@ -850,7 +887,7 @@ public class FamilyVoiceRoomPresenter extends VoiceRoomPresenter implements Even
     }
 
     public void loadBanners(String groupType) {
-        AppServiceFacade.getServerApi().fetchBanners(groupType, new RequestDataCallback(this) {
+        AppServiceFacade.getServerApi().fetchBannerListFor(groupType, new RequestDataCallback(this) {
 
             public void dataCallback(Object object) {
                 handleResponse((BannerListP) object);
@@ -876,7 +913,7 @@ public class FamilyVoiceRoomPresenter extends VoiceRoomPresenter implements Even
 
 
     public void loadFamilyAirDrop() {
-        AppServiceFacade.getTaskService().fetchAirDropActivities("family", String.valueOf(getFamilyId()), new RequestDataCallback(this) {
+        AppServiceFacade.getTaskService().loadAirDropActivities("family", String.valueOf(getFamilyId()), new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 handleResponse((AirDropActivities) object);
@@ -896,7 +933,7 @@ public class FamilyVoiceRoomPresenter extends VoiceRoomPresenter implements Even
 
     public void claimAirDrop(AirDropActivities airDropActivities) {
         // Throws if the argument is null, before any request is made.
-        AppServiceFacade.getTaskService().receiveAirDrop(airDropActivities.getId(), new RequestDataCallback(this) {
+        AppServiceFacade.getTaskService().loadAirDrop(airDropActivities.getId(), new RequestDataCallback(this) {
             @Override
             public void dataCallback(Object object) {
                 handleResponse((AirDrop) object);
@@ -990,7 +1027,7 @@ public class FamilyVoiceRoomPresenter extends VoiceRoomPresenter implements Even
         }
 
         MLog.r("response:" + action + " " + call_id);
-        AppServiceFacade.getWalletApi().respondToCall(call_id, action, new RequestDataCallback() {
+        AppServiceFacade.getWalletApi().loadAgoraDialogFor(call_id, action, new RequestDataCallback() {
             @Override
             public void dataCallback(int status, Object object) {
                 AgoraDialog dialog = (AgoraDialog) object;

@@ -12,11 +12,11 @@ import com.app.model.protocol.bean.RoomChat;
 import com.app.model.protocol.bean.RoomRank;
 import com.app.model.protocol.bean.User;
 import com.app.model.protocol.bean.VoiceRoom;
-import com.app.view.BaseView;
+import com.app.mvp.IView;
 
 import java.util.List;
 
-public interface VoiceRoomView2 extends BaseView {
+public interface VoiceRoomView2 extends IView {
 
     default void showUser(User user) {
     }

@@ -75,7 +75,7 @@ import com.bravatro.kiwi.dialog.UserMenuDialog;
 import com.bravatro.kiwi.util.MainThreads;
 import com.bravatro.kiwi.view.MemberComingView;
 import com.bravatro.kiwi.view.MlVideoTopTipView;
-import com.bravatro.view.CallView;
+import com.bravatro.iview.CallView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
     private VoiceRoomOperationDialog.OperationListener exitDialogCallback = new VoiceRoomOperationDialog.OperationListener() {
         @Override
         public void onMinimize() {
-            VoiceRoomFloatManager.getInstance().setCallback(presenter);
+            VoiceRoomFloatManager.getInstance().setVoiceRoomPresenter(presenter);
             VoiceRoomFloatManager.getInstance().showFloatWindow();
         }
 
@@ -245,13 +245,13 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
                 form.setAvatar_url(user.getAvatar_url());
                 AppServiceFacade.getFacade().openChat(form);
             } else if (TextUtils.equals(item.getName(), getString(R.string.forbidden))) {
-                presenter.forbidUser(user.getId());
+                presenter.banUser(user.getId());
             } else if (TextUtils.equals(item.getName(), getString(R.string.cancel_forbidden))) {
-                presenter.cancelForbid(user.getId());
+                presenter.banUser(user.getId());
             } else if (TextUtils.equals(item.getName(), getString(R.string.add_manger))) {
-                presenter.setManager(user.getId(), 1);
+                presenter.changeFamilyMember(user.getId(), 1);
             } else if (TextUtils.equals(item.getName(), getString(R.string.permit_manger))) {
-                presenter.setManager(user.getId(), 0);
+                presenter.changeFamilyMember(user.getId(), 0);
             } else if (TextUtils.equals(item.getName(), getString(R.string.kickout_voice_room))) {
                 String title = "您确定将<font color='#A722FF'>" + user.getNickname() + "</font>踢出吗？踢出后,此用户本场语音房不可进入";
                 TipDialog tipView = new TipDialog(getActivity(), "", title, "kick_out", new ResultCallback() {
@@ -262,7 +262,7 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
 
                     @Override
                     public boolean onConfirm(Object data) {
-                        presenter.kickOut(user.getId());
+                        presenter.kickUser(user.getId());
                         return true;
                     }
                 });
@@ -271,7 +271,7 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
             } else if (TextUtils.equals(item.getName(), getString(R.string.family_voice_room_invite_mic))) {
                 presenter.inviteMic(user.getId());
             } else if (TextUtils.equals(item.getName(), getString(R.string.family_voice_room_kic_mic))) {
-                presenter.kickMic(user.getId());
+                presenter.takeMic(user.getId());
             } else if (TextUtils.equals(item.getName(), getString(R.string.family_voice_room_open_mic))) {
                 // For the user's own entry, the mic toggle goes through the local speaker control
                 // instead of a server request for another user.
@@ -280,7 +280,7 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
                         settingView.clickSpeaker();
                     }
                 } else {
-                    presenter.openMic(user.getId());
+                    presenter.unlockSeat(user.getId());
                 }
 
             } else if (TextUtils.equals(item.getName(), getString(R.string.family_voice_room_close_mic))) {
@@ -289,12 +289,12 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
                         settingView.clickSpeaker();
                     }
                 } else {
-                    presenter.closeMic(user.getId());
+                    presenter.lockSeat(user.getId());
                 }
             } else if (TextUtils.equals(item.getName(), getString(R.string.family_voice_room_down_mic))) {
-                presenter.downMic();
+                presenter.leaveVoiceRoom();
             } else if (TextUtils.equals(item.getName(), getString(R.string.family_voice_room_up_mic))) {
-                presenter.upMic(0);
+                presenter.requestMic(0);
             } else if (TextUtils.equals(item.getName(), "解除拉黑")) {
                 presenter.removeBlack(user.getId());
             } else if (TextUtils.equals(item.getName(), getString(R.string.pull_black))) {
@@ -308,7 +308,7 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
             if (chatInput == null) {
                 return;
             }
-            presenter.sendMessage(content);
+            presenter.sendBarrage(content);
         }
 
         @Override
@@ -352,7 +352,7 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
         @Override
         public void onAgoraDialog(AgoraDialog dialog) {
             if (presenter != null) {
-                presenter.handleAgoraDialog(dialog);
+                presenter.enterVoiceRoom(dialog);
             }
         }
     };
@@ -385,7 +385,7 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
         public void onReject() {
             if (currentCallDialog != null) {
                 String id = currentCallDialog.getId();
-                presenter.replyCall(id, "reject");
+                presenter.respondToCall(id, "reject");
             }
             if (CallDialogHost.instance != null) {
                 CallDialogHost.instance.dismiss();
@@ -396,7 +396,7 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
         public void onAccept() {
             if (currentCallDialog != null) {
                 String id = currentCallDialog.getId();
-                presenter.replyCall(id, "accept");
+                presenter.respondToCall(id, "accept");
             }
         }
     };
@@ -452,7 +452,7 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
                         presenter.switchingRoom = true;
                         presenter.setFamily(family);
                         presenter.seatsLoaded = false;
-                        SeatUserStatus status = presenter.getSeatUserStatus();
+                        SeatUserStatus status = presenter.getUserStatus();
                         if (status != null) {
                             status.updateStatus(-2);
                         }
@@ -474,8 +474,8 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
         settingView = (VoiceRoomSettingView) findViewById(R.id.voiceroom_setting_view);
         // The seat view must be a VoiceRoomCallback, because the cast here fails at runtime
         // otherwise.
-        presenter.setRoomCallback((VoiceRoomCallback) seatView);
-        presenter.setSettingView(settingView);
+        presenter.setSeatView((VoiceRoomCallback) seatView);
+        presenter.setView(settingView);
         if(seatView != null) {
             seatView.setCallBack(seatCallback);
         }
@@ -596,7 +596,7 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
             if (settingView == null) {
                 return;
             }
-            if (presenter.isApplying()) {
+            if (presenter.isWaitingForSeat()) {
                 settingView.hideSeatStatus();
             }
         }
@@ -649,12 +649,12 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
             TipDialog inviteDialog = new TipDialog(getContext(), "", voiceRoom.getContent(), "", new ResultCallback() {
                 @Override
                 public void onCancel(Object data) {
-                    presenter.replyInvite(voiceRoom.getId(), voiceRoom.getInviter_id(), "reject");
+                    presenter.sendSeatRequest(voiceRoom.getId(), voiceRoom.getInviter_id(), "reject");
                 }
 
                 @Override
                 public boolean onConfirm(Object data) {
-                    presenter.replyInvite(voiceRoom.getId(), voiceRoom.getInviter_id(), "accept");
+                    presenter.sendSeatRequest(voiceRoom.getId(), voiceRoom.getInviter_id(), "accept");
                     return true;
                 }
             });
@@ -914,9 +914,9 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
 
     public void onExitClick() {
         //有麦位先推出
-        if (seatView != null && presenter.isApplying()) {
+        if (seatView != null && presenter.isWaitingForSeat()) {
             showConfirmDialog("exit_apply", "退出后将取消麦位申请，确认要退出吗？");
-        } else if (seatView != null && presenter.isOnMic()) {
+        } else if (seatView != null && presenter.isOnSeat()) {
             showConfirmDialog("exit_on_mic", "退出后将离开麦位，确认要退出吗？");
         } else {
             onRefresh();
@@ -981,7 +981,7 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
                 if (familyRoom != null) {
                     CallDialogManager.getInstance().setCallListener(VoiceRoomWidget.this);
                     CallDialogManager.getInstance().setDialogCallback(agoraCallback);
-                    seatView.bind(presenter, familyRoom);
+                    seatView.bindRoom(presenter, familyRoom);
                     settingView.bindPresenter(presenter);
                 }
             }
@@ -1055,7 +1055,7 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
             public void run() {
                 if (seatView != null) {
                     //release
-                    seatView.release();
+                    seatView.leaveRoom();
                     CallDialogManager.getInstance().setCallListener((CallParams) null);
                     CallDialogManager.getInstance().setDialogCallback((CallDialogManager.DialogCallback) null);
                     if (callDialog != null) {
@@ -1116,7 +1116,7 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
                     seatGuideView.addTarget(onWheatView, new GuideHighlightStep(R.layout.guide_on_wheat_full, R.id.iv_point));
                 }
                 //关闭麦克风
-                if (presenter.isOnMic()) {
+                if (presenter.isOnSeat()) {
                     // The microphone step is added only for users who are on the mic.
                     seatGuideView.addTarget(closeVoiceView, new GuideHighlightStep(R.layout.guide_close_microphone_full, R.id.iv_point));
                 }
@@ -1326,13 +1326,13 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
         // The member view is paused before the base pause runs, and the presenter is paused after
         // it.
         super.onPause();
-        presenter.pause();
+        presenter.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.resume();
+        presenter.onResume();
         if (bannerSlider != null) {
             bannerSlider.nW0();
         }
@@ -1407,7 +1407,7 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
         // manager takes over call listening, because this widget has just cleared its own call
         // listener and dialog callback.
         if(presenter != null && !VoiceRoomFloatManager.getInstance().roomActive) {
-            presenter.destroy();
+            presenter.onDestroy();
         }else{
             VoiceRoomFloatManager.getInstance().registerCallListener();
             VoiceRoomFloatManager.getInstance().listenForCalls();
@@ -1471,7 +1471,7 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
                 presenter.switchingRoom = true;
                 presenter.setFamily(family);
                 presenter.seatsLoaded = false;
-                SeatUserStatus status = presenter.getSeatUserStatus();
+                SeatUserStatus status = presenter.getUserStatus();
                 if (status != null) {
                     status.updateStatus(-2);
                 }

@@ -9,6 +9,9 @@ public abstract class CoreProtocol extends Form {
     public final int ErrorNone = 0;
 
     @kB1_2(Yi3 = false)
+    public final int ERROR_NONE = ErrorNone;
+
+    @kB1_2(Yi3 = false)
     public final int ErrorNeedLogin = -100;
 
     /*

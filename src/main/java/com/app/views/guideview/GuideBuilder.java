@@ -44,6 +44,15 @@ public class GuideBuilder {
         return this;
     }
 
+    public GuideBuilder addHighlight(View targetView, LayoutStyle layoutStyle) {
+        return addTarget(targetView, layoutStyle);
+    }
+
+    /** Ends the setup chain; the overlay is laid out and attached by show. */
+    public GuideBuilder build() {
+        return this;
+    }
+
     public GuideBuilder setShape(HighlightShape shape) {
         this.shape = shape;
         guideView.setShape(shape);

@@ -20,7 +20,7 @@ import java.util.List;
  * Full-screen overlay that darkens everything except the highlighted regions; in single mode it
  * steps through targets one at a time, in multiple mode all are cut out at once.
  */
-public class GuideView extends FrameLayout implements OnClickListener {
+public class GuideView extends FrameLayout implements View.OnClickListener {
 
     private Paint paint;
     private List<HighlightInfo> viewInfos;

@@ -19,6 +19,7 @@ import com.app.view.BaseView;
 import com.app.voicehall.callback.SeatStatusCallback;
 import com.app.voicehall.callback.VoiceRoomCallback;
 import com.app.xagoravideo.AgoraEngineManager;
+import com.bravatro.kiwi.navigation.BaseNavigator;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -489,6 +490,33 @@ public class VoiceRoomPresenter extends BasePresenter2 implements EventListener 
         // user id
         int userId = getCurrentUser().getId();
         return seatUsers.get(userId);
+    }
+
+    /** The navigator: shows the room's errors and the summary of a room that ended. */
+    public BaseNavigator getRoomManager() {
+        return getAppController();
+    }
+
+    public boolean isJoined() {
+        return isJoined;
+    }
+
+    /**
+     * 当前用户所在麦位号：-1 主持位，0 不在麦上
+     */
+    public int getSelectedMicNum() {
+        SeatUser seat = getSelfSeat();
+        return seat == null ? 0 : seat.getNumber();
+    }
+
+    /**
+     * 入座指定麦位，-1 为主持位
+     */
+    public void takeSeat(int number) {
+        if (getRoomId() < 1) {
+            return;
+        }
+        controller.takeSeat(getRoomId(), number, statusCallback);
     }
 
     /**

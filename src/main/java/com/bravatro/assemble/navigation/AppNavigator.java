@@ -386,7 +386,7 @@ public class AppNavigator extends BaseNavigator {
                 // The confirm button turns do-not-disturb off by passing false. On success the
                 // local user's status is synced from the server reply.
                 AppServiceFacade.getTaskService()
-                        .updateDisturb(false, new RequestDataCallback() {
+                        .loadUserFlag(false, new RequestDataCallback() {
                             @Override
                             public void dataCallback(Object object) {
                                 super.dataCallback(object);
@@ -524,7 +524,7 @@ public class AppNavigator extends BaseNavigator {
 
     public void restoreAccount(int id) {
         AppServiceFacade.getTaskService()
-                .restoreAccount(String.valueOf(id), new RequestDataCallback() {
+                .loadUserProfile(String.valueOf(id), new RequestDataCallback() {
                     @Override
                     public void dataCallback(Object object) {
                         _checkRestoreAccount((User) object);
@@ -1054,7 +1054,7 @@ public class AppNavigator extends BaseNavigator {
     @Override
     public void openCreateVoiceRoom(final String roomId) {
         AppServiceFacade.getVoiceRoomApi()
-                .prepareVoiceRoom(roomId, new RequestDataCallback<VoiceRoomPrepare>() {
+                .prepareRoom(roomId, new RequestDataCallback<VoiceRoomPrepare>() {
                     @Override
                     public void dataCallback(VoiceRoomPrepare obj) {
                         _checkPrepareCreate(obj);
@@ -1296,7 +1296,7 @@ public class AppNavigator extends BaseNavigator {
             return;
         }
         AppServiceFacade.getFamilyApi()
-                .enterFamily(String.valueOf(family.getId()),
+                .loadFamily(String.valueOf(family.getId()),
                         family.getRedPacketId(),
                         new RequestDataCallback<Family>() {
 

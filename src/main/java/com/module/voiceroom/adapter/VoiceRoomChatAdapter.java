@@ -349,9 +349,19 @@ public class VoiceRoomChatAdapter extends CommonAdapter {
     }
 
     public interface ChatClickListener {
-        void onUrlClick(View view, String url);
+        default void onUrlClick(View view, String url) {
+            onLinkClick(view, url);
+        }
 
-        void onChatClick(RoomChat user);
+        default void onChatClick(RoomChat user) {
+            onSenderClick(user);
+        }
+
+        default void onLinkClick(View view, String url) {
+        }
+
+        default void onSenderClick(RoomChat user) {
+        }
     }
 
 

@@ -29,7 +29,7 @@ import com.yhao.floatwindow.bA10;
 import com.yhao.floatwindow.bX11;
 import com.yhao.floatwindow.nO4;
 import com.bravatro.kiwi.view.VideoTopDialogView;
-import com.bravatro.view.CallView;
+import com.bravatro.iview.CallView;
 
 /**
  * 通过此管理器显示语音房悬浮窗
@@ -167,7 +167,7 @@ public class VoiceRoomFloatManager {
             return;
         }
         voiceRoomPresenter.exitRoom(voiceRoomPresenter.getFamilyVoiceRoom().getId());
-        voiceRoomPresenter.release();
+        voiceRoomPresenter.onDestroy();
         voiceRoomPresenter = null;
         AppServiceFacade.getAppController().setTempData("voice_room_presenter", (Object) null);
     }
@@ -236,7 +236,7 @@ public class VoiceRoomFloatManager {
         if (voiceRoomPresenter != null) {
             // The presenter is detached from its call view, so call state now reaches the banner
             // set up below instead.
-            voiceRoomPresenter.setView((CallView) null);
+            voiceRoomPresenter.setVoiceRoomApi((CallView) null);
         }
         CallDialogManager.getInstance().setCallParams(new CallParams() {
             @Override

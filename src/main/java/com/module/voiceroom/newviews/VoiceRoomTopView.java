@@ -101,7 +101,7 @@ public class VoiceRoomTopView extends ConstraintLayout {
 
     public void updateRank(RoomRank roomRank) {
         if (rankAdapter != null) {
-            rankAdapter.setRoomRank(roomRank);
+            rankAdapter.setRank(roomRank);
             // Redraws the whole list on every rank update.
             rankAdapter.notifyDataSetChanged();
         }
@@ -112,7 +112,7 @@ public class VoiceRoomTopView extends ConstraintLayout {
         if (rankAdapter != null) {
             // The same listener is shared with the adapter so its items can report clicks; call
             // this after init so the adapter exists.
-            rankAdapter.setCallBack(listener);
+            rankAdapter.setListener(listener);
         }
     }
 

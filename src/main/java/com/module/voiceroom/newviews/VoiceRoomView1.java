@@ -22,7 +22,7 @@ import com.app.svga.SvgaPlayCallback;
 import com.app.util.DisplayHelper;
 import com.app.util.MLog;
 import com.app.voicehall.views.VoiceHallBaseView;
-import com.app.xagoravideo.AgoraManager;
+import com.app.xagoravideo.AgoraEngineManager;
 import com.module.voiceroom.R;
 import com.module.voiceroom.dialog.RoomDialogPresenter;
 import com.opensource.svgaplayer.SVGACallback;
@@ -233,7 +233,7 @@ public class VoiceRoomView1 extends VoiceHallBaseView {
 
     public FamilyVoiceRoomP getVoiceRoomP() {
         if (presenter == null) return null;
-        return (FamilyVoiceRoomP) presenter.getRoomP();
+        return (FamilyVoiceRoomP) presenter.getRoom();
     }
 
 
@@ -242,7 +242,7 @@ public class VoiceRoomView1 extends VoiceHallBaseView {
         public void onNormalClick(View v) {
             // When the engine is outside the channel, a click first triggers a rejoin. The click
             // is still handled after that.
-            if (!AgoraManager.getInstance().isInChannel()) {
+            if (!AgoraEngineManager.getInstance().isInChannel()) {
                 onSeatsChanged();
             }
 
@@ -442,15 +442,31 @@ public class VoiceRoomView1 extends VoiceHallBaseView {
 
     public interface SeatListener {
         default void onSeatUpdated(int number, SeatUser seat) {
+            onSeatUserClick(number, seat);
         }
 
         default void onReset() {
+            onRelease();
         }
 
         default void onRoomChanged(VoiceRoom room) {
+            onInvite(room);
         }
 
         default void onSeatClicked(int select_num, SeatUser mic) {
+            onSeatClick(select_num, mic);
+        }
+
+        default void onSeatUserClick(int number, SeatUser seat) {
+        }
+
+        default void onRelease() {
+        }
+
+        default void onInvite(VoiceRoom room) {
+        }
+
+        default void onSeatClick(int select_num, SeatUser mic) {
         }
 
     }

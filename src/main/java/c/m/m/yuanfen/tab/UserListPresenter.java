@@ -43,7 +43,7 @@ public class UserListPresenter extends BasePresenter2 implements
 
     public void loadUserList() {
         view.showProgress(R.string.loading, false, true);
-        AppServiceFacade.getUserController().getUserList(listCallback);
+        AppServiceFacade.getUserController().loadUserList(listCallback);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.app.model.protocol.bean.TabMenu;
 import com.app.presenter.BasePresenter;
 import com.app.ui.RootViewHelper;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.module.nearby.NearbyFragment;
+import c.m.nearby.NearbyFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.cE2.GI6;
 
@@ -34,8 +34,8 @@ public class YuanFenTabFragment extends BaseFragment implements UserListView, GI
     protected UserListPresenter presenter;
     private View rootView;
     public NearbyFragment nearFragment;
-    private c.m.recommend.ui.recommend.RecommendFragment recommendFragment;
-    private c.m.recommend.ui.newest.NewestFragment newsetFragment;
+    private c.m.recommend.RecommendFragment recommendFragment;
+    private c.m.recommend.RecommendFragment newsetFragment;
     private List<TabMenu> tabMenus;
     private boolean retried = false;
 
@@ -84,8 +84,8 @@ public class YuanFenTabFragment extends BaseFragment implements UserListView, GI
             reInitFragments(tabMenus);
         } else {
             fragmentAdapter.addFragment(nearFragment = new NearbyFragment(), getString(R.string.nearby_person));
-            fragmentAdapter.addFragment(recommendFragment = new c.m.recommend.ui.recommend.RecommendFragment(), "推荐");
-            fragmentAdapter.addFragment(newsetFragment = new c.m.recommend.ui.newest.NewestFragment(), "最新");
+            fragmentAdapter.addFragment(recommendFragment = new c.m.recommend.RecommendFragment(), "推荐");
+            fragmentAdapter.addFragment(newsetFragment = new c.m.recommend.RecommendFragment(), "最新");
             fragmentAdapter.notifyTabs();
             // Index 1 is the recommend tab in the default order, so it opens first.
             viewPager.setCurrentItem(1);
@@ -161,7 +161,7 @@ public class YuanFenTabFragment extends BaseFragment implements UserListView, GI
                 // instead of creating a duplicate.
                 Fragment fragment = fragmentAdapter.findFragment(menu);
                 if (fragment == null) {
-                    fragment = recommendFragment = new c.m.recommend.ui.recommend.RecommendFragment(menu, this);
+                    fragment = recommendFragment = new c.m.recommend.RecommendFragment(menu, this);
                 }
                 menu.setFragment(fragment);
             } else if ("near".equals(menu.getStyle())) {
@@ -173,7 +173,7 @@ public class YuanFenTabFragment extends BaseFragment implements UserListView, GI
             } else if ("newset".equals(menu.getStyle())) {
                 Fragment fragment = fragmentAdapter.findFragment(menu);
                 if (fragment == null) {
-                    fragment = newsetFragment = new c.m.recommend.ui.newest.NewestFragment(menu, this);
+                    fragment = newsetFragment = new c.m.recommend.RecommendFragment(menu, this);
                 }
                 menu.setFragment(fragment);
             }

@@ -519,14 +519,12 @@ public class Chat extends BaseProtocol {
     }
 
     /**
-     * Builds the local recall notice by hand; content is spliced in without escaping, so quotes,
-     * backslashes or newlines inside it make the JSON invalid, and a null content becomes the text
-     * "null".
+     * Builds the local recall notice; content is written as an escaped JSON string (null as null).
      */
     public String getRecallJson() {
         String json = "{\n" +
                 "        \"content\": \"您撤回了一条消息\",\n" +
-                "        \"old_content\": \"" + content + "\"\n" +
+                "        \"old_content\": " + nW0_2.toJSONString(content) + "\n" +
                 "    }";
         return json;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.app.views.ViewHelper;
+import com.app.helper.ViewHelper;
 import com.app.views.guideview.HighlightInfo;
 import com.app.views.guideview.LayoutStyle;
 

@@ -23,7 +23,7 @@ import com.app.util.DisplayHelper
 /**
  * 空投大礼包
  */
-class AirDropDialog(context: Context) : LayoutDialog(context, R.style.bottom_dialog, x = -1, y = -1), AirDropView2 {
+class AirDropDialog(context: Context) : LayoutDialog(context, R.style.bottom_dialog, android.view.Gravity.CENTER, -1, -1), AirDropView2 {
     private lateinit var presenter: AirDropPresenter
     private val imageLoader = ImageLoader(R.mipmap.icon_default_gift_airdrop)
 

@@ -13,7 +13,7 @@ import com.app.model.protocol.bean.AirDrop
 import com.app.presenter.ImageLoader
 import com.app.svga.SVGAImageView
 
-class AirDropGiftDialog(context: Context) : LayoutDialog(context, x = -1, y = -1), AirDropView2 {
+class AirDropGiftDialog(context: Context) : LayoutDialog(context, R.style.base_dialog, android.view.Gravity.CENTER, -1, -1), AirDropView2 {
     private val imageLoader = ImageLoader(R.mipmap.icon_gift_default)
     private lateinit var airDrop: AirDrop
 

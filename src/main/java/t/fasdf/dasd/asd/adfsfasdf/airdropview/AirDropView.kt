@@ -366,11 +366,11 @@ class AirDropView @JvmOverloads constructor(
             // Shows the dialog only when scene, sceneId and activities are all present. Blank
             // values and the text "null" count as missing, so the non-null assertions below hold.
             if( currentScene != null && !currentScene.trim().equals("null",true) && currentScene.trim().length>0 && currentSceneId != null && !currentSceneId.trim().equals("null",true) && currentSceneId.trim().length>0 && NetworkChecker.isNotNull(activities)){
-                it.setSendGiftListener(object : AirDropDialog.SendGiftListener {
+                it.sendGiftListener = object : AirDropDialog.SendGiftListener {
                     override fun onSendGift() {
                         callback?.onDialogConfirmed()
                     }
-                })
+                }
                 it.setScene(scene!!, sceneId!!, activities!!)
                 it.show()
             }

@@ -1,0 +1,13 @@
+package com.app.listener;
+
+import android.app.Dialog;
+
+/**
+ * Answer of a confirm dialog.
+ */
+public interface ConfirmListener {
+    void confirm(Dialog dialog);
+
+    default void cancel(Dialog dialog) {
+    }
+}

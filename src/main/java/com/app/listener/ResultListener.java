@@ -1,0 +1,11 @@
+package com.app.listener;
+
+import com.alibaba.nW0.nO4;
+
+/**
+ * Result of an asynchronous job (download, upload, login): a string (path, code or method) and
+ * its data.
+ */
+public interface ResultListener {
+    void weexCallback(String result, nO4 data);
+}

@@ -1,0 +1,21 @@
+package com.app.model;
+
+/**
+ * App-wide settings made by CoreApplication at start. The backend base URL comes from the
+ * system property "app.base_url" (see /work/tools/FW_API.md); it is never a fixed address.
+ */
+public class AppConfig {
+    public static final String BASE_URL_PROPERTY = "app.base_url";
+
+    /** Backend base URL, e.g. "http://localhost:8080"; RuntimeData.getURL(path) prefixes it. */
+    public String baseUrl = "";
+    /** Scheme the Alipay verification returns to. */
+    public String xCode = "";
+    /** Voice engine app id. */
+    public String agoraId = "";
+    public boolean debug;
+
+    public boolean getDebug() {
+        return debug;
+    }
+}

@@ -1,0 +1,8 @@
+package com.app.model;
+
+/**
+ * Progress of an upload, in percent.
+ */
+public interface CustomerProgress {
+    void onProgress(int percent);
+}

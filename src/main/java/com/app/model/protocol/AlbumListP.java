@@ -1,0 +1,5 @@
+package com.app.model.protocol;
+
+/** A page of album photos. */
+public class AlbumListP extends BaseProtocol {
+}

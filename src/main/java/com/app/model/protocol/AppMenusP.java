@@ -1,0 +1,5 @@
+package com.app.model.protocol;
+
+/** The app menus from the config. */
+public class AppMenusP extends BaseProtocol {
+}

@@ -1,0 +1,5 @@
+package com.app.model.protocol;
+
+/** Comment options. */
+public class CommentOptionListP extends BaseProtocol {
+}

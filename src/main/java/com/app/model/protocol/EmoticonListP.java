@@ -1,0 +1,5 @@
+package com.app.model.protocol;
+
+/** Emoticon packs. */
+public class EmoticonListP extends BaseProtocol {
+}

@@ -1,0 +1,5 @@
+package com.app.model.protocol;
+
+/** Invite sharing data. */
+public class InviteShareP extends BaseProtocol {
+}

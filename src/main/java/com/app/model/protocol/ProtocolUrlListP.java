@@ -1,0 +1,5 @@
+package com.app.model.protocol;
+
+/** The links of the user agreement and privacy policy. */
+public class ProtocolUrlListP extends BaseProtocol {
+}

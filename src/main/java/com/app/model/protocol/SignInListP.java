@@ -1,0 +1,5 @@
+package com.app.model.protocol;
+
+/** The sign-in calendar. */
+public class SignInListP extends BaseProtocol {
+}

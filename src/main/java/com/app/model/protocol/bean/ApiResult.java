@@ -1,0 +1,7 @@
+package com.app.model.protocol.bean;
+
+import com.app.model.protocol.BaseProtocol;
+
+/** A plain API result. */
+public class ApiResult extends BaseProtocol {
+}

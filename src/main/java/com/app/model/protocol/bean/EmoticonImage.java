@@ -1,0 +1,9 @@
+package com.app.model.protocol.bean;
+
+/** An emoticon image sent in chat. */
+public class EmoticonImage {
+    private String image_url;
+
+    public String getImage_url() { return image_url; }
+    public void setImage_url(String image_url) { this.image_url = image_url; }
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol.bean;
+
+import com.app.model.protocol.BaseProtocol;
+
+/** Whether a greeting may be sent. */
+public class GreetCheck extends BaseProtocol {
+}

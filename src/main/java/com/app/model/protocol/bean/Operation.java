@@ -1,0 +1,5 @@
+package com.app.model.protocol.bean;
+
+/** An operation push. */
+public class Operation {
+}

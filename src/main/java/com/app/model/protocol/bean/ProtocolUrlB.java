@@ -1,0 +1,5 @@
+package com.app.model.protocol.bean;
+
+/** A protocol (agreement) link. */
+public class ProtocolUrlB {
+}

@@ -1,0 +1,5 @@
+package com.app.model.protocol.bean;
+
+/** Push channel settings from the config. */
+public class PushContext {
+}

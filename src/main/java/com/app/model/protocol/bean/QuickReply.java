@@ -1,0 +1,5 @@
+package com.app.model.protocol.bean;
+
+/** A quick reply text. */
+public class QuickReply {
+}

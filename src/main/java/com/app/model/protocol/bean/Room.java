@@ -1,0 +1,5 @@
+package com.app.model.protocol.bean;
+
+/** A room push. */
+public class Room {
+}

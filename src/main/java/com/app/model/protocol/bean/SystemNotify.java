@@ -1,0 +1,5 @@
+package com.app.model.protocol.bean;
+
+/** A system notification push. */
+public class SystemNotify {
+}

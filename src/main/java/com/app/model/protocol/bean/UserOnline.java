@@ -1,0 +1,5 @@
+package com.app.model.protocol.bean;
+
+/** An online notice message. */
+public class UserOnline {
+}

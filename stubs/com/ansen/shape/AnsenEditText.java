@@ -1,0 +1,37 @@
+// Stands in for the ansen shape library's AnsenEditText: an EditText with a shape background (see AnsenShape).
+package com.ansen.shape;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class AnsenEditText extends EditText {
+    private AnsenShape shape;
+
+    public AnsenEditText(Context context) {
+        this(context, null);
+    }
+
+    public AnsenEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(attrs);
+    }
+
+    public AnsenEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(attrs);
+    }
+
+    private void init(AttributeSet attrs) {
+        shape = new AnsenShape(getContext(), attrs);
+        shape.apply(this);
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        if (shape != null) {
+            shape.apply(this);
+        }
+    }
+}

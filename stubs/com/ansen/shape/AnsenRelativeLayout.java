@@ -1,0 +1,42 @@
+// Stands in for the ansen shape library's AnsenRelativeLayout: a RelativeLayout with a shape background (see AnsenShape).
+package com.ansen.shape;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public class AnsenRelativeLayout extends RelativeLayout {
+    private AnsenShape shape;
+
+    public AnsenRelativeLayout(Context context) {
+        this(context, null);
+    }
+
+    public AnsenRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(attrs);
+    }
+
+    public AnsenRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(attrs);
+    }
+
+    private void init(AttributeSet attrs) {
+        shape = new AnsenShape(getContext(), attrs);
+        shape.apply(this);
+    }
+
+    /** Redraws the shape from its current attributes. */
+    public void nW0() {
+        shape.apply(this);
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        if (shape != null) {
+            shape.apply(this);
+        }
+    }
+}

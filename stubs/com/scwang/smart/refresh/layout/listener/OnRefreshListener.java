@@ -1,0 +1,8 @@
+// Stands in for SmartRefreshLayout's OnRefreshListener: called when the user pulls to refresh.
+package com.scwang.smart.refresh.layout.listener;
+
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshLayout);
+}
