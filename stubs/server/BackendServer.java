@@ -46,6 +46,7 @@ public class BackendServer {
         FamilyChatPaths.register();
         VoicePaths.register();
         MiscPaths.register();
+        GiftPaths.register();
     }
 
     public static synchronized void path(String path, Handler handler) {

@@ -11,14 +11,12 @@ import java.util.List;
 
 /**
  * The home tab: the user list with its tabs and the pages of each tab (UserListServiceImpl,
- * /api/user_lists/...), and the TV news (ServerApiImpl /api/app/fetch_televisions, from the seed's
- * "televisions").
+ * /api/user_lists/...). Its TV news are FamilyChatPaths' /api/app/fetch_televisions.
  */
 public class HomePaths {
     static void register() {
         path("/api/user_lists/load_user_list", HomePaths::userList);
         path("/api/user_lists/load_friends_of", HomePaths::usersOf);
-        path("/api/app/fetch_televisions", HomePaths::televisions);
     }
 
     /** The tabs of the home user list, with the first page of recommended users. */
@@ -75,13 +73,5 @@ public class HomePaths {
         List<JSONObject> profiles = new ArrayList<>();
         for (JSONObject user : list) profiles.add(r.state().profile(user));
         return profiles;
-    }
-
-    /** key: the TV news of that place ("home"). */
-    static JSONObject televisions(Request r) {
-        JSONObject answer = Answers.ok();
-        JSONArray news = r.state().seed.getJSONArray("televisions");
-        answer.put("televisions", "home".equals(r.str("key")) && news != null ? news : new JSONArray());
-        return answer;
     }
 }

@@ -99,6 +99,7 @@ public class State {
         answer.putAll(profile(user));
         answer.put("sid", sid);
         answer.put("mobile", user.getString("mobile"));
+        answer.put("diamond_info", GiftPaths.wallet(user));
         return answer;
     }
 

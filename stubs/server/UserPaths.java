@@ -111,6 +111,7 @@ public class UserPaths {
         answer.put("mobile", user.getString("mobile"));
         answer.put("real_person_status", user.getIntValue("real_person_status"));
         answer.put("teenager_status", user.getIntValue("teenager_status"));
+        answer.put("diamond_info", GiftPaths.wallet(user));
         JSONObject family = r.state().familyOf(user.getIntValue("id"));
         if (family != null) answer.put("family", r.state().family(family, user));
         return answer;

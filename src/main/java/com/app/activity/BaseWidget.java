@@ -147,6 +147,10 @@ public class BaseWidget extends FrameLayout implements BaseView, OnRefreshListen
         if (view != null) view.setText(text);
     }
 
+    public void setText(int id, int resId) {
+        setText(id, getString(resId));
+    }
+
     public void setSelected(int id, boolean selected) {
         setSelected(findViewById(id), selected);
     }

@@ -53,7 +53,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
     public void show(final GiftInfo giftInfo) {
         if (giftInfo == null) return;
 
-        String url = "";
+        String url = GiftUrlUtil.buildSvgaUrl(giftInfo);
         if (!TextUtils.isEmpty(url)) {
             loadGiftSvga(url, giftInfo);
         } else {

@@ -244,7 +244,7 @@ public class GiftView extends LinearLayout implements IGiftView {
         hide();
       } else if (v.getId() == R.id.tv_bottom_left_tip) {
         if (isBatchChat()) {
-          presenter.loadUsers();
+          presenter.refreshUsers();
         }
       } else if (v.getId() == R.id.rl_noble_banner) {
         if (presenter.getGiftList() != null) {

@@ -40,8 +40,8 @@ public class PusherConfig {
      * Returns this so calls can be chained onto the constructor.
      */
     public PusherConfig setAppCredentials(String channelName, String appId) {
-        this.appId = channelName;
-        this.appKey = appId;
+        this.channelName = channelName;
+        this.appId = appId;
         return this;
     }
 
@@ -52,23 +52,23 @@ public class PusherConfig {
     }
 
     public String getChannelName() {
-        return appId;
+        return channelName;
     }
 
     public String getAppId() {
-        return appKey;
+        return appId;
     }
 
     public String getAppKey() {
-        return this.secondaryKey;
+        return this.appKey;
     }
 
     public String getSecondaryKey() {
-        return this.secondaryId;
+        return this.secondaryKey;
     }
 
     public String getSecondaryId() {
-        return this.tag;
+        return this.secondaryId;
     }
 
     public String getRegion() {

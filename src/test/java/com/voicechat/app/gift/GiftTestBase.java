@@ -1,0 +1,74 @@
+package com.voicechat.app.gift;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.app.controller.AppFacade;
+import com.app.controller.AppServiceFacade;
+import com.app.model.RuntimeData;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.FamilyVoiceRoomP;
+import com.app.model.protocol.bean.User;
+import com.voicechat.app.AppTestBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import c.m.m.activity.KiwiVoiceRoomActivity;
+import server.BackendServer;
+
+/** Sign-in on the stand-in, waiting for answers, and 星光家族's (201) voice room opened by the app. */
+abstract class GiftTestBase extends AppTestBase {
+    static final int FAMILY = 201;
+
+    static void login(int userId) {
+        JSONObject answer = BackendServer.state().login(BackendServer.state().users.get(userId));
+        RuntimeData.getInstance().setSid(answer.getString("sid"));
+        RuntimeData.getInstance().setUser(JSON.parseObject(answer.toJSONString(), User.class));
+        RuntimeData.getInstance().setLoginStatus(true);
+    }
+
+    static int diamond(int userId) {
+        return BackendServer.state().users.get(userId).getIntValue("diamond");
+    }
+
+    /** Runs the main looper (its clock moving on a little) until the condition holds, at most 10 s. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The patriarch (104) opens the family room if it is not open; then the user enters it through the navigator. */
+    static Activity enterRoom(int userId) {
+        login(104);
+        AppServiceFacade.getVoiceRoomApi().createRoom(String.valueOf(FAMILY), "星光夜话", "0", "0", "inside",
+                FamilyVoiceRoomP.class, new RequestDataCallback<FamilyVoiceRoomP>());
+        settle();
+        login(userId);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        AppFacade.getNavigator().getRouter().openVoiceRoom(FAMILY);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the voice room did not open", intent);
+        Activity room = Robolectric.buildActivity(KiwiVoiceRoomActivity.class, intent).setup().get();
+        settle();
+        return room;
+    }
+}
