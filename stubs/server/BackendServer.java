@@ -40,13 +40,13 @@ public class BackendServer {
     static {
         UserPaths.register();
         FamilyPaths.register();
-        ChatPaths.register();
         AppPaths.register();
         HomePaths.register();
         FamilyChatPaths.register();
         VoicePaths.register();
         MiscPaths.register();
         GiftPaths.register();
+        NavPaths.register();
     }
 
     public static synchronized void path(String path, Handler handler) {

@@ -39,6 +39,7 @@ public class FamilyChatPaths {
         final Map<Integer, JSONObject> redPackets = new HashMap<>();
         final Map<Integer, Map<Integer, Integer>> grabs = new HashMap<>();
         final Map<String, Long> readMarks = new HashMap<>();
+        final Map<String, String> callAnswers = new HashMap<>();
         final Random random = new Random();
         JSONArray televisions = new JSONArray();
         JSONObject banners = new JSONObject();
@@ -65,6 +66,7 @@ public class FamilyChatPaths {
         path("/api/app/fetch_banner_list_for", FamilyChatPaths::banners);
         path("/api/app/fetch_red_packet_by_id", FamilyChatPaths::redPacket);
         path("/api/red_packets/fetch_red_packet", FamilyChatPaths::grab);
+        path("/api/comments/load_agora_dialog_for", FamilyChatPaths::answerCall);
     }
 
     static synchronized Data data(State state) {
@@ -442,6 +444,24 @@ public class FamilyChatPaths {
         user.put("diamond", user.getIntValue("diamond") + amount);
         JSONObject answer = packetFor(r, packet, userId);
         answer.put("error_reason", "抢到" + amount + "钻石");
+        return answer;
+    }
+
+    /** call_id, action accept|reject: the callee's answer to a call offer (the incoming call banner); once per call. */
+    static JSONObject answerCall(Request r) {
+        if (r.user() == null) return Answers.needLogin();
+        String id = r.str("call_id"), action = r.str("action");
+        if (!"accept".equals(action) && !"reject".equals(action)) return Answers.error(-1, "unknown action " + action);
+        Map<String, String> answers = data(r.state()).callAnswers;
+        if (id.isEmpty() || answers.containsKey(id)) return Answers.error(-1, "通话已结束");
+        answers.put(id, action);
+        JSONObject answer = Answers.ok();
+        answer.put("id", id);
+        answer.put("action", action);
+        if ("accept".equals(action)) {
+            answer.put("channel_no", "call_" + id);
+            answer.put("token", "token_" + id + "_" + r.user().getIntValue("id"));
+        }
         return answer;
     }
 }

@@ -158,10 +158,14 @@ public class VoicePaths {
         return action.run(room, me);
     }
 
-    /** As inRoom, for managers only. */
+    /** Runs the action for a manager of the open room of parameter room_id (also from the family chat). */
     static JSONObject managed(Request r, RoomAction action) {
-        return inRoom(r, (room, me) -> manager(r, room, me) ? action.run(room, me)
-                : Answers.error(-1, "只有族长和长老可以操作"));
+        if (r.user() == null) return Answers.needLogin();
+        Room room = room(r);
+        if (room == null) return Answers.error(-1, "语音房不存在");
+        if (!room.open()) return Answers.error(-1, "语音房已关闭");
+        int me = r.user().getIntValue("id");
+        return manager(r, room, me) ? action.run(room, me) : Answers.error(-1, "只有族长和长老可以操作");
     }
 
     // ------------------------------------------------------------------ create, enter, leave, close
@@ -314,19 +318,17 @@ public class VoicePaths {
 
     /** room_id: a manager closes the room; everyone leaves it. */
     static JSONObject close(Request r) {
-        if (r.user() == null) return Answers.needLogin();
-        Room room = room(r);
-        if (room == null || !room.open()) return Answers.error(-1, "语音房已关闭");
-        if (!manager(r, room, r.user().getIntValue("id"))) return Answers.error(-1, "只有族长和长老可以关闭语音房");
-        room.info.put("status", 0);
-        room.info.put("closed_at", System.currentTimeMillis());
-        room.host = 0;
-        Arrays.fill(room.seats, 0);
-        room.applicants.clear();
-        room.invited.clear();
-        room.online.clear();
-        room.chats.add(chat(r, room, "notify", "语音房已关闭", 0));
-        return Answers.ok("语音房已关闭");
+        return managed(r, (room, me) -> {
+            room.info.put("status", 0);
+            room.info.put("closed_at", System.currentTimeMillis());
+            room.host = 0;
+            Arrays.fill(room.seats, 0);
+            room.applicants.clear();
+            room.invited.clear();
+            room.online.clear();
+            room.chats.add(chat(r, room, "notify", "语音房已关闭", 0));
+            return Answers.ok("语音房已关闭");
+        });
     }
 
     // ------------------------------------------------------------------ seats

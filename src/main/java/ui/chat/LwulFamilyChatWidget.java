@@ -1394,7 +1394,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatWidgetCallba
                     presenter.setLoading(false);
                     flushPendingMessages();
                     // The visible list is trimmed to the cap before appending. The adapter insert
-                    // is posted using the size before addAll.
+                    // uses the size before addAll.
                     trimOldMessages(presenter.getMessages().size() - maxCachedMessages);
                     int start = presenter.getMessages().size();
                     presenter.getMessageLock().lock();
@@ -1918,12 +1918,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatWidgetCallba
     @Override
     public void onItemsInserted(final int start, final int count) {
         if (adapter != null && recyclerView != null) {
-            recyclerView.post(new Runnable() {
-                @Override
-                public void run() {
-                    adapter.notifyItemRangeInserted(start, count);
-                }
-            });
+            adapter.notifyItemRangeInserted(start, count);
         }
     }
 

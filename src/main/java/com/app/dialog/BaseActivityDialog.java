@@ -8,6 +8,8 @@ import android.view.WindowManager;
 import com.app.activity.BaseActivity;
 import com.app.base.R;
 
+import common.Defaults;
+
 /**
  * 以弹窗形式显示的 Activity 基类：
  * 1. 支持 Activity 生命周期
@@ -57,6 +59,7 @@ public abstract class BaseActivityDialog extends BaseActivity {
             WindowManager.LayoutParams attrs = window.getAttributes();
             attrs.width = dialogWidth;
             attrs.height = dialogHeight;
+            Defaults defaults = Defaults.DEFAULT;
             window.setAttributes(attrs);
             window.setGravity(gravity);
             // Uses whatever the fields hold now, so setDialogGravity and setCloseOnTouchOutside

@@ -182,7 +182,7 @@ public class SVGAParser {
             switch (tag & 7) {
                 case 0: varint(); break;
                 case 1: p += 8; break;
-                case 2: p += (int) varint(); break;
+                case 2: { int len = (int) varint(); p += len; break; } // the length first: "p +=" would read p before it
                 case 5: p += 4; break;
                 default: throw new IllegalStateException("wire type " + (tag & 7));
             }

@@ -545,7 +545,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
                 @Override
                 public void run() {
                     guideView.addHighlight(view, new GuideHighlight.GuideHighlightStep(R.layout.guide_switch_voice_room, R.id.iv_point));
-                    guideView.setShape(HighlightShape.NOLIGHT)
+                    guideView.setShape(HighlightShape.NOLIGHT).enableAutoNext()
                                     .setOnDismissListener(new GuideView.OnDismissListener() {
                                         @Override
                                         public void onDismiss() {

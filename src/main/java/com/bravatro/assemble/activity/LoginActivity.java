@@ -1,5 +1,6 @@
 package com.bravatro.assemble.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.app.activity.BaseActivity;
@@ -21,7 +22,8 @@ public class LoginActivity extends BaseActivity {
     protected void onCreateContent(Bundle savedInstanceState) {
         LoginFileStore.getInstance().restoreLogin(this);
         if (RuntimeData.getInstance().isLogin()) {
-            AppFacade.getNavigator().getRouter().handleLaunch("launch_url", "launch_flag", null);
+            if (!AppFacade.getNavigator().getRouter().handleLaunch("launch_url", "launch_flag", null))
+                startActivity(new Intent(this, MainActivity.class));
             finish();
             return;
         }

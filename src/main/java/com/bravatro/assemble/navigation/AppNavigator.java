@@ -221,6 +221,7 @@ public class AppNavigator extends BaseNavigator {
         }
         // Binding happens after show(), so the view is already inflated from the chosen layout.
         topTipView.bindNotify(notify);
+        topTipView.setShow(true);
     }
 
     /**

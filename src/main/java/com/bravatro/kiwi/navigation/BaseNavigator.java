@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.app.audio.AudioPlayer;
 import com.app.callback.ResultCallback;
 import com.app.controller.AccountService;
+import com.app.controller.AppServiceFacade;
 import com.app.calldialog.CallDialogManager;
 import com.app.controller.route.AccountServiceImpl;
 import com.app.dialog.WebDialog;
@@ -27,7 +28,6 @@ import com.app.model.form.Form;
 import com.app.model.form.UserForm;
 import com.app.model.form.VideoForm;
 import com.app.model.net.HTTPCaller;
-import com.app.model.net.NameValuePair;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.GeneralResultP;
@@ -56,9 +56,7 @@ import com.bravatro.giftanim.GiftInfo;
 import com.bravatro.giftanim.GiftStreamerView;
 import com.module.voiceroom.floatwindow.VoiceRoomFloatManager;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -269,12 +267,12 @@ public abstract class BaseNavigator implements com.app.controller.AppNavigator {
 
     @Override
     public void fetchGeneralResultByIndex(String type_key, int type_value, RequestDataCallback<GeneralResultP> callback) {
-        post("fetch_general_result_by_index", callback, "type_key", type_key, "type_value", String.valueOf(type_value));
+        AppServiceFacade.getServerApi().fetchGeneralResult(type_key, String.valueOf(type_value), callback);
     }
 
     @Override
     public void fetchGeneralResultTriple(String username, String type, String extra, int pageSize, RequestDataCallback<GeneralResultP> callback) {
-        post("fetch_general_result_triple", callback, "username", username, "type", type, "extra", extra, "per_page", String.valueOf(pageSize));
+        AppServiceFacade.getServerApi().fetchGeneralResult(type, username, callback);
     }
 
     @Override
@@ -289,21 +287,12 @@ public abstract class BaseNavigator implements com.app.controller.AppNavigator {
 
     @Override
     public void fetchGeneralResult(RequestDataCallback<GeneralResultP> callback) {
-        post("fetch_general_result", callback);
+        AppServiceFacade.getTaskService().loadGeneralResult(callback);
     }
 
     @Override
     public void fetchGeneralResultByKey(String amount, RequestDataCallback<GeneralResultP> callback) {
-        post("fetch_general_result_by_key", callback, "amount", amount);
-    }
-
-    /** One request of the navigator's own: POST to /api/navigator/{method}. */
-    private void post(String method, RequestDataCallback<GeneralResultP> callback, String... pairs) {
-        List<NameValuePair> list = new ArrayList<>();
-        for (int i = 0; i + 1 < pairs.length; i += 2) {
-            list.add(new NameValuePair(pairs[i], pairs[i + 1]));
-        }
-        HTTPCaller.Instance().post(GeneralResultP.class, RuntimeData.getInstance().getURL("/api/navigator/" + method), list, callback);
+        AppServiceFacade.getServerApi().fetchGeneralResult("amount", amount, callback);
     }
 
     private SharedPreferences prefs() {
@@ -576,8 +565,8 @@ public abstract class BaseNavigator implements com.app.controller.AppNavigator {
     /** Voice messages stay silent while a call holds the audio. */
     public boolean isAudioPlayBlocked() { return CallDialogManager.getInstance().isInCall(); }
 
-    /** Type 1 is the privacy policy, 2 the user agreement. */
-    public void showAgreement(int type) { openUrl("url://m/agreements?type=" + type); }
+    /** Type 1 is the privacy policy, 2 the user agreement: the link the session holds for it. */
+    public void showAgreement(int type) { openUrl(session.getSession().resolveProtocolUrl(String.valueOf(type))); }
 
     public void openAgreementPage(int type) { showAgreement(type); }
 
@@ -592,15 +581,8 @@ public abstract class BaseNavigator implements com.app.controller.AppNavigator {
 
     public void openAvatarFrame(String url) { openUrl(url); }
 
-    /** A red packet's own page when it has one, else the backend's red packet page for its action and scene. */
-    public void openRedPacket(RedPacket redPacket) {
-        if (!TextUtils.isEmpty(redPacket.getClient_url())) {
-            openUrl(redPacket.getClient_url());
-        } else {
-            openUrl("url://m/red_packets?action=" + redPacket.getAction() + "&scene=" + redPacket.getScene()
-                    + "&scene_id=" + redPacket.getScene_id());
-        }
-    }
+    /** A red packet's own page (its client_url). */
+    public void openRedPacket(RedPacket redPacket) { openUrl(redPacket.getClient_url()); }
 
     public void sendRedPacket(RedPacket redPacket) { openRedPacket(redPacket); }
 

@@ -17,6 +17,8 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.SmsToken;
 import com.app.model.protocol.bean.User;
+import com.app.presenter.ConfigPresenter;
+import com.app.view.UserInfoView;
 import com.voicechat.app.AppTestBase;
 
 import org.junit.Before;
@@ -58,6 +60,15 @@ abstract class FamilyTestBase extends AppTestBase {
         waitFor(() -> RuntimeData.getInstance().isLogin() && RuntimeData.getInstance().getUser() != null
                 && RuntimeData.getInstance().getUser().getId() == userId);
         assertEquals(userId, RuntimeData.getInstance().getUser().getId());
+        // the client config, as the app fetches it once signed in (tourist mode, review build)
+        final boolean[] config = new boolean[1];
+        new ConfigPresenter(new UserInfoView() {
+            @Override
+            public void showUser(User user) {
+                config[0] = true;
+            }
+        }).fetchClientConfig(RuntimeData.getInstance().getUser());
+        waitFor(() -> config[0]);
     }
 
     /** A tap after the last one: lets the clock pass the fast-click filter's half second first. */

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
-import com.ansen.chatinput.adapter.cE2;
 import com.bravatro.giftanim.GiftStreamerView;
 import com.bravatro.giftview.GiftView;
 import com.voicechat.app.R;
@@ -35,23 +32,12 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest extends GiftTestBase {
 
-    /** What the room's user menu does for "send gift" to 阿杰 (102). */
-    private static GiftView openPanel(Activity room) {
-        GiftView panel = find(room, GiftView.class);
-        panel.setOptionType("familychat_personal");
-        panel.setAll(false);
-        panel.setUserId(102);
-        panel.setNickName("阿杰");
-        panel.loadGifts();
-        panel.show();
-        waitFor(() -> panel.findViewById(R.id.tv_give).getVisibility() == View.VISIBLE);
-        return panel;
-    }
-
-    /** Taps the gift at the position on the panel's first tab. */
-    private static void pick(GiftView panel, int position) {
-        GridView grid = ((cE2) ((ViewPager) panel.findViewById(R.id.viewpager)).getAdapter()).nW0(0);
-        grid.getAdapter().getView(position, null, grid).performClick();
+    /** The popup's list, laid out so its rows exist. */
+    private static RecyclerView laidOut(PopupWindow popup) {
+        RecyclerView list = popup.getContentView().findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 400, list.getMeasuredHeight());
+        return list;
     }
 
     private static PopupWindow latestPopup() {
@@ -67,7 +53,7 @@ public class GiftTest extends GiftTestBase {
         Activity room = enterRoom(104);
         GiftView panel = openPanel(room);
         assertEquals("2000", text(panel, R.id.tv_my_diamond_number));
-        panel.findViewById(R.id.tv_give).performClick(); // 玫瑰 (10) is picked by default
+        tap(panel.findViewById(R.id.tv_give)); // 玫瑰 (10) is picked by default
         waitFor(() -> find(room, GiftStreamerView.class) != null);
 
         assertEquals(1990, diamond(104));
@@ -86,32 +72,25 @@ public class GiftTest extends GiftTestBase {
         Activity room = enterRoom(104);
         GiftView panel = openPanel(room);
         pick(panel, 3); // 跑车: 300, at most 10
-        panel.findViewById(R.id.tv_number).performClick();
+        tap(number(panel));
         PopupWindow popup = latestPopup();
-        RecyclerView list = popup.getContentView().findViewById(R.id.recyclerview);
+        RecyclerView list = laidOut(popup);
         List<String> counts = new ArrayList<>();
-        RecyclerView.ViewHolder ten = null;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
-            list.getAdapter().bindViewHolder(holder, i);
-            counts.add(((TextView) holder.itemView).getText().toString());
-            if (i == 1) ten = holder;
-        }
+        for (int i = 0; i < list.getChildCount(); i++) counts.add(((TextView) list.getChildAt(i)).getText().toString());
         assertEquals(List.of("1", "10"), counts);
 
-        ten.itemView.performClick();
-        assertEquals("10", text(panel, R.id.tv_number));
+        list.getChildAt(1).performClick();
+        assertEquals("10", ((TextView) number(panel)).getText().toString());
         assertTrue(!popup.isShowing());
         int before = diamond(104);
-        panel.findViewById(R.id.tv_give).performClick();
+        tap(panel.findViewById(R.id.tv_give));
         waitFor(() -> diamond(104) != before);
         assertEquals(before - 3000, diamond(104));
 
         pick(panel, 0); // another gift starts again at 1, with every count offered
-        assertEquals("1", text(panel, R.id.tv_number));
-        panel.findViewById(R.id.tv_number).performClick();
-        assertEquals(7, ((RecyclerView) latestPopup().getContentView()
-                .findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        assertEquals("1", ((TextView) number(panel)).getText().toString());
+        tap(number(panel));
+        assertEquals(7, laidOut(latestPopup()).getChildCount());
     }
 
     @Test
@@ -119,7 +98,7 @@ public class GiftTest extends GiftTestBase {
         Activity room = enterRoom(103); // 80 diamonds
         GiftView panel = openPanel(room);
         pick(panel, 4); // 城堡: 1000
-        panel.findViewById(R.id.tv_give).performClick();
+        tap(panel.findViewById(R.id.tv_give));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("钻石余额不足，请先充值", ShadowToast.getTextOfLatestToast());

@@ -1,0 +1,140 @@
+package com.voicechat.app.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.dialog.PrivacyPolicyDialog;
+import com.app.model.RuntimeData;
+import com.bravatro.assemble.activity.LoginActivity;
+import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.assemble.activity.PhoneLoginActivity;
+import com.mobile.auth.gatewayauth.LoginAuthActivity;
+import com.module.login.R;
+import com.voicechat.app.AppTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import server.BackendServer;
+import server.UserPaths;
+
+/** J2 one-key login with the privacy gate, J3 phone + SMS code login, J30 the cached login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest extends AppTestBase {
+
+    @Before
+    public void loggedOut() throws Exception {
+        BackendServer.start(BackendServer.port());
+        RuntimeData.getInstance().setLoginStatus(false);
+        RuntimeData.getInstance().setUser(null);
+        RuntimeData.getInstance().setCurrentActivity(null);
+    }
+
+    @Test
+    public void privacyGateThenOneKeyLoginReachesMainAndRestartSkipsLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        settle();
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertTrue(gate instanceof PrivacyPolicyDialog && gate.isShowing());
+        login.findViewById(R.id.ll_phone_login).performClick();      // blocked until confirmed
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        gate.findViewById(R.id.tv_confirm).performClick();            // confirmed: the one-key page opens
+        LoginAuthActivity page = Robolectric.buildActivity(LoginAuthActivity.class, started(LoginAuthActivity.class)).setup().get();
+        ((CheckBox) page.findViewById(com.app.base.R.id.authsdk_checkbox_view)).setChecked(true);
+        page.findViewById(com.app.base.R.id.authsdk_login_view).performClick();
+        waitFor(MainActivity.class);
+        assertTrue(RuntimeData.getInstance().isLogin());
+        assertEquals("13800000001", RuntimeData.getInstance().getUser().getMobile());
+
+        RuntimeData.getInstance().setLoginStatus(false);             // J30: a new start with the cached login
+        RuntimeData.getInstance().setUser(null);
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("13800000001", RuntimeData.getInstance().getUser().getMobile());
+    }
+
+    @Test
+    public void phoneLoginWithTheIssuedCodeReachesMainAWrongCodeDoesNot() {
+        PhoneLoginActivity screen = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        EditText phone = screen.findViewById(R.id.et_phone);
+        EditText code = screen.findViewById(R.id.et_verifiycode);
+        TextView send = screen.findViewById(R.id.tv_send_verifycode);
+        send.performClick();
+        assertEquals(screen.getString(R.string.phone_number_not_null), ShadowToast.getTextOfLatestToast());
+        phone.setText("1380000");
+        send.performClick();
+        assertEquals(screen.getString(R.string.phone_number_length_error), ShadowToast.getTextOfLatestToast());
+
+        phone.setText("13800000002");
+        send.performClick();
+        settle();
+        String issued = UserPaths.lastSmsCode("13800000002");
+        assertNotNull(issued);
+        code.setText(issued + "1");
+        screen.findViewById(R.id.tv_phone_login).performClick();
+        settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(RuntimeData.getInstance().isLogin());
+
+        code.setText(issued);
+        screen.findViewById(R.id.tv_phone_login).performClick();
+        waitFor(MainActivity.class);
+        assertEquals(102, RuntimeData.getInstance().getUser().getId());
+    }
+
+    @Test
+    public void sendCodeCountsDownSixtySeconds() {
+        PhoneLoginActivity screen = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        TextView send = screen.findViewById(R.id.tv_send_verifycode);
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("13800000001");
+        send.performClick();
+        assertFalse(send.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(send.getText().toString().matches("5[89]s"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(send.isEnabled());
+        assertEquals(screen.getString(R.string.fetch_again), send.getText().toString());
+    }
+
+    private static Intent started(Class<? extends Activity> screen) {
+        settle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen started, expected " + screen.getSimpleName(), intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Runs the answers in until the screen is started (others may start before it). */
+    private static void waitFor(Class<? extends Activity> screen) {
+        for (int i = 0; i < 100; i++) {
+            settle();
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (screen.getName().equals(intent.getComponent().getClassName())) return;
+            }
+        }
+        throw new AssertionError("no " + screen.getSimpleName() + " started");
+    }
+}
