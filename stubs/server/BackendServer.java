@@ -1,3 +1,4 @@
+// Part of the backend stand-in (the app's backend cannot be had): see BackendServer.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -39,6 +40,7 @@ public class BackendServer {
 
     static {
         UserPaths.register();
+        PayPaths.register();
         FamilyPaths.register();
         AppPaths.register();
         HomePaths.register();

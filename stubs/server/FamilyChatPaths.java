@@ -1,3 +1,4 @@
+// Part of the backend stand-in (the app's backend cannot be had): see BackendServer.
 package server;
 
 import static server.BackendServer.path;

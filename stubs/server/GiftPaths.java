@@ -1,3 +1,4 @@
+// Part of the backend stand-in (the app's backend cannot be had): see BackendServer.
 package server;
 
 import static server.BackendServer.path;
@@ -39,7 +40,7 @@ public class GiftPaths {
         public int value;
         public long boomAt;
         final Set<Integer> claimed = new HashSet<>();
-        final Map<Integer, List<JSONObject>> winners = new HashMap<>();
+        public final Map<Integer, List<JSONObject>> winners = new HashMap<>();
     }
 
     public static class Data {

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (the app's backend cannot be had): see BackendServer.
 package server;
 
 import static server.BackendServer.path;
@@ -17,6 +18,16 @@ public class HomePaths {
     static void register() {
         path("/api/user_lists/load_user_list", HomePaths::userList);
         path("/api/user_lists/load_friends_of", HomePaths::usersOf);
+        path("/api/users/load_fishes", HomePaths::fishes);
+        path("/api/users/add_comment", r -> r.user() == null ? Answers.needLogin() : Answers.ok());
+    }
+
+    /** position, tab: the ads of the main page (seed "fishes": pop, top banners, float_window). */
+    static JSONObject fishes(Request r) {
+        if (r.user() == null) return Answers.needLogin();
+        JSONObject answer = Answers.ok();
+        answer.putAll(r.state().seed.getJSONObject("fishes"));
+        return answer;
     }
 
     /** The tabs of the home user list, with the first page of recommended users. */

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (the app's backend cannot be had): see BackendServer.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -34,6 +35,8 @@ public class State {
     public final Map<Integer, List<Integer>> blacklists = new HashMap<>();
     public final Map<Integer, List<JSONObject>> chats = new HashMap<>();
     public final List<JSONObject> reports = new ArrayList<>();
+    /** payment orders (PayPaths): user_id, channel, product, fee, status "unpaid" until a payment service says paid. */
+    public final List<JSONObject> orders = new ArrayList<>();
     /** Gifts sent in voice rooms: room_id, sender_id, receiver_id, value, created_at (rankings, summaries). */
     public final List<JSONObject> roomGifts = new ArrayList<>();
     /** Uploaded files by the path they are served under (/files/...). */
@@ -100,6 +103,7 @@ public class State {
         answer.put("sid", sid);
         answer.put("mobile", user.getString("mobile"));
         answer.put("diamond_info", GiftPaths.wallet(user));
+        answer.put("newbie_task_guide", user.get("newbie_task_guide"));
         return answer;
     }
 
@@ -176,6 +180,9 @@ public class State {
         for (JSONObject other : families.values()) if (other.getIntValue("active_score") > score) rank++;
         answer.put("rank", "No." + rank);
         answer.put("week_rank", "No." + rank);
+        JSONObject room = VoicePaths.familyRoom(this, id);
+        answer.put("voice_room", room);
+        answer.put("voice_room_status", room == null ? 0 : 1);
         int role = viewer == null ? 0 : role(id, viewer.getIntValue("id"));
         answer.put("role", role);
         answer.put("is_join", role > 0);

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (the app's backend cannot be had): see BackendServer.
 package server;
 
 import static server.BackendServer.path;
@@ -112,6 +113,7 @@ public class UserPaths {
         answer.put("real_person_status", user.getIntValue("real_person_status"));
         answer.put("teenager_status", user.getIntValue("teenager_status"));
         answer.put("diamond_info", GiftPaths.wallet(user));
+        answer.put("newbie_task_guide", user.get("newbie_task_guide"));
         JSONObject family = r.state().familyOf(user.getIntValue("id"));
         if (family != null) answer.put("family", r.state().family(family, user));
         return answer;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (the app's backend cannot be had): see BackendServer.
 package server;
 
 import static server.BackendServer.path;
@@ -253,6 +254,22 @@ public class VoicePaths {
         }
         JSONObject answer = roomAnswer(r, room, me);
         answer.putAll(Answers.ok(room.open() ? "" : "语音房已关闭"));
+        return answer;
+    }
+
+    /** The family's open room as its detail shows it (voice_room, opened through its redirect_url), else null. */
+    static JSONObject familyRoom(State state, int familyId) {
+        Integer id = data(state).familyRoom.get(familyId);
+        Room room = id == null ? null : data(state).rooms.get(id);
+        if (room == null || !room.open()) return null;
+        JSONObject answer = new JSONObject();
+        answer.put("id", room.id());
+        answer.put("theme", room.info.getString("theme"));
+        answer.put("type", room.info.getString("type"));
+        answer.put("description", room.online.size() + "人在线");
+        answer.put("avatar_url", state.families.get(familyId).getString("avatar_url"));
+        answer.put("is_open", true);
+        answer.put("redirect_url", "app://voice_rooms/enter?family_id=" + familyId);
         return answer;
     }
 

@@ -24,6 +24,7 @@ import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GroupChatMessageListP;
 import com.app.model.protocol.TelevisionsListP;
 import com.app.model.protocol.bean.AgoraDialog;
+import com.app.model.protocol.bean.AirDrop;
 import com.app.model.protocol.bean.AirDropActivities;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.Emoticon;
@@ -379,6 +380,7 @@ public class ChatPresenter extends VoiceRoomPresenter {
             return;
         }
         requesting = true;
+        loadAirDropActivities();
         final boolean first = TextUtils.isEmpty(newestId);
         familyApi.fetchGroupChatMessages(getFamilyId(), newestId, new RequestDataCallback<GroupChatMessageListP>(this) {
             @Override
@@ -909,9 +911,34 @@ public class ChatPresenter extends VoiceRoomPresenter {
         }
     }
 
+    /** The family's airdrop, reloaded with the messages (its progress moves as members give gifts). */
+    private void loadAirDropActivities() {
+        AppServiceFacade.getTaskService().loadAirDropActivities("family", getFamilyId(), new RequestDataCallback<AirDropActivities>(this) {
+            @Override
+            public void dataCallback(AirDropActivities activities) {
+                if (view != null && checkResponse(activities, false) && activities.isErrorNone()) {
+                    airDropShown = true;
+                    view.onAirDropActivities(activities);
+                }
+            }
+        });
+    }
+
+    /** The user claims the airdrop whose countdown is running; the draw is shown or its reason. */
     public void onAirDropActivities(AirDropActivities activities) {
-        airDropShown = activities != null;
-        view.onAirDropActivities(activities);
+        AppServiceFacade.getTaskService().loadAirDrop(activities.getId(), new RequestDataCallback<AirDrop>(this) {
+            @Override
+            public void dataCallback(AirDrop drop) {
+                if (view == null || !checkResponse(drop, true)) {
+                    return;
+                }
+                if (drop.isErrorNone()) {
+                    view.onAirDropUpdated(drop);
+                } else {
+                    view.showToast(drop.getError_reason());
+                }
+            }
+        });
     }
 
     public boolean isAirDropShown() {

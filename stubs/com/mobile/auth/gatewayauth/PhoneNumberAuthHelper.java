@@ -67,7 +67,7 @@ public class PhoneNumberAuthHelper {
             return;
         }
         Intent intent = new Intent(from, LoginAuthActivity.class);
-        if (from == context) {
+        if (!(from instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         from.startActivity(intent);

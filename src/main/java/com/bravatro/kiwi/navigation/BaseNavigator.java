@@ -453,6 +453,8 @@ public abstract class BaseNavigator implements com.app.controller.AppNavigator {
             openPerfectInformation();
         } else if (url.startsWith("app://users/edit")) {
             openEditInfo();
+        } else if (url.startsWith("app://voice_rooms/enter")) {
+            openVoiceRoom(Integer.parseInt(uri.getQueryParameter("family_id")));
         } else if (url.startsWith("alipays://")) {
             alipay.AlipayApp.open(getCurrentActivity(), url);
         } else {

@@ -86,7 +86,9 @@ public class VoiceRoomView extends VoiceRoomView1 {
     public void bindRoom(VoiceRoomPresenter presenter, VoiceRoomBaseP room) {
         super.bindRoom(presenter, room);
         if (this.presenter == presenter) {
-            settingView.bindPresenter(presenter);
+            if (presenter instanceof com.module.voiceroom.FamilyVoiceRoomPresenter) { // the family chat's ChatPresenter is not one
+                settingView.bindPresenter(presenter);
+            }
             if (listener != null) {
                 listener.onRoomTap();
             }

@@ -53,6 +53,10 @@ abstract class ChatTestBase extends AppTestBase {
     public void freshServer() throws Exception {
         BackendServer.start(BackendServer.port());
         ChatPresenter.currentFamilyId = 0;
+        // the repeated-click guard's last time, from an earlier test's clock (Robolectric starts each test's clock anew)
+        Field last = com.luck.picture.lib.QD13.MR5.class.getDeclaredField("lastTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
     }
 
     @After
@@ -130,6 +134,15 @@ abstract class ChatTestBase extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The text of the last toast, plain or in the app's toast layout. */
+    static String toast() {
+        android.widget.Toast last = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (last == null) return null;
+        String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (text == null && last.getView() != null) text = String.valueOf(((TextView) last.getView().findViewById(R.id.txt_toast_message)).getText());
+        return text;
     }
 
     static TextView textView(View view, String text) {

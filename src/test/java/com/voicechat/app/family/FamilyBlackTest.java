@@ -19,6 +19,7 @@ import com.voicechat.app.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -95,7 +96,8 @@ public class FamilyBlackTest extends FamilyTestBase {
     public void onlyManagersSeeTheBlacklist() {
         login(103);
         Activity screen = blacklist();
-        settle();
+        waitFor(() -> "只有族长和长老可以修改".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("只有族长和长老可以修改", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows(screen).getAdapter().getItemCount());
     }
 }

@@ -8,11 +8,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.app.controller.AppFacade;
+import com.app.controller.AppServiceFacade;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.VoiceRoomBaseP;
 import com.app.model.protocol.bean.Family;
 import com.app.views.guideview.GuideView;
 import com.bravatro.assemble.activity.MainActivity;
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,7 +38,10 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 
 import bzq.vnui.pccnth.detail.WbogFamilyDetailWidget;
+import c.m.m.activity.CreateVoiveRoomActivityCMM;
 import c.m.m.activity.FamilyChatActivityCMM;
+import c.m.m.activity.KiwiVoiceRoomActivity;
+import c.m.m.module.share.ShareDialog;
 import c.m.m.activity.FamilyDetailActivityCMM;
 import c.m.m.activity.FamilyMembersActivityCMM;
 import c.m.m.activity.FamilyUpdateActivityCMM;
@@ -127,6 +137,45 @@ public class FamilyDetailTest extends FamilyTestBase {
         assertTrue(shown(second, R.id.iv_voice_room_guide));
         settle();
         assertNull(find(second, GuideView.class));
+    }
+
+    @Test
+    public void theVoiceRoomIsCreatedAfterThePermissionThenEnteredAndTheFamilyShared() {
+        login(104);
+        Activity detail = openDetail("201");
+        waitFor(() -> find(detail, GuideView.class) != null);
+        find(detail, GuideView.class).performClick();
+        assertFalse(shown(detail, R.id.rl_voice_room));
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        tap(detail.findViewById(R.id.iv_voice_room_guide)); // only the system's permission request opens
+        settle();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        noScreenStarted();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        tap(detail.findViewById(R.id.iv_voice_room_guide));
+        started(CreateVoiveRoomActivityCMM.class);
+
+        final boolean[] created = new boolean[1];
+        AppServiceFacade.getVoiceRoomApi().createRoom("201", "家族夜聊", "1", "0", "inside", VoiceRoomBaseP.class, new RequestDataCallback<VoiceRoomBaseP>() {
+            @Override
+            public void dataCallback(VoiceRoomBaseP room) {
+                created[0] = room != null && room.isErrorNone();
+            }
+        });
+        waitFor(() -> created[0]);
+        Activity again = openDetail("201");
+        assertTrue(shown(again, R.id.rl_voice_room));
+        assertFalse(shown(again, R.id.iv_voice_room_guide));
+        assertEquals("家族夜聊", text(again, R.id.tv_voice_room_name));
+        tap(again.findViewById(R.id.rl_voice_room));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        started(KiwiVoiceRoomActivity.class);
+
+        tap(again.findViewById(R.id.tv_share));
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.controller.AppFacade;
 import com.app.model.RuntimeData;
+import com.app.model.dao.bean.ChatListDM;
 import com.app.model.protocol.bean.Family;
 import com.bravatro.assemble.activity.MainActivity;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,6 +124,13 @@ public class FamilyManagementTest extends FamilyTestBase {
     @Test
     public void aMemberLeavesTheFamily() {
         Activity screen = settings(103);
+        // pinning and do-not-disturb stay on the device, in the family chat's entry
+        ((SwitchButton) screen.findViewById(R.id.sb_message_top)).setChecked(true);
+        assertEquals("置顶成功", ShadowToast.getTextOfLatestToast());
+        ((SwitchButton) screen.findViewById(R.id.sb_no_disturb)).setChecked(true);
+        assertTrue(ChatListDM.findByUserId(3).isTop());
+        assertTrue(ChatListDM.findByUserId(3).getExtInfo().isDontDisturb());
+
         screen.findViewById(R.id.rl_exit).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_confirm).performClick();

@@ -18,6 +18,7 @@ import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.SmsToken;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.ConfigPresenter;
+import com.app.util.SPManager;
 import com.app.view.UserInfoView;
 import com.voicechat.app.AppTestBase;
 
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +45,10 @@ abstract class FamilyTestBase extends AppTestBase {
     public void freshServer() throws Exception {
         BackendServer.start(BackendServer.port());
         RuntimeData.getInstance().setCurrentActivity(null); // the screen in front in an earlier test
+        // the preferences singleton holds the SharedPreferences of an earlier test's application
+        Field preferences = SPManager.class.getDeclaredField("instance");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
     }
 
     /** Phone login with the code the stand-in sent, as PhoneLoginPresenter does it. */

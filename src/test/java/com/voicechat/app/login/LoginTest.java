@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.app.dialog.PrivacyPolicyDialog;
 import com.app.model.RuntimeData;
+import com.app.util.SPManager;
+import c.m.m.activity.PerfectInformationActivityCMM;
 import com.bravatro.assemble.activity.LoginActivity;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.assemble.activity.PhoneLoginActivity;
@@ -48,6 +51,47 @@ public class LoginTest extends AppTestBase {
         RuntimeData.getInstance().setLoginStatus(false);
         RuntimeData.getInstance().setUser(null);
         RuntimeData.getInstance().setCurrentActivity(null);
+        SPManager.getInstance().putBoolean("login_agreement_check", false);
+    }
+
+    /** The privacy policy was accepted and the agreement ticked on an earlier start. */
+    private static void agreed() {
+        RuntimeData.getInstance().setShownPrivacyPolicyDialog(true);
+        SPManager.getInstance().putBoolean("login_agreement_check", true);
+    }
+
+    @Test
+    public void weChatLoginOfANewAccountGoesOnToCompleteTheProfile() {
+        agreed();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        System.setProperty("wechat.openid", "o-new-user");
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            login.findViewById(R.id.iv_weixin_login).performClick();
+            waitFor(PerfectInformationActivityCMM.class);
+            assertTrue(RuntimeData.getInstance().isLogin());
+            assertEquals("wx:o-new-user", BackendServer.state().users.get(RuntimeData.getInstance().getUser().getId()).getString("wx_openid"));
+        } finally {
+            System.clearProperty("wechat.openid");
+        }
+    }
+
+    @Test
+    public void aRefusedOneKeyLoginShowsTheServerReason() {
+        agreed();
+        System.setProperty("gatewayauth.phone", "10086");
+        try {
+            Robolectric.buildActivity(LoginActivity.class).setup();
+            LoginAuthActivity page = Robolectric.buildActivity(LoginAuthActivity.class, started(LoginAuthActivity.class)).setup().get();
+            page.findViewById(com.app.base.R.id.authsdk_login_view).performClick();
+            settle();
+            assertEquals("一键登录失败，请使用手机号登录", ShadowToast.getTextOfLatestToast());
+            assertFalse(RuntimeData.getInstance().isLogin());
+        } finally {
+            System.setProperty("gatewayauth.phone", "13800000001");
+        }
     }
 
     @Test

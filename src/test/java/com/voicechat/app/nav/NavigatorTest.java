@@ -35,6 +35,7 @@ import com.bravatro.kiwi.dialog.RestoreAccountDialog;
 import com.bravatro.kiwi.dialog.TipPopupDialog;
 import com.bravatro.kiwi.navigation.BaseNavigator;
 import com.bravatro.kiwi.view.TopTipView;
+import com.module.login.LoginWidget;
 import com.voicechat.app.AppTestBase;
 
 import org.junit.Before;
@@ -52,6 +53,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -81,9 +83,20 @@ public class NavigatorTest extends AppTestBase {
         return AppFacade.getNavigator().getRouter();
     }
 
+    /** Lets answers arrive until the condition holds (at most 10 s). */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) settle();
+    }
+
+    /** The screen started next (waiting for it a while). */
     private static Intent next() {
-        settle();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void noScreenStarted() {
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static void assertStarted(Class<?> screen, Intent intent) {
@@ -151,11 +164,13 @@ public class NavigatorTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(Uri.parse(BackendServer.baseUrl() + "/m/red_packets/7"), page.getData());
 
+        AppFacade.getNavigator().getSession().clearSession(); // signed out: back to login
         router().openLogin();
         Intent login = next();
         assertStarted(LoginActivity.class, login);
         int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(clear, login.getFlags() & clear);
+        assertNotNull(find(Robolectric.buildActivity(LoginActivity.class, login).setup().get(), LoginWidget.class));
     }
 
     @Test
@@ -167,11 +182,11 @@ public class NavigatorTest extends AppTestBase {
         router().openUserDetail(104);
         assertStarted(UserDetailActivityCMM.class, next());
         router().openMyGift();
-        assertNull(next());
+        noScreenStarted();
 
         BackendServer.state().config.put("is_auth_version", true);
         AppServiceFacade.getServerApi().refresh();
-        settle();
+        waitFor(router()::isAuditVersion);
         assertTrue(router().isAuditVersion());
         router().openPerfectInformation();
         assertStarted(AuPerfectinfomationBaseActivity.class, next());
@@ -191,6 +206,7 @@ public class NavigatorTest extends AppTestBase {
         ask.setContent("关闭免打扰?");
         router().showOpenDisturbDialog(ask);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> BackendServer.state().users.get(103).getIntValue("disturb_status") == 0);
         settle();
         assertEquals(0, BackendServer.state().users.get(103).getIntValue("disturb_status"));
         assertEquals(0, RuntimeData.getInstance().getUser().getDisturb_status());
@@ -200,7 +216,7 @@ public class NavigatorTest extends AppTestBase {
         plugin.put("file_url", "https://example.com/call.apk");
         BackendServer.state().config.put("call_plugin", plugin);
         router().startCall(JSON.parseObject(BackendServer.state().profile(BackendServer.state().users.get(104)).toJSONString(), User.class), "");
-        settle();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TipPopupDialog);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof TipPopupDialog);
         assertEquals("新版通话插件", ((TextView) popup.findViewById(R.id.tv_content)).getText().toString());
@@ -294,7 +310,7 @@ public class NavigatorTest extends AppTestBase {
         router().showRestoreAccountDialog(new User());
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        settle();
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast()); // nothing to restore
 
         front(PhoneLoginActivity.class);
@@ -304,7 +320,7 @@ public class NavigatorTest extends AppTestBase {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertFalse(confirm instanceof RestoreAccountDialog);
         confirm.findViewById(R.id.tv_confirm).performClick();
-        settle();
+        waitFor(() -> BackendServer.state().users.get(105).getBooleanValue("deleted"));
         assertTrue(BackendServer.state().users.get(105).getBooleanValue("deleted"));
     }
 }

@@ -56,9 +56,14 @@ abstract class VoiceTestBase extends AppTestBase {
         VoiceRoomFloatManager.getInstance().removeFloatWindow();
         VoiceRoomFloatManager.getInstance().releaseRoom();
         for (ActivityController<? extends Activity> controller : opened) {
-            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+            try {
+                if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+            } catch (RuntimeException | Error e) {
+                e.printStackTrace();
+            }
         }
         settle();
+        RuntimeData.getInstance().setCurrentActivity(null);
         RuntimeData.getInstance().setLoginStatus(false);
     }
 

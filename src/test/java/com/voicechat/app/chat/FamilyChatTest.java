@@ -1,0 +1,295 @@
+package com.voicechat.app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ansen.chatinput.ChatInput2;
+import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.User;
+import com.bravatro.kiwi.mention.MentionSpan;
+import com.bravatro.kiwi.view.TopMessageView;
+import com.fe.promptview.widget.TipMenuItem;
+import com.voicechat.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.BackendServer;
+import ui.chat.ChatMessageAdapter;
+import ui.chat.ChatPresenter;
+
+/** J7: the family chat opened from its route: history, sending, and the rules it rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyChatTest extends ChatTestBase {
+
+    @Test
+    public void historyLoadsAndASentTextComesBackAsTheNewest() {
+        login(103);
+        Activity chat = openChat(201);
+        ChatPresenter presenter = presenter(chat);
+        waitFor(() -> presenter.getMessages().size() == 10);
+        assertEquals(10, list(chat).getAdapter().getItemCount());
+
+        type(chat, "大家好");
+        tap(sendButton(chat));
+        List<JSONObject> onServer = BackendServer.state().chats.get(201);
+        waitFor(() -> onServer.size() == 11 && last(presenter).getId() != null);
+        JSONObject sent = onServer.get(onServer.size() - 1);
+        assertEquals(103, sent.getJSONObject("sender").getIntValue("id"));
+        assertEquals(sent.getString("id"), last(presenter).getId());
+        assertEquals("大家好", last(presenter).getContentObject().getContent());
+        assertEquals(11, list(chat).getAdapter().getItemCount());
+        assertEquals("", find(chat, ChatInput2.class).getEtContent().getText().toString());
+    }
+
+    @Test
+    public void pullingDownLoadsTheOlderPage() {
+        login(103);
+        Activity first = openChat(201);
+        for (int i = 0; i < 15; i++) {
+            presenter(first).sendText("第" + i + "条", 0);
+        }
+        waitFor(() -> BackendServer.state().chats.get(201).size() == 25);
+        Activity chat = openChat(201);
+        ChatPresenter presenter = presenter(chat);
+        waitFor(() -> presenter.getMessages().size() == 20);
+        assertEquals("第14条", last(presenter).getContentObject().getContent());
+        widget(chat).onRefresh(null);
+        waitFor(() -> presenter.getMessages().size() == 25);
+        assertEquals(25, presenter.getMessages().size());
+        assertEquals(BackendServer.state().chats.get(201).get(0).getString("id"), presenter.getMessages().get(0).getId());
+        widget(chat).onRefresh(null);
+        waitFor(() -> "没有更多消息了".equals(toast()));
+        assertEquals(25, presenter.getMessages().size());
+    }
+
+    @Test
+    public void messageTypesPickTheirItemLayouts() {
+        login(103);
+        Activity chat = openChat(201);
+        ChatPresenter presenter = presenter(chat);
+        waitFor(() -> presenter.getMessages().size() == 10);
+        presenter.sendGame("game/dice");
+        waitFor(() -> last(presenter).getId() != null);
+        ChatMessageAdapter adapter = (ChatMessageAdapter) list(chat).getAdapter();
+        List<Integer> layouts = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) layouts.add(adapter.getItemViewType(i));
+        assertEquals(R.layout.item_family_msg_tip_nooa, (int) layouts.get(0));
+        assertEquals(R.layout.item_family_msg_text_left, (int) layouts.get(1));
+        assertEquals(R.layout.item_family_msg_game_left_vect, (int) layouts.get(4));
+        assertEquals(R.layout.item_family_msg_red_packet_left_ksao, (int) layouts.get(5));
+        assertEquals(R.layout.item_family_msg_game_right_qzsv, (int) layouts.get(8)); // 103's own finger game
+        assertEquals(R.layout.item_family_msg_game_right_qzsv, (int) layouts.get(10));
+        int result = JSON.parseObject(last(presenter).getContent()).getIntValue("result");
+        assertTrue(result >= 1 && result <= 6);
+    }
+
+    @Test
+    public void onlyOwnMessagesAreRecalled() throws Exception {
+        login(103);
+        Activity chat = openChat(201);
+        ChatPresenter presenter = presenter(chat);
+        waitFor(() -> presenter.getMessages().size() == 10);
+        presenter.sendText("说错了", 0);
+        waitFor(() -> last(presenter).getId() != null);
+        Chat own = last(presenter);
+        Chat others = presenter.getMessages().get(1);
+        assertEquals(104, others.getSender().getId());
+
+        ChatMessageAdapter adapter = (ChatMessageAdapter) list(chat).getAdapter();
+        assertTrue(menu(adapter, own).contains("recall"));
+        assertFalse(menu(adapter, others).contains("recall"));
+        assertTrue(menu(adapter, others).contains("report"));
+
+        presenter.handleMenuAction("recall", others, 1);
+        waitFor(() -> "没有权限撤回该消息".equals(toast()));
+        assertFalse(others.isRecall());
+        presenter.handleMenuAction("recall", own, 10);
+        waitFor(own::isRecall);
+        assertTrue(own.isRecall());
+        assertEquals("recall", BackendServer.state().chats.get(201).get(10).getString("action"));
+    }
+
+    private static List<String> menu(ChatMessageAdapter adapter, Chat chat) throws Exception {
+        adapter.buildMenuItems(chat, null);
+        Field field = ChatMessageAdapter.class.getDeclaredField("menuItems");
+        field.setAccessible(true);
+        List<String> keys = new ArrayList<>();
+        for (Object item : (List<?>) field.get(adapter)) keys.add(((TipMenuItem) item).getKey());
+        return keys;
+    }
+
+    @Test
+    public void aPinnedMessageShowsOnTopAndItsSenderRecallsIt() {
+        login(103);
+        Activity first = openChat(201);
+        waitFor(() -> presenter(first).getMessages().size() == 10);
+        presenter(first).sendText("今晚八点开会", 1);
+        waitFor(() -> last(presenter(first)).getId() != null);
+
+        login(105); // another member: may report and copy it, not recall
+        Activity other = openChat(201);
+        TopMessageView top = find(other, TopMessageView.class);
+        waitFor(() -> top.isShown());
+        assertEquals("今晚八点开会", String.valueOf(((TextView) top.findViewById(R.id.htv_content)).getText()));
+        assertEquals(java.util.Arrays.asList("举报", "复制"), popupItems(top.findViewById(R.id.cl_root)));
+
+        login(103);
+        Activity own = openChat(201);
+        TopMessageView mine = find(own, TopMessageView.class);
+        waitFor(() -> mine.isShown());
+        assertEquals(java.util.Arrays.asList("撤回", "复制"), popupItems(mine.findViewById(R.id.cl_root)));
+        tap(textView(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "撤回"));
+        waitFor(() -> !mine.isShown());
+        assertFalse(mine.isShown());
+        assertEquals("recall", BackendServer.state().chats.get(201).get(10).getString("action"));
+    }
+
+    private static List<String> popupItems(View anchor) {
+        anchor.performLongClick();
+        settle();
+        List<String> titles = new ArrayList<>();
+        ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getChildCount(); i++) titles.add(String.valueOf(((TextView) items.getChildAt(i)).getText()));
+        return titles;
+    }
+
+    @Test
+    public void aForbiddenMemberCannotSend() {
+        login(104);
+        Activity patriarch = openChat(201);
+        waitFor(() -> presenter(patriarch).getMessages().size() == 10);
+        User member = new User();
+        member.setId(103);
+        widget(patriarch).onUserClick(member);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog menu = ShadowDialog.getLatestDialog();
+        tap(textView(menu.getWindow().getDecorView(), "禁言"));
+        waitFor(() -> "已禁言".equals(toast()));
+        assertEquals("已禁言", toast());
+
+        login(103);
+        Activity chat = openChat(201);
+        ChatPresenter presenter = presenter(chat);
+        waitFor(() -> presenter.getMessages().size() == 10);
+        type(chat, "我还能说话吗");
+        tap(sendButton(chat));
+        waitFor(() -> last(presenter).getStatus() == -1);
+        assertEquals(-1, last(presenter).getStatus());
+        assertEquals("你已被禁言", toast());
+        assertEquals(10, BackendServer.state().chats.get(201).size());
+    }
+
+    @Test
+    public void aMentionShowsTheNicknameAndSendsTheId() {
+        login(103);
+        Activity chat = openChat(201);
+        ChatPresenter presenter = presenter(chat);
+        waitFor(() -> presenter.getMessages().size() == 10 && presenter.getAbility("mention") != null);
+        User mate = presenter.getMessages().get(1).getSender();
+        widget(chat).insertMention(mate);
+        EditText input = find(chat, ChatInput2.class).getEtContent();
+        assertEquals("@" + mate.getNickname() + " ", input.getText().toString());
+        MentionSpan[] spans = ((Spanned) input.getText()).getSpans(0, input.length(), MentionSpan.class);
+        assertEquals(1, spans.length);
+        widget(chat).insertMention(mate); // once only
+        assertEquals("@" + mate.getNickname() + " ", input.getText().toString());
+
+        input.getText().append("晚上好");
+        tap(sendButton(chat));
+        List<JSONObject> onServer = BackendServer.state().chats.get(201);
+        waitFor(() -> onServer.size() == 11);
+        JSONObject sent = onServer.get(10);
+        assertEquals("104", sent.getString("mention_ids"));
+        assertEquals("@" + mate.getNickname() + " 晚上好", JSON.parseObject(sent.getString("content")).getString("content"));
+
+        // 105 mentions 103: it comes with the next poll and the "@me" tip shows until tapped
+        JSONObject content = new JSONObject();
+        content.put("content", "@me 看这里");
+        content.put("mention_ids", java.util.Collections.singletonList("103"));
+        JSONObject mention = new JSONObject();
+        mention.put("id", String.valueOf(BackendServer.state().newId()));
+        mention.put("family_id", 201);
+        mention.put("content_type", "text/normal");
+        mention.put("content", content.toJSONString());
+        mention.put("sender", BackendServer.state().member(201, 105));
+        mention.put("created_at", System.currentTimeMillis());
+        mention.put("status", 1);
+        onServer.add(mention);
+        waitFor(() -> presenter.getMessages().size() == 12 && shown(chat, R.id.tv_at_own));
+        assertEquals(mention.getString("id"), last(presenter).getId());
+        assertTrue(shown(chat, R.id.tv_at_own));
+        tap(chat.findViewById(R.id.tv_at_own));
+        waitFor(() -> !shown(chat, R.id.tv_at_own));
+        assertFalse(shown(chat, R.id.tv_at_own));
+    }
+
+    @Test
+    public void aVisitorJoinsThenSignsIn() {
+        login(101);
+        Activity chat = openChat(201);
+        assertTrue(shown(chat, R.id.tv_apply_join));
+        tap(chat.findViewById(R.id.tv_apply_join));
+        waitFor(() -> role(201, 101) == 3);
+        assertEquals(3, role(201, 101));
+        waitFor(() -> !shown(chat, R.id.tv_apply_join));
+
+        Activity member = openChat(201);
+        assertTrue(shown(member, R.id.tv_sign));
+        tap(member.findViewById(R.id.tv_sign));
+        waitFor(() -> !shown(member, R.id.tv_sign));
+        assertFalse(shown(member, R.id.tv_sign));
+        assertEquals("签到成功，家族活跃+10", toast());
+    }
+
+    @Test
+    public void aRedPacketOpensOnce() {
+        login(105);
+        Activity chat = openChat(201);
+        ChatPresenter presenter = presenter(chat);
+        waitFor(() -> presenter.getMessages().size() == 10);
+        int diamonds = BackendServer.state().users.get(105).getIntValue("diamond");
+        widget(chat).onChatClick(5, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_open));
+        waitFor(() -> String.valueOf(toast()).startsWith("抢到"));
+        int got = BackendServer.state().users.get(105).getIntValue("diamond") - diamonds;
+        assertEquals("抢到" + got + "钻石", toast());
+        assertTrue(got > 0);
+        assertEquals(2, presenter.getMessages().get(5).getRedPacket().getStatus());
+    }
+
+    @Test
+    public void theVoiceRoomStripShowsAnOpenRoom() {
+        openRoom(201);
+        login(103);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        Activity chat = openChat(201);
+        waitFor(() -> presenter(chat).getVoiceRoomInfo() != null);
+        assertNotNull(presenter(chat).getVoiceRoomInfo());
+        assertTrue(shown(chat, R.id.voice_room_view));
+    }
+}

@@ -1,0 +1,186 @@
+package com.voicechat.app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.app.controller.AppServiceFacade;
+import com.app.model.RuntimeData;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.ClientConfigP;
+import com.app.model.protocol.bean.User;
+import com.app.model.DataCache;
+import com.bravatro.assemble.activity.MainActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.voicechat.app.AppTestBase;
+import com.voicechat.app.R;
+
+import com.app.event.ControllerHub;
+import com.app.model.dao.bean.ChatMsgDM;
+import com.app.model.protocol.bean.InterAction;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import app.yuanfen.YuanfenTabFragment;
+import c.m.m.activity.EditInfoActivityCMM;
+import c.m.m.activity.UserDetailActivityCMM;
+import c.m.m.yuanfen.tab.YuanFenTabFragment;
+import server.BackendServer;
+
+/** J4: the main page after login, its home tab against the stand-in, and the audit build's tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends AppTestBase {
+
+    @Before
+    public void freshServer() throws Exception {
+        BackendServer.start(BackendServer.port());
+        signedIn();
+    }
+
+    private static void signedIn() {
+        RuntimeData.getInstance().setCurrentActivity(null);
+        JSONObject answer = BackendServer.state().login(BackendServer.state().users.get(101));
+        RuntimeData.getInstance().setSid(answer.getString("sid"));
+        RuntimeData.getInstance().setUser(JSON.parseObject(answer.toJSONString(), User.class));
+        RuntimeData.getInstance().setLoginStatus(true);
+    }
+
+    /** The client config as the login's ConfigPresenter keeps it. */
+    private static void config(boolean audit) {
+        BackendServer.state().config.put("is_auth_version", audit);
+        AppServiceFacade.getServerApi().fetchClientConfig(new RequestDataCallback<ClientConfigP>() {
+            @Override
+            public void dataCallback(ClientConfigP p) {
+                DataCache.getInstance().put("auth_version", p);
+            }
+        });
+        settle();
+    }
+
+    private static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
+    }
+
+    private static int items(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void homeTabShowsUsersTvNewsTopMenusAndBannersAndATickerLinkOpensItsRoute() {
+        config(false);
+        MainActivity main = main();
+        YuanfenTabFragment home = (YuanfenTabFragment) main.getSupportFragmentManager().getFragments().get(0);
+        View root = home.getView();
+        ViewPager pager = root.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());                       // recommend, near from the server
+        Fragment recommend = home.getChildFragmentManager().getFragments().get(0);
+        assertEquals(BackendServer.state().users.size() - 1, items(recommend.getView(), R.id.recyclerview));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_news_view).getVisibility());
+        assertEquals(2, items(root, R.id.tv_news_view));
+        assertEquals(2, ((android.view.ViewGroup) root.findViewById(R.id.ll_top_menus)).getChildCount());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.slider).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.cl_task_guide).getVisibility());   // no guide, no birthday
+        assertTrue(root.findViewById(R.id.iv_cake).getVisibility() != View.VISIBLE);
+
+        RecyclerView ticker = root.findViewById(R.id.tv_news_view);
+        TextView first = ticker.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_content);
+        Spanned text = (Spanned) first.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(first);  // the sender's name
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserDetailActivityCMM.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void guidesFollowTheServersDataAndATopMenuOpensItsPage() {
+        JSONObject guide = new JSONObject();
+        guide.put("amount_text", "5");
+        guide.put("client_url", "url://m/tasks");
+        BackendServer.state().users.get(101).put("newbie_task_guide", guide);
+        BackendServer.state().config.put("is_birthday", true);
+        signedIn();
+        config(false);
+        View root = main().getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.cl_task_guide).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.iv_cake).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.iv_rank_diamond).getVisibility());
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.iv_enter_throw_ball).getVisibility()); // not for her
+
+        ((android.view.ViewGroup) root.findViewById(R.id.ll_top_menus)).getChildAt(0).findViewById(R.id.rl_top_menu).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(BackendServer.baseUrl() + "/m/tasks", page.getDataString());
+    }
+
+    @Test
+    public void theMainPageShowsWhatItsPresentersHandBack() {
+        config(false);
+        MainActivity main = main();
+        find(main.findViewById(R.id.slider), android.widget.ImageView.class).performClick();   // a banner ad
+        assertEquals(BackendServer.baseUrl() + "/m/tasks", shadowOf(main).getNextStartedActivity().getDataString());
+
+        ChatMsgDM message = new ChatMsgDM();
+        message.setType("text");
+        message.setContent("晚上好");
+        ControllerHub.getEventDispatcher().post("chat", Collections.singletonList(message));
+        assertEquals("晚上好", ShadowToast.getTextOfLatestToast());
+
+        InterAction guide = new InterAction();
+        guide.setAction("guide_update_profile");
+        guide.setContent("完善资料");
+        guide.setClick_url("app://users/edit");
+        ControllerHub.getEventDispatcher().post("interaction", Collections.singletonList(guide));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(EditInfoActivityCMM.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheCurrentList() {
+        config(false);
+        MainActivity main = main();
+        YuanfenTabFragment home = (YuanfenTabFragment) main.getSupportFragmentManager().getFragments().get(0);
+        Fragment recommend = home.getChildFragmentManager().getFragments().get(0);
+        JSONObject newcomer = new JSONObject();
+        newcomer.put("id", 999);
+        newcomer.put("nickname", "新人");
+        BackendServer.state().users.put(999, newcomer);
+        int before = items(recommend.getView(), R.id.recyclerview);
+        home.onRefresh((SmartRefreshLayout) home.getView().findViewById(R.id.refreshLayout));
+        settle();
+        assertEquals(before + 1, items(recommend.getView(), R.id.recyclerview));
+    }
+
+    @Test
+    public void theAuditBuildShowsItsOwnTabs() {
+        config(true);
+        MainActivity main = main();
+        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(home instanceof YuanFenTabFragment);
+        ViewPager pager = home.getView().findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());                      // nearby, recommend, newest
+        assertEquals(1, pager.getCurrentItem());
+    }
+}

@@ -1,0 +1,113 @@
+package com.voicechat.app.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.app.model.protocol.bean.FamilyVoiceRoomP;
+import com.app.model.protocol.bean.User;
+import com.module.voiceroom.dialog.VoiceRoomRankActivityDialog;
+import com.module.voiceroom.dialog.ranking.RankingFragment;
+import com.module.voiceroom.dialog.ranking.RankingPresenter;
+import com.voicechat.app.R;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J14: the room's rich and charm lists come from the gifts given in it; tabs reload them. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceRoomRankTest extends VoiceTestBase {
+    int roomId;
+
+    @After
+    public void closeRoom() throws Exception {
+        call(104, "voice_rooms/fetch_room_model", "room_id", String.valueOf(roomId));
+    }
+
+    void give(int from, int to, String giftId, int num) throws Exception {
+        assertEquals(0, call(from, "gifts/send_gift", "scene", "full_voice_room", "option_id", String.valueOf(roomId),
+                "gift_id", giftId, "num", String.valueOf(num), "user_ids", String.valueOf(to)).getIntValue("error_code"));
+    }
+
+    VoiceRoomRankActivityDialog openRanking() {
+        login(103);
+        FamilyVoiceRoomP room = new FamilyVoiceRoomP();
+        room.setId(roomId);
+        navigator().openVoiceRoomRank(room);
+        settle();
+        VoiceRoomRankActivityDialog dialog = startNext(VoiceRoomRankActivityDialog.class);
+        waitFor(() -> !board(dialog, 0).getTopThree().isEmpty());
+        return dialog;
+    }
+
+    static RankingFragment fragment(VoiceRoomRankActivityDialog dialog, int position) {
+        List<RankingFragment> boards = new ArrayList<>();
+        for (Fragment fragment : dialog.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RankingFragment) boards.add((RankingFragment) fragment);
+        }
+        return boards.get(position);
+    }
+
+    static RankingPresenter board(VoiceRoomRankActivityDialog dialog, int position) {
+        return fragment(dialog, position).ensurePresenter();
+    }
+
+    static List<String> names(RankingPresenter board) {
+        List<String> names = new ArrayList<>();
+        for (User user : board.getTopThree()) names.add(user.getNickname());
+        for (int i = 0; i < board.getUserCount(); i++) names.add(board.getUser(i).getNickname());
+        return names;
+    }
+
+    @Test
+    public void theRichListFollowsTheGiftsAndTabsReload() throws Exception {
+        roomId = openRoom("星光夜话");
+        give(104, 102, "2", 1);
+        give(105, 102, "1", 1);
+        give(103, 105, "1", 3);
+        give(102, 104, "1", 2);
+        VoiceRoomRankActivityDialog dialog = openRanking();
+
+        // top three shown second, first, third; the rest below from rank 4
+        assertEquals(List.of("晴天", "老周", "阿杰", "Mia"), names(board(dialog, 0)));
+        assertEquals("贡献 50", board(dialog, 0).getTopThree().get(1).getScore_text());
+
+        give(105, 102, "2", 1);
+        dialog.findViewById(R.id.atv_week).performClick();
+        waitFor(() -> "Mia".equals(board(dialog, 0).getTopThree().get(1).getNickname()));
+        assertEquals(List.of("老周", "Mia", "晴天", "阿杰"), names(board(dialog, 0)));
+
+        ((ViewPager) dialog.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitFor(() -> "魅力 110".equals(board(dialog, 1).getTopThree().get(1).getScore_text()));
+        assertEquals(List.of("Mia", "阿杰", "老周"), names(board(dialog, 1)));
+        assertEquals("魅力 110", board(dialog, 1).getTopThree().get(1).getScore_text());
+    }
+
+    @Test
+    public void anEmptyListShowsPlaceholdersAndATapClosesTheDialog() throws Exception {
+        roomId = openRoom("星光夜话");
+        VoiceRoomRankActivityDialog dialog = openRanking();
+        assertEquals(List.of("虚位以待", "虚位以待", "虚位以待"), names(board(dialog, 0)));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_empty).getVisibility());
+
+        give(104, 102, "1", 1);
+        dialog.findViewById(R.id.atv_month).performClick();
+        waitFor(() -> board(dialog, 0).getTopThree().get(1).getId() == 104);
+        RecyclerView header = fragment(dialog, 0).getView().findViewById(R.id.rv_header);
+        header.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        header.layout(0, 0, 1080, header.getMeasuredHeight());
+        header.getChildAt(1).performClick();
+        settle();
+        assertTrue(dialog.isFinishing());
+    }
+}
