@@ -88,7 +88,7 @@ public class ReportTest extends MiscTestBase {
         assertEquals(2, images.length);
         for (String image : images) assertTrue(BackendServer.state().files.containsKey(image));
         assertTrue(BackendServer.state().users.get(101).getJSONArray("blocked").contains(106));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(report::isFinishing); // the answer comes, then the page closes 200 ms later
         assertTrue(report.isFinishing());
     }
 
