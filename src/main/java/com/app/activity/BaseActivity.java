@@ -12,7 +12,7 @@ import com.app.controller.AppNavigator;
 /**
  * Base of every screen. onCreate runs onBeforeCreate, super.onCreate, setRequestedOrientation(),
  * onCreateContent, onAfterCreate. getParam() is the parameter the screen was started with.
- * A screen made of a widget calls setContentWidget(new XWidget(this)) (see /work/tools/FW_API.md).
+ * A screen made of a widget calls setContentWidget(new XWidget(this)).
  */
 public class BaseActivity extends SimpleCoreActivity {
     /** Extra a Form (Serializable) or String parameter may be put under when not started by the navigator. */

@@ -2,7 +2,7 @@ package com.app.model;
 
 /**
  * App-wide settings made by CoreApplication at start. The backend base URL comes from the
- * system property "app.base_url" (see /work/tools/FW_API.md); it is never a fixed address.
+ * system property "app.base_url"; it is never a fixed address.
  */
 public class AppConfig {
     public static final String BASE_URL_PROPERTY = "app.base_url";
