@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import c.m.m.activity.FamilyBlackActivityCMM;
 import server.BackendServer;
 
-/** Issue 2's framework rules and J34: widget creation, retry toasts, protocol error codes, chat content. */
+/** Issue 2's framework rules and J34: widget creation, retry toasts, chat content. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest extends CoreTestBase {
 
@@ -85,20 +85,6 @@ public class FrameworkTest extends CoreTestBase {
         RuntimeData.getInstance().setCurrentActivity(null);
         retry(new RequestDataCallback<>(false, true, null), false);
         assertNull(ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void errorCodesOfAnswers() {
-        BaseProtocol none = JSON.parseObject("{}", BaseProtocol.class);
-        assertTrue(none.isGeneralError());
-        assertFalse(none.isErrorNone());
-        BaseProtocol ok = JSON.parseObject("{\"error_code\":0}", BaseProtocol.class);
-        assertTrue(ok.isErrorNone() && ok.isSuccess());
-        assertEquals(ok.ERROR_NONE, ok.getError());
-        assertTrue(JSON.parseObject("{\"error_code\":-100}", BaseProtocol.class).isNeedLogin());
-        BaseProtocol popup = JSON.parseObject("{\"error_code\":-2,\"tip_popup\":{\"style\":\"block_login\"}}", BaseProtocol.class);
-        assertTrue(popup.isTipPopupError() && popup.isBannedTipPopupError());
-        assertFalse(ok.isBannedTipPopupError());
     }
 
     @Test

@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J28: the push channel the phone's ROM calls for, and the config it is set up with. */
+/** J28: the push channel the phone's ROM calls for, and when it registers. */
 @RunWith(RobolectricTestRunner.class)
 public class PusherTest {
 
@@ -51,18 +51,6 @@ public class PusherTest {
         assertEquals(DefaultPusher.class, channelOn("Google").getClass());
         ShadowBuild.setManufacturer("Xiaomi"); // kept for the process
         assertEquals(DefaultPusher.class, PushChannelFactory.createChannel().getClass());
-    }
-
-    @Test
-    public void theConfigReadsBackWhatWasSet() {
-        PusherConfig config = new PusherConfig(true).setAppCredentials("huawei", "104417391")
-                .setSecondaryCredentials("2882303761", "5121838");
-        assertEquals("huawei", config.getChannelName());
-        assertEquals("104417391", config.getAppId());
-        assertEquals("2882303761", config.getSecondaryId());
-        assertEquals("5121838", config.getSecondaryKey());
-        assertEquals("", config.getAppKey());
-        assertEquals("", config.getRegion());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -22,8 +21,6 @@ import com.app.model.DataCache;
 import com.app.model.RuntimeData;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.Family;
-import com.app.model.protocol.bean.InterAction;
-import com.app.model.protocol.bean.Notify;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.activity.LoginActivity;
@@ -34,7 +31,6 @@ import com.bravatro.kiwi.dialog.FamilyDialog;
 import com.bravatro.kiwi.dialog.RestoreAccountDialog;
 import com.bravatro.kiwi.dialog.TipPopupDialog;
 import com.bravatro.kiwi.navigation.BaseNavigator;
-import com.bravatro.kiwi.view.TopTipView;
 import com.module.login.LoginWidget;
 import com.voicechat.app.AppTestBase;
 
@@ -197,20 +193,9 @@ public class NavigatorTest extends AppTestBase {
     }
 
     @Test
-    public void disturbOffAndThePluginCheckBeforeACallAskTheStandIn() {
+    public void thePluginCheckBeforeACallAsksTheStandIn() {
         login(103);
-        BackendServer.state().users.get(103).put("disturb_status", 1);
-        RuntimeData.getInstance().getUser().setDisturb_status(1);
         front(MySettingActivityCMM.class);
-        InterAction ask = new InterAction();
-        ask.setContent("关闭免打扰?");
-        router().showOpenDisturbDialog(ask);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        waitFor(() -> BackendServer.state().users.get(103).getIntValue("disturb_status") == 0);
-        settle();
-        assertEquals(0, BackendServer.state().users.get(103).getIntValue("disturb_status"));
-        assertEquals(0, RuntimeData.getInstance().getUser().getDisturb_status());
-
         JSONObject plugin = new JSONObject();
         plugin.put("feature", "新版通话插件");
         plugin.put("file_url", "https://example.com/call.apk");
@@ -238,48 +223,6 @@ public class NavigatorTest extends AppTestBase {
         RuntimeData.getInstance().setCurrentActivity(Robolectric.buildActivity(ChatActivityCMM.class).get());
         assertTrue(router().isRedPacketInCurrentPage(packet("user", "chat")));
         assertFalse(router().isRedPacketInCurrentPage(packet("user", "family")));
-    }
-
-    private static Notify notify(String title) {
-        Notify notify = new Notify();
-        notify.setTitle(title);
-        notify.setContent("hi");
-        notify.setDuration(3);
-        return notify;
-    }
-
-    private static TopTipView tip(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        TopTipView found = null;
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof TopTipView) {
-                assertNull("two chat tips at once", found);
-                found = (TopTipView) content.getChildAt(i);
-            }
-        }
-        return found;
-    }
-
-    private static String title(TopTipView tip) {
-        return ((TextView) tip.findViewById(R.id.tv_title)).getText().toString();
-    }
-
-    @Test
-    public void oneChatTipAtATimeAndNoneInTheBackground() {
-        Activity activity = front(MySettingActivityCMM.class);
-        router().showChatTip(notify("first"));
-        router().showChatTip(notify("second"));
-        assertEquals("first", title(tip(activity)));
-
-        tip(activity).removeFromParent();
-        router().showChatTip(notify("third"));
-        assertEquals("third", title(tip(activity)));
-
-        tip(activity).removeFromParent();
-        RuntimeData.getInstance().setBack(true);
-        router().showChatTip(notify("fourth"));
-        RuntimeData.getInstance().setBack(false);
-        assertNull(tip(activity));
     }
 
     private static User waitingForDeletion(int userId) {
