@@ -39,7 +39,6 @@ public class FamilyChatPaths {
         final Map<Integer, Set<Integer>> signedIn = new HashMap<>();
         final Map<Integer, JSONObject> redPackets = new HashMap<>();
         final Map<Integer, Map<Integer, Integer>> grabs = new HashMap<>();
-        final Map<String, Long> readMarks = new HashMap<>();
         final Map<String, String> callAnswers = new HashMap<>();
         final Random random = new Random();
         JSONArray televisions = new JSONArray();
@@ -365,11 +364,10 @@ public class FamilyChatPaths {
         return answer;
     }
 
-    /** id (family): the user has read the family chat up to now. */
+    /** id (family): the user has read the family chat; the stand-in keeps no unread counts. */
     static JSONObject markRead(Request r) {
         JSONObject user = r.user();
         if (user == null) return Answers.needLogin();
-        data(r.state()).readMarks.put(user.getIntValue("id") + ":" + r.str("id"), System.currentTimeMillis());
         return Answers.ok();
     }
 

@@ -9,8 +9,6 @@ public abstract class IRtcEngineEventHandler {
     }
 
     public static class RtcStats {
-        /** Seconds spent in the channel. */
-        public int totalDuration;
     }
 
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {

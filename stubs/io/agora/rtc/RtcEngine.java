@@ -4,7 +4,6 @@ package io.agora.rtc;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import java.util.Random;
 
@@ -13,7 +12,6 @@ public class RtcEngine {
     private final IRtcEngineEventHandler handler;
     private final Handler main = new Handler(Looper.getMainLooper());
     private String channel;
-    private long joinTime;
     private int channelProfile, clientRole, volumeInterval;
     private boolean localMuted, remoteMuted;
 
@@ -48,7 +46,6 @@ public class RtcEngine {
             return -2;
         }
         channel = channelName;
-        joinTime = SystemClock.elapsedRealtime();
         final int myUid = uid != 0 ? uid : 1 + new Random().nextInt(Integer.MAX_VALUE - 1);
         main.post(() -> handler.onJoinChannelSuccess(channelName, myUid, 0));
         return 0;
@@ -60,7 +57,6 @@ public class RtcEngine {
             return 0;
         }
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
-        stats.totalDuration = (int) ((SystemClock.elapsedRealtime() - joinTime) / 1000);
         channel = null;
         main.post(() -> handler.onLeaveChannel(stats));
         return 0;

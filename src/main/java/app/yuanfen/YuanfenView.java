@@ -32,6 +32,4 @@ public interface YuanfenView extends BaseView {
     void showConfirmDialog(String buttonText, String content);
 
     void hideNewbieTaskGuide();
-
-    void onFinishRefresh();
 }

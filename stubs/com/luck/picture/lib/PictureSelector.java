@@ -1,4 +1,5 @@
-// Stands in for PictureSelector (a picking service): the picker activity returns the media a test or caller set.
+// Stands in for PictureSelector (a picking service): nobody picks here, so the picker screen cancels; a test hands
+// back the user's pick as the screen's result (putIntentResult).
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -12,17 +13,8 @@ import java.util.List;
 
 public final class PictureSelector {
     public static final String EXTRA_RESULT_SELECTION = "extra_result_media";
-    private static final List<LocalMedia> selection = new ArrayList<>();
 
     private PictureSelector() {
-    }
-
-    /** Sets the media the next pick returns (what the user would choose). */
-    public static synchronized void setSelection(List<LocalMedia> media) {
-        selection.clear();
-        if (media != null) {
-            selection.addAll(media);
-        }
     }
 
     /** Opens the picker; its result arrives in activity.onActivityResult(requestCode, RESULT_OK, data). */
@@ -40,18 +32,12 @@ public final class PictureSelector {
         return list instanceof List ? (List<LocalMedia>) list : new ArrayList<>();
     }
 
-    /** The picker screen: hands back the current selection, or cancels when nothing is set. */
+    /** The picker screen: no one picks, so it cancels. */
     public static class PickerActivity extends Activity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            synchronized (PictureSelector.class) {
-                if (selection.isEmpty()) {
-                    setResult(RESULT_CANCELED);
-                } else {
-                    setResult(RESULT_OK, putIntentResult(selection));
-                }
-            }
+            setResult(RESULT_CANCELED);
             finish();
         }
     }

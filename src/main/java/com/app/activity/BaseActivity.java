@@ -59,10 +59,6 @@ public class BaseActivity extends SimpleCoreActivity {
         return widget;
     }
 
-    public BaseWidget getContentWidget() {
-        return widget;
-    }
-
     /** The parameter (Form, other object or String) this screen was started with, else null. */
     public Object getParam() {
         Intent intent = getIntent();
@@ -74,10 +70,6 @@ public class BaseActivity extends SimpleCoreActivity {
 
     public void setShowAd(boolean showAd) {
         this.showAd = showAd;
-    }
-
-    public boolean isShowAd() {
-        return showAd;
     }
 
     /** Event raised by one of this screen's pages; screens that react override it. */

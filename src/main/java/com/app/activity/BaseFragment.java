@@ -111,10 +111,6 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshListene
         rootView = li.inflate(layoutId, container, false);
     }
 
-    public View getRootView() {
-        return rootView;
-    }
-
     public <T extends View> T findViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
@@ -152,10 +148,6 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshListene
             onFirstLoad();
         }
         onFragmentVisibleChange(now);
-    }
-
-    public boolean isFragmentVisible() {
-        return visible;
     }
 
     public AppCompatActivity getCurrentActivity() {
@@ -198,10 +190,6 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshListene
 
     public void setVisibility(int id, boolean visible) {
         setVisibility(findViewById(id), visible ? View.VISIBLE : View.GONE);
-    }
-
-    public void setVisibility(View view, boolean visible) {
-        setVisibility(view, visible ? View.VISIBLE : View.GONE);
     }
 
     public void setText(int id, CharSequence text) {

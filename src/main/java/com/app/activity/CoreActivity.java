@@ -28,10 +28,6 @@ public class CoreActivity extends AppCompatActivity {
         }
     }
 
-    public void showToast(int resId) {
-        showToast(getString(resId));
-    }
-
     public void showProgress(String msg, boolean cancelable) {
         showProgress(msg, cancelable, false);
     }

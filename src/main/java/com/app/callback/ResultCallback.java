@@ -2,7 +2,7 @@ package com.app.callback;
 
 /**
  * Answer of a dialog, popup or routed action. Implement the methods your source calls:
- * onConfirm/onCancel/onReject/onFinished for dialogs, shouldIntercept then onResult for popup
+ * onConfirm/onCancel for dialogs, shouldIntercept then onResult for popup
  * results, handleResult for a route (true = handled), onError for a failed response.
  */
 public interface ResultCallback {
@@ -11,12 +11,6 @@ public interface ResultCallback {
     }
 
     default void onCancel(Object data) {
-    }
-
-    default void onReject() {
-    }
-
-    default void onFinished() {
     }
 
     default boolean shouldIntercept(Object data) {

@@ -51,8 +51,4 @@ public class DataCache {
     public synchronized void setFlag(boolean flag) {
         this.flag = flag;
     }
-
-    public synchronized boolean getFlag() {
-        return flag;
-    }
 }

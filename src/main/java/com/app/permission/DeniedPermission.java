@@ -11,12 +11,4 @@ public class DeniedPermission {
         this.permission = permission;
         this.neverAskAgain = neverAskAgain;
     }
-
-    public String getPermission() {
-        return permission;
-    }
-
-    public boolean isNeverAskAgain() {
-        return neverAskAgain;
-    }
 }

@@ -269,10 +269,6 @@ public class SVGAImageView extends ImageView {
         dynamicEntity = null;
     }
 
-    public boolean isAnimating() {
-        return animator != null;
-    }
-
     // ---- settings ----
 
     public int getLoops() {

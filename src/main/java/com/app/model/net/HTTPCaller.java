@@ -19,7 +19,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -52,21 +51,6 @@ public class HTTPCaller {
     /** True while a request is on its way. */
     public boolean isBusy() {
         return client.dispatcher().runningCallsCount() > 0;
-    }
-
-    public <T> void get(Class<T> cls, String url, List<NameValuePair> params, RequestDataCallback<T> callback) {
-        HttpUrl httpUrl = HttpUrl.parse(url);
-        if (httpUrl == null) {
-            fail(null, "bad url " + url, callback);
-            return;
-        }
-        HttpUrl.Builder builder = httpUrl.newBuilder();
-        if (params != null) {
-            for (NameValuePair pair : params) {
-                builder.addQueryParameter(pair.getName(), pair.getValue() == null ? "" : pair.getValue());
-            }
-        }
-        send(cls, new Request.Builder().url(builder.build()).get(), callback);
     }
 
     public <T> void post(Class<T> cls, String url, List<NameValuePair> params, RequestDataCallback<T> callback) {
