@@ -46,7 +46,9 @@ public class CoreApplication extends Application {
         com.bravatro.assemble.navigation.AppNavigator navigator = new com.bravatro.assemble.navigation.AppNavigator();
         AppServiceRegistry.setNavigator(navigator);
         navigator.initialize(this, RuntimeData.getInstance().getAppConfig(), RuntimeData.getInstance());
-        com.dorderix.pusher.Pusher.getInstance().init(this, channel -> com.app.util.MLog.i("push", "push channel " + channel), new com.dorderix.pusher.PusherConfig(RuntimeData.getInstance().getAppConfig().debug));
+        com.dorderix.pusher.Pusher.getInstance().init(this,
+                channel -> com.app.util.MLog.i("push", "push channel " + channel),
+                new com.dorderix.pusher.PusherConfig(RuntimeData.getInstance().getAppConfig().debug));
     }
 
     /** The app came to the foreground. */

@@ -83,32 +83,60 @@ public class AppServiceFacade extends AppFacade {
     // DataCache keeps values between screens.
     private static final AppServiceFacade INSTANCE = new AppServiceFacade();
 
-    public static AppServiceFacade getInstance() { return INSTANCE; }
+    public static AppServiceFacade getInstance() {
+        return INSTANCE;
+    }
 
-    public static AppServiceFacade instance() { return INSTANCE; }
+    public static AppServiceFacade instance() {
+        return INSTANCE;
+    }
 
-    public static AccountService accountService() { return getNavigator().getSession(); }
+    public static AccountService accountService() {
+        return getNavigator().getSession();
+    }
 
-    public static ApiService getTaskService() { return getApiService(); }
+    public static ApiService getTaskService() {
+        return getApiService();
+    }
 
-    public static ApiService apiService() { return getApiService(); }
+    public static ApiService apiService() {
+        return getApiService();
+    }
 
-    public static GiftService getChatApi() { return getChatService(); }
+    public static GiftService getChatApi() {
+        return getChatService();
+    }
 
-    public static UserListService getUserController() { return getRoomApi(); }
+    public static UserListService getUserController() {
+        return getRoomApi();
+    }
 
-    public static BaseNavigator getFacade() { return getNavigator().getRouter(); }
+    public static BaseNavigator getFacade() {
+        return getNavigator().getRouter();
+    }
 
-    public static BaseNavigator getAppController() { return getNavigator().getRouter(); }
+    public static BaseNavigator getAppController() {
+        return getNavigator().getRouter();
+    }
 
-    public static BaseNavigator getRouteManager() { return getNavigator().getRouter(); }
+    public static BaseNavigator getRouteManager() {
+        return getNavigator().getRouter();
+    }
 
-    public static DataCache getDataCache() { return DataCache.getInstance(); }
+    public static DataCache getDataCache() {
+        return DataCache.getInstance();
+    }
 
-    public static DataCache getCache() { return DataCache.getInstance(); }
+    public static DataCache getCache() {
+        return DataCache.getInstance();
+    }
 
-    public static DataCache getLoginStore() { return DataCache.getInstance(); }
+    public static DataCache getLoginStore() {
+        return DataCache.getInstance();
+    }
 
-    public static void putCache(String key, Object value) { DataCache.getInstance().put(key, value); }
+    public static void putCache(String key, Object value) {
+        DataCache.getInstance().put(key, value);
+    }
 
 }

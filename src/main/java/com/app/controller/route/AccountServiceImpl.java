@@ -56,11 +56,32 @@ public class AccountServiceImpl extends HttpService implements AccountService {
         };
     }
 
-    @Override public void login(String params) { post("login", User.class, userCallback("login", null), "params", params); }
-    @Override public void loginWithCallback(String params, ResultListener callback) { post("login", User.class, userCallback("login", callback), "params", params); }
-    @Override public void loginThirdParty(ThirdLogin thirdlogin, String type, ResultListener callback) { post("login_third_party", User.class, userCallback("login", callback), "third_login", thirdlogin, "type", type); }
-    @Override public void registerAccount(String params, String email, String pwd, String agentId, RequestDataCallback<GeneralResultP> callback) { post("register_account", GeneralResultP.class, callback, "params", params, "email", email, "password", pwd, "agent_id", agentId); }
-    @Override public void changePassword(String oldpwd, String newpwd) { post("change_password", GeneralResultP.class, null, "old_password", oldpwd, "new_password", newpwd); }
+    @Override
+    public void login(String params) {
+        post("login", User.class, userCallback("login", null), "params", params);
+    }
+
+    @Override
+    public void loginWithCallback(String params, ResultListener callback) {
+        post("login", User.class, userCallback("login", callback), "params", params);
+    }
+
+    @Override
+    public void loginThirdParty(ThirdLogin thirdlogin, String type, ResultListener callback) {
+        post("login_third_party", User.class, userCallback("login", callback), "third_login", thirdlogin, "type", type);
+    }
+
+    @Override
+    public void registerAccount(String params, String email, String pwd, String agentId,
+            RequestDataCallback<GeneralResultP> callback) {
+        post("register_account", GeneralResultP.class, callback, "params", params, "email", email, "password", pwd,
+                "agent_id", agentId);
+    }
+
+    @Override
+    public void changePassword(String oldpwd, String newpwd) {
+        post("change_password", GeneralResultP.class, null, "old_password", oldpwd, "new_password", newpwd);
+    }
 
     /** Keeps the account of a login answer given as JSON (user_id, sid) as the session. */
     @Override
@@ -72,12 +93,35 @@ public class AccountServiceImpl extends HttpService implements AccountService {
     }
 
     /** Takes up the login cached on the device, if any. */
-    @Override public void initAccount() { LoginFileStore.getInstance().loadLoginResult(RuntimeData.getInstance().getContext()); }
-    @Override public void refreshToken() { post("refresh_token", BaseProtocol.class, null); }
-    @Override public void refreshProfile() { post("refresh_profile", User.class, userCallback("profile", null)); }
-    @Override public void syncSettings() { post("sync_settings", GeneralResultP.class, null); }
-    @Override public void bindListener(String action, ResultListener listener) { listeners.put(action, listener); }
-    @Override public void updateLocation(RequestDataCallback<Location> callback) { post("update_location", Location.class, callback); }
+    @Override
+    public void initAccount() {
+        LoginFileStore.getInstance().loadLoginResult(RuntimeData.getInstance().getContext());
+    }
+
+    @Override
+    public void refreshToken() {
+        post("refresh_token", BaseProtocol.class, null);
+    }
+
+    @Override
+    public void refreshProfile() {
+        post("refresh_profile", User.class, userCallback("profile", null));
+    }
+
+    @Override
+    public void syncSettings() {
+        post("sync_settings", GeneralResultP.class, null);
+    }
+
+    @Override
+    public void bindListener(String action, ResultListener listener) {
+        listeners.put(action, listener);
+    }
+
+    @Override
+    public void updateLocation(RequestDataCallback<Location> callback) {
+        post("update_location", Location.class, callback);
+    }
 
     @Override
     public void logout() {
@@ -85,7 +129,10 @@ public class AccountServiceImpl extends HttpService implements AccountService {
         clearSession();
     }
 
-    @Override public void shareContent(ShareB shareB) { post("share_content", GeneralResultP.class, null, "share", shareB); }
+    @Override
+    public void shareContent(ShareB shareB) {
+        post("share_content", GeneralResultP.class, null, "share", shareB);
+    }
 
     @Override
     public void setAutoLogin(boolean value, RequestDataCallback<Boolean> callback) {
@@ -99,9 +146,20 @@ public class AccountServiceImpl extends HttpService implements AccountService {
         clearSession();
     }
 
-    @Override public ProtocolUrlApi getSession() { return protocolUrls; }
-    @Override public void setStatus(int status, String value) { post("set_status", GeneralResultP.class, null, "status", status, "value", value); }
-    @Override public void saveToken(String token) { RuntimeData.getInstance().setSid(token); }
+    @Override
+    public ProtocolUrlApi getSession() {
+        return protocolUrls;
+    }
+
+    @Override
+    public void setStatus(int status, String value) {
+        post("set_status", GeneralResultP.class, null, "status", status, "value", value);
+    }
+
+    @Override
+    public void saveToken(String token) {
+        RuntimeData.getInstance().setSid(token);
+    }
 
     @Override
     public void clearSession() {
@@ -118,11 +176,30 @@ public class AccountServiceImpl extends HttpService implements AccountService {
         clearSession();
     }
 
-    @Override public void loadThemes(RequestDataCallback<ClientThemesP> callback) { post("load_themes", ClientThemesP.class, callback); }
-    @Override public void loadPayments(String userId, RequestDataCallback<PaymentsP> callback) { post("load_payments", PaymentsP.class, callback, "user_id", userId); }
-    @Override public void loadProtocolUrls(RequestDataCallback<ProtocolUrlListP> callback) { post("load_protocol_urls", ProtocolUrlListP.class, callback); }
-    @Override public void setOption(String method, boolean value) { post("set_option", GeneralResultP.class, null, "method", method, "value", value); }
-    @Override public void checkUpdate(boolean isForce, RequestDataCallback<UpdateP> callback) { post("check_update", UpdateP.class, callback, "is_force", isForce); }
+    @Override
+    public void loadThemes(RequestDataCallback<ClientThemesP> callback) {
+        post("load_themes", ClientThemesP.class, callback);
+    }
+
+    @Override
+    public void loadPayments(String userId, RequestDataCallback<PaymentsP> callback) {
+        post("load_payments", PaymentsP.class, callback, "user_id", userId);
+    }
+
+    @Override
+    public void loadProtocolUrls(RequestDataCallback<ProtocolUrlListP> callback) {
+        post("load_protocol_urls", ProtocolUrlListP.class, callback);
+    }
+
+    @Override
+    public void setOption(String method, boolean value) {
+        post("set_option", GeneralResultP.class, null, "method", method, "value", value);
+    }
+
+    @Override
+    public void checkUpdate(boolean isForce, RequestDataCallback<UpdateP> callback) {
+        post("check_update", UpdateP.class, callback, "is_force", isForce);
+    }
 
     @Override
     public void showNotification(Notification notification) {
@@ -133,12 +210,31 @@ public class AccountServiceImpl extends HttpService implements AccountService {
     }
 
     /** A mainland mobile number: 11 digits starting with 1. */
-    @Override public boolean isValidPhone(String phone) { return phone != null && phone.matches("1\\d{10}"); }
+    @Override
+    public boolean isValidPhone(String phone) {
+        return phone != null && phone.matches("1\\d{10}");
+    }
+
     /** An SMS code: 4 to 6 digits. */
-    @Override public boolean isValidCode(String code) { return code != null && code.matches("\\d{4,6}"); }
-    @Override public void onAccountLost() { clearSession(); }
-    @Override public boolean isPrivacyAccepted() { return RuntimeData.getInstance().hasShownPrivacyPolicyDialog(); }
-    @Override public void submitFeedback(RequestDataCallback<GeneralResultP> callback) { post("submit_feedback", GeneralResultP.class, callback); }
+    @Override
+    public boolean isValidCode(String code) {
+        return code != null && code.matches("\\d{4,6}");
+    }
+
+    @Override
+    public void onAccountLost() {
+        clearSession();
+    }
+
+    @Override
+    public boolean isPrivacyAccepted() {
+        return RuntimeData.getInstance().hasShownPrivacyPolicyDialog();
+    }
+
+    @Override
+    public void submitFeedback(RequestDataCallback<GeneralResultP> callback) {
+        post("submit_feedback", GeneralResultP.class, callback);
+    }
 
     @Override
     public void removeAccount(String roomId) {

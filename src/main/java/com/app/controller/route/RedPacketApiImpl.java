@@ -12,5 +12,8 @@ public class RedPacketApiImpl extends HttpService implements RedPacketApi {
         super("red_packets");
     }
 
-    @Override public void fetchRedPacket(String key, RequestDataCallback<RedPacket> callback) { post("fetch_red_packet", RedPacket.class, callback, "key", key); }
+    @Override
+    public void fetchRedPacket(String key, RequestDataCallback<RedPacket> callback) {
+        post("fetch_red_packet", RedPacket.class, callback, "key", key);
+    }
 }
