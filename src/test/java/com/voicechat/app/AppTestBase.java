@@ -3,12 +3,15 @@ package com.voicechat.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
 
@@ -38,6 +41,15 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The launcher activity the manifest declares (MAIN, LAUNCHER), resolved as the system resolves it. */
+    protected static Class<? extends Activity> launcher() throws ClassNotFoundException {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+        if (launcher == null) throw new AssertionError("the manifest declares no launcher");
+        return Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
     }
 
     /** The first view of the type in the activity's content. */

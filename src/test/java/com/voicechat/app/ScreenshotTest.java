@@ -2,11 +2,10 @@ package com.voicechat.app;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-
-import com.bravatro.assemble.activity.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,13 +16,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The README's start command: the launcher against the backend stand-in, drawn to target/screenshots/launcher.png. */
+/**
+ * The README's start command: the launcher the manifest declares, against the backend stand-in, drawn to
+ * target/screenshots/launcher.png.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenshotTest extends AppTestBase {
     @Test
     public void screenshot() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(launcher()).setup().get();
         settle();
         View decor = activity.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.app.Activity;
 
 import com.app.controller.BaseApplication;
 import com.app.model.RuntimeData;
@@ -25,17 +24,12 @@ import server.BackendServer;
 public class StartTest extends AppTestBase {
 
     @Test
-    public void launcherShowsLoginForANewUser() {
+    public void launcherShowsLoginForANewUser() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
         assertEquals(BackendServer.baseUrl() + "/api", RuntimeData.getInstance().getURL("/api"));
 
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
-        assertNotNull(launcher);
-        assertEquals(LoginActivity.class.getName(), launcher.activityInfo.name);
-
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(LoginActivity.class, launcher());
+        Activity activity = Robolectric.buildActivity(launcher()).setup().get();
         settle();
         assertNotNull(find(activity, LoginWidget.class));
         assertTrue(find(activity, LoginWidget.class).isShown());
