@@ -8,8 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Part of the backend stand-in: payment orders (ServerApi.fetchPaymentsByThree, /api/app/...). An order for a product
- * and a channel of the config's first-recharge offer is recorded unpaid; the answer has no web url, so the app pays
- * through the payment service's SDK (a stand-in here).
+ * and a channel of the config's first-recharge offer is recorded unpaid and stays so: no payment service tells this
+ * stand-in of a payment. The answer has no web url, so the app pays through the payment service's SDK (a stand-in here,
+ * payment.PaymentStandIn, which answers unpaid unless a test sets it paid).
  */
 public class PayPaths {
     static void register() {

@@ -35,7 +35,7 @@ public class State {
     public final Map<Integer, List<Integer>> blacklists = new HashMap<>();
     public final Map<Integer, List<JSONObject>> chats = new HashMap<>();
     public final List<JSONObject> reports = new ArrayList<>();
-    /** payment orders (PayPaths): user_id, channel, product, fee, status "unpaid" until a payment service says paid. */
+    /** payment orders (PayPaths): user_id, channel, product, fee, status "unpaid" (no payment service tells this stand-in of a payment). */
     public final List<JSONObject> orders = new ArrayList<>();
     /** Gifts sent in voice rooms: room_id, sender_id, receiver_id, value, created_at (rankings, summaries). */
     public final List<JSONObject> roomGifts = new ArrayList<>();
