@@ -8,13 +8,13 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 
 /**
- * App-wide answers (ServerApiImpl, /api/app/...): the client config, banners by position, and
- * uploads (the uploaded file is kept and served back under /files/...).
+ * App-wide answers (ServerApiImpl, /api/app/...): the client config, banners by position (their
+ * path is registered by FamilyChatPaths, which adds the chat's banners), and uploads (the uploaded
+ * file is kept and served back under /files/...).
  */
 public class AppPaths {
     static void register() {
         path("/api/app/fetch_client_config", AppPaths::config);
-        path("/api/app/fetch_banner_list_for", AppPaths::banners);
         path("/api/app/resolve_url", AppPaths::upload);
     }
 

@@ -24,9 +24,9 @@ import java.util.WeakHashMap;
 /**
  * The family chat screen (written by `chat`): messages (newest page, newer after an id, older
  * before an id), sending with the server's dice and finger results, recall, pinning, mute,
- * member cards, sign-in, the contribution ranking, abilities, TV news and red packets. Seeded from
- * chat_seed.json beside seed.json (system property server.chat_seed). Message ids are increasing
- * numbers; created_at is in milliseconds.
+ * member cards, sign-in, the contribution ranking, abilities, TV news by place, red packets and the
+ * answers to the calls offered. Seeded from chat_seed.json beside seed.json (system property
+ * server.chat_seed). Message ids are increasing numbers; created_at is in milliseconds.
  */
 public class FamilyChatPaths {
     static final int PAGE = 20;
@@ -42,8 +42,10 @@ public class FamilyChatPaths {
         final Map<String, Long> readMarks = new HashMap<>();
         final Map<String, String> callAnswers = new HashMap<>();
         final Random random = new Random();
-        JSONArray televisions = new JSONArray();
+        JSONObject televisions = new JSONObject();
         JSONObject banners = new JSONObject();
+        /** The calls offered (seed "calls": id, type, sender_id, receiver_id) by id. */
+        final Map<String, JSONObject> calls = new HashMap<>();
     }
 
     private static final Map<State, Data> DATA = new WeakHashMap<>();
@@ -87,8 +89,9 @@ public class FamilyChatPaths {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        data.televisions = seed.getJSONArray("televisions");
+        data.televisions = seed.getJSONObject("televisions");
         data.banners = seed.getJSONObject("banners");
+        for (Object call : seed.getJSONArray("calls")) data.calls.put(((JSONObject) call).getString("id"), (JSONObject) call);
         long now = System.currentTimeMillis();
         for (Map.Entry<String, Object> entry : seed.getJSONObject("chats").entrySet()) {
             int familyId = Integer.parseInt(entry.getKey());
@@ -373,10 +376,12 @@ public class FamilyChatPaths {
         return Answers.ok();
     }
 
-    /** key: the TV news of that place. */
+    /** key (home, family): the TV news of that place. */
     static JSONObject televisions(Request r) {
+        JSONArray news = data(r.state()).televisions.getJSONArray(r.str("key"));
+        if (news == null) return Answers.error(-1, "unknown key " + r.str("key"));
         JSONObject answer = Answers.ok();
-        answer.put("televisions", data(r.state()).televisions);
+        answer.put("televisions", news);
         return answer;
     }
 
@@ -448,13 +453,15 @@ public class FamilyChatPaths {
         return answer;
     }
 
-    /** call_id, action accept|reject: the callee's answer to a call offer (the incoming call banner); once per call. */
+    /** call_id, action accept|reject: the callee's answer to a call offered to them (the incoming call banner); once per call. */
     static JSONObject answerCall(Request r) {
         if (r.user() == null) return Answers.needLogin();
         String id = r.str("call_id"), action = r.str("action");
         if (!"accept".equals(action) && !"reject".equals(action)) return Answers.error(-1, "unknown action " + action);
+        JSONObject call = data(r.state()).calls.get(id);
+        if (call == null || call.getIntValue("receiver_id") != r.user().getIntValue("id")) return Answers.error(-1, "通话不存在");
         Map<String, String> answers = data(r.state()).callAnswers;
-        if (id.isEmpty() || answers.containsKey(id)) return Answers.error(-1, "通话已结束");
+        if (answers.containsKey(id)) return Answers.error(-1, "通话已结束");
         answers.put(id, action);
         JSONObject answer = Answers.ok();
         answer.put("id", id);

@@ -4,16 +4,19 @@ package server;
 import static server.BackendServer.path;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
  * Families (FamilyApiImpl, /api/families/...): lists, detail, join, quit, create, edit, dissolve,
  * join conditions, visitor mode, roles, members and the blacklist. The paths are named after the
- * FamilyApi methods; what each does is what its caller uses it for.
+ * FamilyApi methods; what each does is what its caller uses it for. The detail, entering, a member
+ * and putting a member out are registered by FamilyChatPaths, which adds what the chat reads.
  */
 public class FamilyPaths {
     static void register() {
@@ -23,7 +26,6 @@ public class FamilyPaths {
         path("/api/families/fetch_family_list_by_key", FamilyPaths::tabFamilies);
         path("/api/families/leave_family", FamilyPaths::quit);
         path("/api/families/dismiss_family", FamilyPaths::find);
-        path("/api/families/fetch_family_by_id", FamilyPaths::detail);
         path("/api/families/apply_family", FamilyPaths::join);
         path("/api/families/fetch_family_notice", FamilyPaths::quit);
         path("/api/families/create_family", FamilyPaths::create);
@@ -33,9 +35,6 @@ public class FamilyPaths {
         path("/api/families/update_family_with_tags", FamilyPaths::joinConditions);
         path("/api/families/fetch_family_invites", FamilyPaths::dissolve);
         path("/api/families/rank_family_members", FamilyPaths::setRole);
-        path("/api/families/remove_family_member", FamilyPaths::removeMember);
-        path("/api/families/fetch_family_user", FamilyPaths::member);
-        path("/api/families/load_family", FamilyPaths::enter);
         path("/api/families/fetch_user_list_by_key", FamilyPaths::blacklist);
         path("/api/families/fetch_family_relation", FamilyPaths::unblacklist);
     }
@@ -105,14 +104,40 @@ public class FamilyPaths {
         return family == null ? Answers.error(-1, "家族不存在") : familyAnswer(r, family, "");
     }
 
-    /** family_id: the signed-in user joins (not when in a family already or blacklisted there). */
+    /**
+     * family_id: the signed-in user joins (not when in a family already or blacklisted there). With
+     * limit_join a man's fortune_level must reach limit_fortune_level, a woman's charm_level
+     * limit_charm_level, else -2 with the join_family_limit popup; with admin review (auth_type 1)
+     * the application is recorded on the user (apply_family_id) instead.
+     */
     static JSONObject join(Request r) {
-        if (r.user() == null) return Answers.needLogin();
+        JSONObject user = r.user();
+        if (user == null) return Answers.needLogin();
         JSONObject family = family(r);
         if (family == null) return Answers.error(-1, "家族不存在");
-        int userId = r.user().getIntValue("id");
+        int userId = user.getIntValue("id");
         if (r.state().familyOf(userId) != null) return Answers.error(-1, "你已经加入了家族");
         if (r.state().blacklists.get(family.getIntValue("id")).contains(userId)) return Answers.error(-1, "你已被该家族拉黑，无法加入");
+        boolean man = user.getIntValue("sex") == 1;
+        int need = family.getIntValue(man ? "limit_fortune_level" : "limit_charm_level");
+        int level = user.getIntValue(man ? "fortune_level" : "charm_level");
+        if (family.getIntValue("limit_join") == 1 && level < need) {
+            JSONObject popup = new JSONObject();
+            popup.put("style", "join_family_limit");
+            popup.put("title", "暂时无法加入");
+            popup.put("content", "加入" + family.getString("name") + "需要" + (man ? "财富" : "魅力") + "值满" + need + "级，你现在是" + level + "级");
+            JSONObject button = new JSONObject();
+            button.put("content", "我知道了");
+            button.put("client_url", "");
+            popup.put("buttons", new JSONArray(Collections.singletonList(button)));
+            JSONObject answer = Answers.error(-2, "未达到该家族的加入条件");
+            answer.put("tip_popup", popup);
+            return answer;
+        }
+        if (family.getIntValue("auth_type") == 1) {
+            user.put("apply_family_id", family.getIntValue("id"));
+            return Answers.ok("申请已提交，等待族长审核");
+        }
         r.state().members.get(family.getIntValue("id")).put(userId, 3);
         return familyAnswer(r, family, "加入成功");
     }
@@ -166,10 +191,16 @@ public class FamilyPaths {
         return family;
     }
 
-    /** family_id, avatar_url, name, descriptions, type: changes the fields given (type "descriptions": the description, also to empty). */
+    /**
+     * family_id, avatar_url, name, descriptions, type: changes the fields given (type "descriptions": the
+     * description, also to empty); a name another family holds is refused, as in create.
+     */
     static JSONObject edit(Request r) {
         JSONObject family = managed(r);
         if (family.containsKey("error_code")) return family;
+        for (JSONObject other : r.state().families.values()) {
+            if (other != family && r.str("name").equals(other.getString("name"))) return Answers.error(-1, "家族名称已被使用");
+        }
         if (!r.str("avatar_url").isEmpty()) family.put("avatar_url", r.str("avatar_url"));
         if (!r.str("name").isEmpty()) family.put("name", r.str("name"));
         if (!r.str("descriptions").isEmpty() || "descriptions".equals(r.str("type"))) family.put("descriptions", r.str("descriptions"));

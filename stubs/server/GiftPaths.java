@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -204,8 +205,9 @@ public class GiftPaths {
 
     /**
      * Gives gift_id x num to each receiver ("all_mic": the users on the mics, "all": everyone there,
-     * else ids separated by commas), paid in diamonds or from the bag; answers the gift with the new
-     * balance (a bag gift: the count left in the bag).
+     * "0": the panel's all users, on the mics in a room, else ids separated by commas), paid in
+     * diamonds or from the bag for each; answers the gift with the new balance (a bag gift: the count
+     * left in the bag). In a family chat the gift also goes into the chat as a gift message.
      */
     static JSONObject give(Request r, String scene, String to, boolean fromBag) {
         JSONObject user = r.user();
@@ -221,8 +223,9 @@ public class GiftPaths {
         }
         Place place = place(r, scene);
         List<Integer> receivers = new ArrayList<>();
-        if (to.equals("all_mic") || to.equals("all")) {
-            receivers.addAll(others(r, place, to.equals("all_mic"), me));
+        boolean everyone = to.equals("all_mic") || to.equals("all") || to.equals("0");
+        if (everyone) {
+            receivers.addAll(others(r, place, !to.equals("all"), me));
         } else {
             for (String id : to.split(",")) {
                 if (id.matches("\\d+") && r.state().users.containsKey(Integer.parseInt(id)) && Integer.parseInt(id) != me) {
@@ -257,6 +260,7 @@ public class GiftPaths {
             }
             if (place.familyId > 0) fill(r, place.familyId, value, now);
         }
+        if (place.room == null && place.familyId > 0) chatMessages(r, place.familyId, me, gift, num, everyone ? null : receivers);
         JSONObject answer = Answers.ok("赠送成功");
         answer.putAll(gift);
         answer.put("num", fromBag ? bag.get(gift.getString("id")) : num);
@@ -267,6 +271,24 @@ public class GiftPaths {
         answer.put("sender", r.state().profile(user));
         answer.put("voice_room_id", place.room == null ? 0 : place.room.id());
         return answer;
+    }
+
+    /** The gift's messages in the family chat: one to everyone (receivers null), else one per receiver. */
+    private static void chatMessages(Request r, int familyId, int me, JSONObject gift, int num, List<Integer> receivers) {
+        for (Integer receiver : receivers == null ? Collections.<Integer>singletonList(null) : receivers) {
+            JSONObject user = receiver == null ? null : r.state().users.get(receiver);
+            JSONObject content = new JSONObject();
+            content.put("id", gift.getString("id"));
+            content.put("name", gift.getString("name"));
+            content.put("image_url", gift.getString("image_url"));
+            content.put("num", num);
+            content.put("title", "送给" + (user == null ? "所有人" : user.getString("nickname")));
+            content.put("content", gift.getString("name") + " x " + num);
+            content.put("receiver_id", user == null ? 0 : receiver);
+            content.put("receiver_nickname", user == null ? "" : user.getString("nickname"));
+            content.put("receiver_avatar_url", user == null ? "" : user.getString("avatar_url"));
+            FamilyChatPaths.chats(r, familyId).add(FamilyChatPaths.message(r.state(), familyId, me, "gift/normal", content));
+        }
     }
 
     // ------------------------------------------------------------------ the family airdrop

@@ -19,15 +19,38 @@ public class HomePaths {
         path("/api/user_lists/load_user_list", HomePaths::userList);
         path("/api/user_lists/load_friends_of", HomePaths::usersOf);
         path("/api/users/load_fishes", HomePaths::fishes);
-        path("/api/users/add_comment", r -> r.user() == null ? Answers.needLogin() : Answers.ok());
+        path("/api/users/add_comment", HomePaths::fishClick);
     }
 
-    /** position, tab: the ads of the main page (seed "fishes": pop, top banners, float_window). */
+    /** position, tab: the ads placed there (seed "fishes", each with its tab, position and place: pop, top, float_window). */
     static JSONObject fishes(Request r) {
         if (r.user() == null) return Answers.needLogin();
         JSONObject answer = Answers.ok();
-        answer.putAll(r.state().seed.getJSONObject("fishes"));
+        for (String place : new String[]{"pop", "top", "float_window"}) {
+            JSONArray list = new JSONArray();
+            for (Object o : r.state().seed.getJSONArray("fishes")) {
+                JSONObject fish = (JSONObject) o;
+                if (r.str("tab").equals(fish.getString("tab")) && r.num("position") == fish.getIntValue("position")
+                        && place.equals(fish.getString("place"))) list.add(fish);
+            }
+            answer.put(place, list);
+        }
         return answer;
+    }
+
+    /** fish_id, click_from, type "click": counts the click on the ad by where it came from (the ad's "clicks"). */
+    static JSONObject fishClick(Request r) {
+        if (r.user() == null) return Answers.needLogin();
+        if (!"click".equals(r.str("type"))) return Answers.error(-1, "unknown type " + r.str("type"));
+        for (Object o : r.state().seed.getJSONArray("fishes")) {
+            JSONObject fish = (JSONObject) o;
+            if (!r.str("fish_id").equals(fish.getString("id"))) continue;
+            JSONObject clicks = fish.containsKey("clicks") ? fish.getJSONObject("clicks") : new JSONObject();
+            clicks.put(r.str("click_from"), clicks.getIntValue(r.str("click_from")) + 1);
+            fish.put("clicks", clicks);
+            return Answers.ok();
+        }
+        return Answers.error(-1, "广告不存在");
     }
 
     /** The tabs of the home user list, with the first page of recommended users. */

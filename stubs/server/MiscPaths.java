@@ -13,14 +13,15 @@ import java.util.List;
 
 /**
  * Real-person certification (ApiServiceImpl /api/users/verify_real_person) and speed dating
- * (CommentServiceImpl /api/comments/load_speed_dating, load_speed_dating_for). The user's
- * certification status and speed dating are kept on the user (real_person_status, speed_dating).
+ * (CommentServiceImpl /api/comments/load_speed_dating, load_speed_dating_for, close_speed_dating).
+ * The user's certification status and speed dating are kept on the user (real_person_status, speed_dating).
  */
 public class MiscPaths {
     static void register() {
         path("/api/users/verify_real_person", MiscPaths::verifyRealPerson);
         path("/api/comments/load_speed_dating", MiscPaths::loadSpeedDating);
         path("/api/comments/load_speed_dating_for", MiscPaths::speedDatingAction);
+        path("/api/comments/close_speed_dating", MiscPaths::closeSpeedDating);
     }
 
     /**
@@ -157,5 +158,12 @@ public class MiscPaths {
             return Answers.ok();
         }
         return Answers.error(-1, "未知操作");
+    }
+
+    /** type (video, or voice for the audio match): the home tab ends the user's matching of that type. */
+    static JSONObject closeSpeedDating(Request r) {
+        r.params.put("type", r.str("type").equals("voice") ? "audio" : r.str("type"));
+        r.params.put("action", "close");
+        return speedDatingAction(r);
     }
 }

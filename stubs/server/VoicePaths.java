@@ -90,7 +90,7 @@ public class VoicePaths {
         path("/api/voice_rooms/fetch_room_type", VoicePaths::enter);
         path("/api/voice_rooms/fetch_room_by_type", VoicePaths::leave);
         path("/api/voice_rooms/fetch_room_model", VoicePaths::close);
-        path("/api/voice_rooms/lock_seat", r -> inRoom(r, (room, me) -> Answers.ok()));
+        path("/api/voice_rooms/lock_seat", VoicePaths::heartbeat);
         path("/api/voice_rooms/change_seat_state", r -> apply(r, r.num("number")));
         path("/api/voice_rooms/apply_for_seat", r -> apply(r, r.num("seat")));
         path("/api/voice_rooms/take_seat", VoicePaths::take);
@@ -331,6 +331,15 @@ public class VoicePaths {
         room.invited.remove(me);
         if (room.online.remove(me)) room.chats.add(chat(r, room, "leave", r.user().getString("nickname") + " 离开了房间", me));
         return Answers.ok("");
+    }
+
+    /**
+     * room_id, on_seat (1: the app shows the user on a mic or the host seat): the room's heartbeat; an
+     * error tells the app when the room has the user on a seat it does not show, or off the seat it shows.
+     */
+    static JSONObject heartbeat(Request r) {
+        return inRoom(r, (room, me) -> (room.seatOf(me) != 0) == (r.num("on_seat") == 1) ? Answers.ok()
+                : Answers.error(-1, room.seatOf(me) != 0 ? "你在麦上" : "你已不在麦上"));
     }
 
     /** room_id: a manager closes the room; everyone leaves it. */
@@ -617,6 +626,7 @@ public class VoicePaths {
         List<JSONObject> list = new ArrayList<>();
         for (Map.Entry<Integer, Integer> entry : entries) {
             JSONObject user = profile(r, room, entry.getKey());
+            user.put("score", entry.getValue());
             user.put("score_text", ("charm".equals(tag) ? "魅力 " : "贡献 ") + entry.getValue());
             list.add(user);
         }
@@ -645,7 +655,10 @@ public class VoicePaths {
         return answer;
     }
 
-    /** room_id: the summary of a closed room (the viewer's family role decides what the app shows). */
+    /**
+     * room_id: the summary of a closed room (the viewer's family role decides what the app shows);
+     * the contributors' score_text is the plain number, the page adds its label.
+     */
     static JSONObject detail(Request r) {
         if (r.user() == null) return Answers.needLogin();
         Room room = room(r);
@@ -662,7 +675,9 @@ public class VoicePaths {
         int active = 0;
         for (JSONObject gift : r.state().roomGifts) if (gift.getIntValue("room_id") == room.id()) active += gift.getIntValue("value");
         answer.put("active_score_text", String.valueOf(active));
-        answer.put("contribute_rank", ranked(r, room, "fortune", 0));
+        List<JSONObject> contributors = ranked(r, room, "fortune", 0);
+        for (JSONObject user : contributors) user.put("score_text", String.valueOf(user.getIntValue("score")));
+        answer.put("contribute_rank", contributors);
         return answer;
     }
 }

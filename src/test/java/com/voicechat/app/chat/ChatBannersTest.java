@@ -73,6 +73,11 @@ public class ChatBannersTest extends ChatTestBase {
         tap(again.findViewById(R.id.tv_cancel));
         waitFor(() -> "通话已结束".equals(toast()));
         assertEquals("通话已结束", toast());
+
+        VideoTopDialogView unknown = incomingCall("c9"); // a call the server never offered
+        tap(unknown.findViewById(R.id.tv_confirm));
+        waitFor(() -> "通话不存在".equals(toast()));
+        assertEquals("通话不存在", toast());
     }
 
     @Test

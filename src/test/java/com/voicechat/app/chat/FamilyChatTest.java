@@ -16,11 +16,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ansen.chatinput.ChatInput2;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.User;
+import com.bravatro.giftview.GiftView;
 import com.bravatro.kiwi.mention.MentionSpan;
 import com.bravatro.kiwi.view.TopMessageView;
 import com.fe.promptview.widget.TipMenuItem;
@@ -279,6 +282,33 @@ public class FamilyChatTest extends ChatTestBase {
         assertEquals("抢到" + got + "钻石", toast());
         assertTrue(got > 0);
         assertEquals(2, presenter.getMessages().get(5).getRedPacket().getStatus());
+    }
+
+    @Test
+    public void aGiftToAllUsersChargesForEachMemberAndShowsInTheChat() {
+        login(104);
+        Activity chat = openChat(201);
+        ChatPresenter presenter = presenter(chat);
+        waitFor(() -> presenter.getMessages().size() == 10);
+        tap(button(find(chat, ChatInput2.class), "+"));
+        settle();
+        tap(textView(chat.getWindow().getDecorView(), "礼物"));
+        GiftView panel = find(chat, GiftView.class);
+        waitFor(() -> panel.findViewById(R.id.tv_give).getVisibility() == View.VISIBLE);
+        tap(panel.findViewById(R.id.tv_bottom_left_tip));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        RecyclerView users = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerview);
+        users.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        users.layout(0, 0, 400, users.getMeasuredHeight());
+        users.getChildAt(0).performClick(); // 全部用户
+        tap(panel.findViewById(R.id.tv_give)); // 玫瑰 (10) to 102, 103 and 105
+        waitFor(() -> last(presenter).isGift());
+        assertEquals(2000 - 3 * 10, BackendServer.state().users.get(104).getIntValue("diamond"));
+        assertEquals("送给所有人", last(presenter).getGift().getTitle());
+        list(chat).scrollToPosition(10);
+        settle();
+        View row = list(chat).findViewHolderForAdapterPosition(10).itemView;
+        assertEquals("所有人", ((TextView) row.findViewById(R.id.tv_receiver_name)).getText().toString());
     }
 
     @Test

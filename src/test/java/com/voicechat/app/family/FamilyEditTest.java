@@ -50,6 +50,11 @@ public class FamilyEditTest extends FamilyTestBase {
         assertEquals("请输入家族昵称", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
+        submit(screen, "夜话家族"); // family 202's name
+        waitFor(() -> "家族名称已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertEquals("星光家族", BackendServer.state().families.get(201).getString("name"));
+
         submit(screen, "星河家族");
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

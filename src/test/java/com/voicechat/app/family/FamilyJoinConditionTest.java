@@ -68,4 +68,20 @@ public class FamilyJoinConditionTest extends FamilyTestBase {
         waitFor(reloaded::isFinishing);
         assertEquals(0, stored.getIntValue("limit_join"));
     }
+
+    @Test
+    public void aJoinBelowTheLevelsIsRefusedAndOneUnderReviewIsAnApplication() {
+        login(101); // a woman of charm level 0; 夜话家族 (202) wants charm level 1 and reviews applications
+        Activity detail = FamilyDetailTest.openDetail("202");
+        tap(detail.findViewById(R.id.tv_apply));
+        waitFor(() -> "未达到该家族的加入条件".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("未达到该家族的加入条件", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, role(202, 101));
+
+        BackendServer.state().users.get(101).put("charm_level", 1);
+        tap(detail.findViewById(R.id.tv_apply));
+        waitFor(() -> "申请已提交，等待族长审核".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, role(202, 101));
+        assertEquals(202, BackendServer.state().users.get(101).getIntValue("apply_family_id"));
+    }
 }

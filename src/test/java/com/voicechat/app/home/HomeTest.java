@@ -1,9 +1,11 @@
 package com.voicechat.app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -101,7 +103,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(BackendServer.state().users.size() - 1, items(recommend.getView(), R.id.recyclerview));
         assertEquals(View.VISIBLE, root.findViewById(R.id.rl_news_view).getVisibility());
         assertEquals(2, items(root, R.id.tv_news_view));
-        assertEquals(2, ((android.view.ViewGroup) root.findViewById(R.id.ll_top_menus)).getChildCount());
+        assertEquals(4, ((android.view.ViewGroup) root.findViewById(R.id.ll_top_menus)).getChildCount());
         assertEquals(View.VISIBLE, root.findViewById(R.id.slider).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.cl_task_guide).getVisibility());   // no guide, no birthday
         assertTrue(root.findViewById(R.id.iv_cake).getVisibility() != View.VISIBLE);
@@ -141,6 +143,9 @@ public class HomeTest extends AppTestBase {
         MainActivity main = main();
         find(main.findViewById(R.id.slider), android.widget.ImageView.class).performClick();   // a banner ad
         assertEquals(BackendServer.baseUrl() + "/m/tasks", shadowOf(main).getNextStartedActivity().getDataString());
+        settle();
+        JSONObject ad = BackendServer.state().seed.getJSONArray("fishes").getJSONObject(0);
+        assertEquals(1, ad.getJSONObject("clicks").getIntValue("home"));                      // the click is counted
 
         ChatMsgDM message = new ChatMsgDM();
         message.setType("text");
@@ -155,6 +160,26 @@ public class HomeTest extends AppTestBase {
         ControllerHub.getEventDispatcher().post("interaction", Collections.singletonList(guide));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals(EditInfoActivityCMM.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFastMatchMenuStartsTheMatchAndEndingItResetsTheMenu() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        config(false);
+        YuanfenTabFragment home = (YuanfenTabFragment) main().getSupportFragmentManager().getFragments().get(0);
+        View audio = ((android.view.ViewGroup) home.getView().findViewById(R.id.ll_top_menus)).getChildAt(3);
+        TextView title = audio.findViewById(R.id.tv_title);
+        assertEquals("语音速配", title.getText().toString());
+        audio.findViewById(R.id.rl_top_menu).performClick();
+        settle();
+        assertEquals("audio", BackendServer.state().users.get(101).getString("speed_dating"));
+        assertEquals("", title.getText().toString().replace(".", ""));                        // matching
+
+        home.showConfirmDialog("close_voice_speed", "结束语音速配？");                             // the tab's end-match dialog
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        settle();
+        assertFalse(BackendServer.state().users.get(101).containsKey("speed_dating"));
+        assertEquals("语音速配", title.getText().toString());
     }
 
     @Test

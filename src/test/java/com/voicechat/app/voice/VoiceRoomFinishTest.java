@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +47,9 @@ public class VoiceRoomFinishTest extends VoiceTestBase {
         assertEquals("2\n开播人数", text(finish, R.id.tv_user_num));
         assertEquals("50\n增加活跃", text(finish, R.id.tv_active_score));
         assertEquals(View.VISIBLE, finish.findViewById(R.id.g_rank).getVisibility());
-        assertEquals(1, ((RecyclerView) finish.findViewById(R.id.rv_rank)).getAdapter().getItemCount());
+        RecyclerView rank = finish.findViewById(R.id.rv_rank);
+        assertEquals(1, rank.getAdapter().getItemCount());
+        assertEquals("贡献：50", ((TextView) rank.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_score)).getText().toString());
 
         finish.findViewById(R.id.tv_close).performClick();
         settle();
