@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.app.activity.CoreActivity;
+import com.app.event.MessageReceiver;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -41,8 +42,14 @@ public class RuntimeData extends BaseRuntimeData {
         return activity instanceof CoreActivity ? (CoreActivity) activity : null;
     }
 
+    /** The login status; the message channel runs while a user is logged in. */
     public void setLoginStatus(boolean login) {
         isLogin = login;
+        if (login) {
+            MessageReceiver.getInstance().start();
+        } else {
+            MessageReceiver.getInstance().stop();
+        }
     }
 
     public boolean isLogin() {
