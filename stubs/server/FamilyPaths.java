@@ -7,13 +7,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
  * Families (FamilyApiImpl, /api/families/...): lists, detail, join, quit, create, edit, dissolve,
  * join conditions, visitor mode, roles, members and the blacklist. The paths are named after the
- * FamilyApi methods; what each does is what its caller uses it for.
+ * FamilyApi methods; what each does is what its caller uses it for. A member put out and the members of a family
+ * dissolved are told through their messages (State.push).
  */
 public class FamilyPaths {
     static void register() {
@@ -201,6 +203,7 @@ public class FamilyPaths {
         if (role(r, family) != 1) return Answers.error(-1, "只有族长可以解散家族");
         if (r.str("reason").isEmpty()) return Answers.error(-1, "请输入解散原因");
         int id = family.getIntValue("id");
+        push(r, r.state().members.get(id).keySet(), id, "disband", "家族已解散");
         r.state().families.remove(id);
         r.state().members.remove(id);
         r.state().blacklists.remove(id);
@@ -229,7 +232,17 @@ public class FamilyPaths {
         int target = r.num("member_id");
         if (r.state().role(id, target) < 2 || r.state().role(id, target) <= role(r, family)) return Answers.error(-1, "不能移除该成员");
         r.state().members.get(id).remove(target);
+        push(r, Collections.singletonList(target), id, "kick", "你已被移出家族");
         return Answers.ok("已移出家族");
+    }
+
+    /** A family event to the users (family, a MemberGroup): the member kicked out, the family dissolved. */
+    static void push(Request r, Iterable<Integer> userIds, int familyId, String action, String content) {
+        JSONObject group = new JSONObject();
+        group.put("family_id", familyId);
+        group.put("action", action);
+        group.put("content", content);
+        r.state().push(userIds, "family", "family", group);
     }
 
     /** family_id, user_id: the user as the family shows them. */

@@ -29,8 +29,9 @@ import java.util.WeakHashMap;
  * uses up the bag. Gifts given in a voice room go to State.roomGifts (the room's rankings). The
  * family airdrop: gifts given in a family's chat or voice room fill its level; a full level goes
  * off after a countdown, then each member may claim one of the level's rewards (into the bag) until
- * the claim window ends and the next level starts. Seeded from gift_seed.json beside seed.json
- * (system property server.gift_seed).
+ * the claim window ends and the next level starts. A gift given in a voice room goes to the others
+ * in it, the airdrop's progress to the users in the family's room, as messages (State.push).
+ * Seeded from gift_seed.json beside seed.json (system property server.gift_seed).
  */
 public class GiftPaths {
 
@@ -266,7 +267,31 @@ public class GiftPaths {
         answer.put("receiver_nickname", receivers.size() == 1 ? r.state().users.get(receivers.get(0)).getString("nickname") : receivers.size() + "位用户");
         answer.put("sender", r.state().profile(user));
         answer.put("voice_room_id", place.room == null ? 0 : place.room.id());
+        if (place.room != null) pushGift(r, place.room, gift, num, answer);
+        if (place.familyId > 0) pushDrop(r, place.familyId);
         return answer;
+    }
+
+    /** The gift to the others in the room, as the room plays a gift given in it (gift, type full_voice_room). */
+    static void pushGift(Request r, VoicePaths.Room room, JSONObject gift, int num, JSONObject answer) {
+        JSONObject given = (JSONObject) gift.clone();
+        given.put("type", "full_voice_room");
+        given.put("num", num);
+        for (String key : new String[]{"sender", "receiver_id", "receiver_nickname", "voice_room_id"}) given.put(key, answer.get(key));
+        List<Integer> to = new ArrayList<>(room.online);
+        to.remove(answer.getJSONObject("sender").getInteger("id"));
+        r.state().push(to, "gift", "gift", given);
+    }
+
+    /** The family's airdrop as its button shows it, to the users in the family's open voice room (airdrop). */
+    static void pushDrop(Request r, int familyId) {
+        Integer id = VoicePaths.data(r.state()).familyRoom.get(familyId);
+        VoicePaths.Room room = id == null ? null : VoicePaths.data(r.state()).rooms.get(id);
+        if (room == null || !room.open()) return;
+        Request drop = new Request(r.path, r.sid, r.state());
+        drop.params.put("type", "family");
+        drop.params.put("id", String.valueOf(familyId));
+        r.state().push(room.online, "airdrop", "airdrop", activities(drop));
     }
 
     // ------------------------------------------------------------------ the family airdrop

@@ -22,7 +22,7 @@ import java.util.UUID;
  * The stand-in's in-memory state, seeded from seed.json (system property server.seed, else
  * stubs/server/seed.json, else the class path): users and sessions, SMS codes, families with
  * their members (role 1 patriarch, 2 manager, 3 member), blacklists and chat, banners, config
- * and reports. Handlers run one at a time on it.
+ * and reports, the messages waiting for each user. Handlers run one at a time on it.
  */
 public class State {
     public final Map<Integer, JSONObject> users = new LinkedHashMap<>();
@@ -39,6 +39,8 @@ public class State {
     public final List<JSONObject> orders = new ArrayList<>();
     /** Gifts sent in voice rooms: room_id, sender_id, receiver_id, value, created_at (rankings, summaries). */
     public final List<JSONObject> roomGifts = new ArrayList<>();
+    /** user id -> the messages (MessageP: model and the field it names) the user's app has not read yet. */
+    public final Map<Integer, List<JSONObject>> messages = new HashMap<>();
     /** Uploaded files by the path they are served under (/files/...). */
     public final Map<String, byte[]> files = new HashMap<>();
     public JSONObject banners = new JSONObject();
@@ -94,10 +96,11 @@ public class State {
         return String.format("%04d", random.nextInt(10000));
     }
 
-    /** Starts a session for the user; the answer is the user with its sid. */
+    /** Starts a session for the user (their message queue starts anew); the answer is the user with its sid. */
     public JSONObject login(JSONObject user) {
         String sid = UUID.randomUUID().toString().replace("-", "");
         sessions.put(sid, user.getIntValue("id"));
+        messages.remove(user.getIntValue("id"));
         JSONObject answer = Answers.ok("登录成功");
         answer.putAll(profile(user));
         answer.put("sid", sid);
@@ -105,6 +108,16 @@ public class State {
         answer.put("diamond_info", GiftPaths.wallet(user));
         answer.put("newbie_task_guide", user.get("newbie_task_guide"));
         return answer;
+    }
+
+    /** Queues a message of the model for each of the users, its payload under the field the model names. */
+    public void push(Iterable<Integer> userIds, String model, String field, Object payload) {
+        for (int userId : userIds) {
+            JSONObject message = new JSONObject();
+            message.put("model", model);
+            message.put(field, payload);
+            messages.computeIfAbsent(userId, id -> new ArrayList<>()).add(message);
+        }
     }
 
     public JSONObject sessionUser(String sid) {

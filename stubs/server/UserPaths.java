@@ -6,6 +6,8 @@ import static server.BackendServer.path;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -27,6 +29,16 @@ public class UserPaths {
         path("/api/users/update_setting", UserPaths::updateSetting);
         path("/api/users/certify", UserPaths::certify);
         path("/api/users/certify_verify", UserPaths::certifyVerify);
+        path("/api/users/load_messages", UserPaths::messages);
+    }
+
+    /** The signed-in user's messages queued since the last read (the app's message channel); reading empties the queue. */
+    static JSONObject messages(Request r) {
+        if (r.user() == null) return Answers.needLogin();
+        List<JSONObject> messages = r.state().messages.remove(r.user().getIntValue("id"));
+        JSONObject answer = Answers.ok();
+        answer.put("messages", messages == null ? new ArrayList<>() : messages);
+        return answer;
     }
 
     /** The stand-in of the SMS gateway: the last code "sent" to a mobile (for tests and the console). */

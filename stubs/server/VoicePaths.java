@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -25,7 +26,9 @@ import java.util.WeakHashMap;
  * both computed from the gifts sent in the room (State.roomGifts). What each path does is what its
  * caller in the app uses it for (the method names often say something else). Managers are the
  * family's patriarch and elders (role 1, 2). mute_seat / unlock_seat take a seat number 1..8 (lock
- * and unlock that empty seat) or a user id (close / open that user's mic).
+ * and unlock that empty seat) or a user id (close / open that user's mic). What changes in a room goes to the users
+ * in it as messages (State.push): chat lines (voice_room_chats), seats, mics, invitations, kicks and closing
+ * (full_voice_room, the family room's events).
  */
 public class VoicePaths {
     static final int SEATS = 8;
@@ -97,7 +100,7 @@ public class VoicePaths {
         path("/api/voice_rooms/leave_seat", VoicePaths::move);
         path("/api/voice_rooms/fetch_seat_base", r -> inRoom(r, (room, me) -> {
             room.applicants.remove(me);
-            room.leaveSeat(me);
+            standUp(r, room, me);
             return Answers.ok("已下麦");
         }));
         path("/api/voice_rooms/fetch_seat_detail", r -> ownMic(r, 1));
@@ -249,7 +252,7 @@ public class VoicePaths {
             if (room.kicked.contains(me)) return Answers.error(-1, "你已被踢出本场语音房");
             if (room.online.add(me)) {
                 room.visitors.add(me);
-                room.chats.add(chat(r, room, "enter", r.user().getString("nickname") + " 进入了房间", me));
+                say(r, room, chat(r, room, "enter", r.user().getString("nickname") + " 进入了房间", me), me);
             }
         }
         JSONObject answer = roomAnswer(r, room, me);
@@ -326,10 +329,10 @@ public class VoicePaths {
         Room room = room(r);
         if (room == null) return Answers.error(-1, "语音房不存在");
         int me = r.user().getIntValue("id");
-        room.leaveSeat(me);
+        standUp(r, room, me);
         room.applicants.remove(me);
         room.invited.remove(me);
-        if (room.online.remove(me)) room.chats.add(chat(r, room, "leave", r.user().getString("nickname") + " 离开了房间", me));
+        if (room.online.remove(me)) say(r, room, chat(r, room, "leave", r.user().getString("nickname") + " 离开了房间", me), me);
         return Answers.ok("");
     }
 
@@ -342,6 +345,9 @@ public class VoicePaths {
             Arrays.fill(room.seats, 0);
             room.applicants.clear();
             room.invited.clear();
+            JSONObject closed = new JSONObject();
+            closed.put("content", "语音房已关闭");
+            pushRoom(r, room, "close", closed);
             room.online.clear();
             room.chats.add(chat(r, room, "notify", "语音房已关闭", 0));
             return Answers.ok("语音房已关闭");
@@ -357,7 +363,7 @@ public class VoicePaths {
         return null;
     }
 
-    private static JSONObject sit(Room room, int userId, int number, String reason) {
+    private static JSONObject sit(Request r, Room room, int userId, int number, String reason) {
         if (number == 0) number = room.freeSeat();
         if (number == 0) return Answers.error(-1, "麦位已满");
         JSONObject error = seatError(room, number);
@@ -367,13 +373,14 @@ public class VoicePaths {
         room.invited.remove(userId);
         room.seats[number] = userId;
         room.micStatus.put(userId, 1);
+        pushRoom(r, room, "upper_mic", seat(r, room, number, userId));
         return Answers.ok(reason);
     }
 
     /** room_id, number (0 any): managers and users already on a seat sit down there; others apply. */
     static JSONObject apply(Request r, int number) {
         return inRoom(r, (room, me) -> {
-            if (manager(r, room, me) || room.seatOf(me) > 0) return sit(room, me, number, "上麦成功");
+            if (manager(r, room, me) || room.seatOf(me) > 0) return sit(r, room, me, number, "上麦成功");
             if (number != 0) {
                 JSONObject error = seatError(room, number);
                 if (error != null) return error;
@@ -390,11 +397,12 @@ public class VoicePaths {
     static JSONObject take(Request r) {
         int number = r.num("seat");
         return managed(r, (room, me) -> {
-            if (number != -1) return sit(room, me, number, "上麦成功");
+            if (number != -1) return sit(r, room, me, number, "上麦成功");
             if (room.host != 0) return Answers.error(-1, "主持位已有人");
             room.leaveSeat(me);
             room.host = me;
             room.micStatus.put(me, 1);
+            pushRoom(r, room, "upper_mic", seat(r, room, -1, me));
             return Answers.ok("已入座主持位");
         });
     }
@@ -402,7 +410,7 @@ public class VoicePaths {
     /** room_id, seat: a user on a seat moves to another. */
     static JSONObject move(Request r) {
         return inRoom(r, (room, me) -> room.seatOf(me) == 0 ? Answers.error(-1, "你不在麦上")
-                : sit(room, me, r.num("seat"), "换麦成功"));
+                : sit(r, room, me, r.num("seat"), "换麦成功"));
     }
 
     /** room_id: the user's own mic on (1) or off (0). */
@@ -410,6 +418,7 @@ public class VoicePaths {
         return inRoom(r, (room, me) -> {
             if (room.seatOf(me) == 0) return Answers.error(-1, "你不在麦上");
             room.micStatus.put(me, status);
+            pushRoom(r, room, "mic_status", seat(r, room, room.seatOf(me), me));
             return Answers.ok(status == 1 ? "已开麦" : "已闭麦");
         });
     }
@@ -425,6 +434,7 @@ public class VoicePaths {
             }
             if (room.seatOf(value) == 0) return Answers.error(-1, "该用户不在麦上");
             room.micStatus.put(value, close ? 0 : 1);
+            pushRoom(r, room, "mic_status", seat(r, room, room.seatOf(value), value));
             return Answers.ok(close ? "已关闭其麦克风" : "已打开其麦克风");
         });
     }
@@ -436,6 +446,12 @@ public class VoicePaths {
             if (!room.online.contains(target)) return Answers.error(-1, "该用户不在语音房中");
             if (room.seatOf(target) != 0) return Answers.error(-1, "该用户已在麦上");
             room.invited.add(target);
+            JSONObject invite = new JSONObject();
+            invite.put("action", "invite");
+            invite.put("id", room.id());
+            invite.put("inviter_id", me);
+            invite.put("content", r.user().getString("nickname") + " 邀请你上麦");
+            r.state().push(Collections.singletonList(target), "full_voice_room", "voice_room", invite);
             return Answers.ok("已发送上麦邀请");
         });
     }
@@ -445,7 +461,7 @@ public class VoicePaths {
         r.params.put("room_id", r.str("type"));
         return inRoom(r, (room, me) -> {
             if (!room.invited.remove(me)) return Answers.error(-1, "邀请已失效");
-            return "accept".equals(r.str("content")) ? sit(room, me, 0, "上麦成功") : Answers.ok("已拒绝邀请");
+            return "accept".equals(r.str("content")) ? sit(r, room, me, 0, "上麦成功") : Answers.ok("已拒绝邀请");
         });
     }
 
@@ -454,7 +470,7 @@ public class VoicePaths {
         int target = r.num("seat");
         return managed(r, (room, me) -> {
             if (room.seatOf(target) == 0) return Answers.error(-1, "该用户不在麦上");
-            room.leaveSeat(target);
+            standUp(r, room, target);
             return Answers.ok("已将其抱下麦");
         });
     }
@@ -465,7 +481,11 @@ public class VoicePaths {
         return managed(r, (room, me) -> {
             if (target == me) return Answers.error(-1, "不能踢出自己");
             if (r.state().role(room.familyId(), target) == 1) return Answers.error(-1, "不能踢出族长");
-            room.leaveSeat(target);
+            standUp(r, room, target);
+            JSONObject kicked = new JSONObject();
+            kicked.put("user_id", target);
+            kicked.put("content", "你已被踢出本场语音房");
+            pushRoom(r, room, "kick_user", kicked);
             room.applicants.remove(target);
             room.online.remove(target);
             room.kicked.add(target);
@@ -491,7 +511,7 @@ public class VoicePaths {
             Integer wanted = room.applicants.get(target);
             if (wanted == null) return Answers.error(-1, "申请已失效");
             int number = wanted > 0 && room.seats[wanted] == 0 && !room.locked[wanted] ? wanted : 0;
-            return sit(room, target, number, "已同意上麦");
+            return sit(r, room, target, number, "已同意上麦");
         });
     }
 
@@ -557,11 +577,37 @@ public class VoicePaths {
             if (content.isEmpty()) return Answers.error(-1, "请输入内容");
             if (content.length() > 50) return Answers.error(-1, "最多输入50字");
             if (room.forbidden.contains(me)) return Answers.error(-1, "你已被禁言");
-            room.chats.add(chat(r, room, "text", content, me));
+            say(r, room, chat(r, room, "text", content, me), 0);
             JSONObject answer = Answers.ok();
             answer.put("diamond_amount", -1);
             return answer;
         });
+    }
+
+    // ------------------------------------------------------------------ messages to the users in the room
+
+    /** A line of the room's chat, also sent to the users in the room (voice_room_chats) but the one left out (0 none). */
+    static void say(Request r, Room room, JSONObject chat, int except) {
+        room.chats.add(chat);
+        List<Integer> to = new ArrayList<>(room.online);
+        to.remove(Integer.valueOf(except));
+        r.state().push(to, "voice_room_chats", "voice_room_chats", Collections.singletonList(chat));
+    }
+
+    /** A change of the room to the users in it (full_voice_room): a VoiceRoom with the action, the room and family ids. */
+    static void pushRoom(Request r, Room room, String action, JSONObject event) {
+        event.put("action", action);
+        event.put("id", room.id());
+        event.put("family_id", room.familyId());
+        r.state().push(room.online, "full_voice_room", "voice_room", event);
+    }
+
+    /** The user leaves the seat they are on, if any, and the users in the room see it (lower_mic). */
+    static void standUp(Request r, Room room, int userId) {
+        int number = room.seatOf(userId);
+        if (number == 0) return;
+        room.leaveSeat(userId);
+        pushRoom(r, room, "lower_mic", seat(r, room, number, userId));
     }
 
     // ------------------------------------------------------------------ online users, rankings, summary
