@@ -17,7 +17,7 @@ import com.app.xagoravideo.AgoraEngineManager;
 import java.util.List;
 
 /**
- * Keeps the one call of the app: call offers and state changes arrive as "agora_dialog" events and
+ * Keeps the one call of the app: call offers and state changes arrive as "dialog" events (MessageP) and
  * go to the screen that listens (a voice room shows a banner), else the call dialog opens.
  */
 public class CallDialogManager implements EventListener {
@@ -43,7 +43,7 @@ public class CallDialogManager implements EventListener {
     public static synchronized CallDialogManager getInstance() {
         if (instance == null) {
             instance = new CallDialogManager();
-            ControllerHub.getEventBus().register(CallDialogManager.class, "agora_dialog", true, instance);
+            ControllerHub.getEventBus().register(CallDialogManager.class, "dialog", true, instance);
         }
         return instance;
     }
