@@ -111,6 +111,18 @@ public class GiftPaths {
         return data.bags.computeIfAbsent(userId, id -> new LinkedHashMap<>());
     }
 
+    /** A gift the user can't afford: -2 with the first-recharge offer as tip_popup while the user has no paid order. */
+    static JSONObject tooFewDiamonds(Request r, int userId) {
+        for (JSONObject order : r.state().orders) {
+            if (order.getIntValue("user_id") == userId && "paid".equals(order.getString("status"))) {
+                return Answers.error(-1, "钻石余额不足，请先充值");
+            }
+        }
+        JSONObject answer = Answers.error(-2, "钻石余额不足，请先充值");
+        answer.put("tip_popup", r.state().config.getJSONObject("first_recharge"));
+        return answer;
+    }
+
     // ------------------------------------------------------------------ the panel
 
     static JSONObject numbers(Request r) {
@@ -238,7 +250,7 @@ public class GiftPaths {
             bag.merge(gift.getString("id"), -count, Integer::sum);
         } else {
             int cost = gift.getIntValue("price") * count;
-            if (user.getIntValue("diamond") < cost) return Answers.error(-1, "钻石余额不足，请先充值");
+            if (user.getIntValue("diamond") < cost) return tooFewDiamonds(r, me);
             user.put("diamond", user.getIntValue("diamond") - cost);
         }
         int value = gift.getIntValue("price") * num;

@@ -69,6 +69,13 @@ public class LoginFileStore {
 		}
 	}
 
+	/** Forgets the cached login (the session ended), so the next start shows the login screen. */
+	public void clearLoginResult(Context context) {
+		File cacheFile = context == null ? null : getCacheFile(context, false);
+		if (cacheFile != null && cacheFile.exists())
+			cacheFile.delete();
+	}
+
 	public String readLoginCache(Context context) {
 		if (context == null)
 			return null;

@@ -8,6 +8,7 @@ import com.app.callback.ResultCallback;
 import com.app.controller.AppFacade;
 import com.app.model.DataCache;
 import com.app.model.RuntimeData;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.bean.User;
@@ -49,6 +50,8 @@ public class BasePresenter2 extends BasePresenter {
      * True when a response arrived (the caller then reads its error code). A missing response
      * hides the progress and, with notify set, tells the view the network failed. With notify set,
      * a failed response carrying an error_url opens it, unless the result callback handles it.
+     * A session the backend no longer knows (-100) ends the login and opens the login screen (false:
+     * the caller has nothing more to do); a tip_popup error (-2) goes to the navigator's handleTipPopup.
      */
     public boolean checkResponse(CoreProtocol p, boolean notify) {
         BaseView view = getView();
@@ -59,6 +62,17 @@ public class BasePresenter2 extends BasePresenter {
             }
             if (resultCallback != null) resultCallback.onError(null);
             return false;
+        }
+        if (p.isNeedLogin()) {
+            if (view != null) view.hideProgress();
+            if (RuntimeData.getInstance().isLogin() && getAppController() != null) {
+                getAppController().getSession().onAccountLost();
+                getAppController().openLogin();
+            }
+            return false;
+        }
+        if (p instanceof BaseProtocol && ((BaseProtocol) p).isTipPopupError() && getAppController() != null) {
+            getAppController().handleTipPopup(((BaseProtocol) p).getTip_popup());
         }
         if (notify && !p.isErrorNone() && !TextUtils.isEmpty(p.getError_url())) {
             if (resultCallback == null || !resultCallback.handleResult(p.getError_url())) {

@@ -110,6 +110,7 @@ public class AccountServiceImpl extends HttpService implements AccountService {
         runtimeData.setUserId("");
         runtimeData.setSid("");
         runtimeData.setLoginStatus(false);
+        LoginFileStore.getInstance().clearLoginResult(runtimeData.getContext());
     }
 
     @Override
