@@ -61,11 +61,13 @@ public class ELoginHelper implements TokenResultListener, AuthUIControlClickList
         if (customViews != null) {
             for (CustomViewConfig config : customViews) {
                 View view = LayoutInflater.from(context).inflate(config.getLayoutId(), null);
-                for (final Map.Entry<Integer, String> tag : config.getClickTags().entrySet()) {
+                for (Map.Entry<Integer, String> tag : config.getClickTags().entrySet()) {
                     View target = view.findViewById(tag.getKey());
+                    // The tag is read now: an ArrayMap hands out one reused entry while it iterates.
+                    final String code = tag.getValue();
                     if (target != null) {
                         target.setOnClickListener(v -> {
-                            if (listener != null) listener.onEvent(tag.getValue(), v, authHelper);
+                            if (listener != null) listener.onEvent(code, v, authHelper);
                         });
                     }
                 }

@@ -31,6 +31,10 @@ public class DataCache {
         put(key, value);
     }
 
+    public void saveValue(String key, Object value) {
+        put(key, value);
+    }
+
     public void putData(String key, Object value) {
         put(key, value);
     }

@@ -95,6 +95,8 @@ public abstract class LoginBaseWidget extends BaseWidget{
     @Override
     protected void loadLayout(int layoutId) {
         super.loadLayout(layoutId);
+        // Set before addViewAction reads it, so the checkbox and the need-check wording are shown.
+        needAgreementCheck = true;
         agreementTextView = findViewById(R.id.tv_agreement);
         agreementCheckBox = findViewById(R.id.iv_agreement);
     }
@@ -112,8 +114,6 @@ public abstract class LoginBaseWidget extends BaseWidget{
     @Override
     protected void onAfterCreate() {
         super.onAfterCreate();
-        // Set before addViewAction reads it, so the checkbox and the need-check wording are shown.
-        needAgreementCheck = true;
         // Until the policy dialog has been accepted, onLoginReady is not called here;
         // onPrivacyAgreed calls it instead.
         if (!RuntimeData.getInstance().hasShownPrivacyPolicyDialog()) {

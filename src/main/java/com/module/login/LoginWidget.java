@@ -250,7 +250,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
                 User user = (User) ret.get("user");
                 loginBlocked = false;
                 if (state > 0) {
-                    AppServiceFacade.getLoginStore().saveData("weixin_user", user);
+                    AppServiceFacade.getLoginStore().saveValue("weixin_user", user);
                 }
                 presenter.getNavigator().navigateToHome();
             } else if (TextUtils.equals(code,
@@ -293,7 +293,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
         }
         loginBlocked = false;
         if (!TextUtils.isEmpty(userPhone))
-            AppServiceFacade.getLoginStore().saveData("phone", userPhone);
+            AppServiceFacade.getLoginStore().saveValue("phone", userPhone);
         presenter.getNavigator().navigateToHome();
     }
 
@@ -412,8 +412,9 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
                     }
                 } else if ("700002".equals(eventCode)) {
                     MLog.d("rkell","onClick 一键登录 复选框未勾选");
-                    // The extra is a JSON string with isChecked. A parse failure counts as
-                    // unchecked and leads to onOneKeyLoginClick.
+                    // The extra is a JSON string with isChecked. With the box ticked the one-key
+                    // login goes on by itself and nothing opens here; unticked (or a parse
+                    // failure) leads to onOneKeyLoginClick.
                     if (extra != null && extra instanceof String) {
                         boolean selected;
                         try {
@@ -424,9 +425,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
                             selected = false;
                         }
 
-                        if (selected) {
-                            loginByOther();
-                        } else {
+                        if (!selected) {
                             onOneKeyLoginClick();
                         }
                     }

@@ -96,8 +96,8 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
         setViewOnClick(R.id.iv_weixin_login, clickListener);
         // A stored phone number starts a code request right away. A stored WeChat user with id
         // above 0 is handed on instead. The phone branch wins when both exist.
-        String phoneLetter = (String) com.app.controller.ControllerFactory.getStorage().getData("phone", true);
-        User user = (User) com.app.controller.ControllerFactory.getStorage().getData("weixin_user", true);
+        String phoneLetter = (String) com.app.controller.ControllerFactory.getStorage().get("phone", true);
+        User user = (User) com.app.controller.ControllerFactory.getStorage().get("weixin_user", true);
         if (!TextUtils.isEmpty(phoneLetter)) {
             // The current activity is registered after a one second delay on the main executor.
             // Popups shown later through showPopup look it up there.

@@ -12,11 +12,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.dialog.PrivacyPolicyDialog;
+import com.app.login.LoginFileStore;
 import com.app.model.RuntimeData;
 import com.app.util.SPManager;
 import c.m.m.activity.PerfectInformationActivityCMM;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.BackendServer;
 import server.UserPaths;
@@ -98,6 +102,9 @@ public class LoginTest extends AppTestBase {
     public void privacyGateThenOneKeyLoginReachesMainAndRestartSkipsLogin() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         settle();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.iv_agreement).getVisibility());      // the agreement box asks for the tick
+        assertEquals(login.getString(R.string.login_express_agreement_need_check),
+                ((TextView) login.findViewById(R.id.tv_agreement)).getText().toString());
         Dialog gate = ShadowDialog.getLatestDialog();
         assertTrue(gate instanceof PrivacyPolicyDialog && gate.isShowing());
         login.findViewById(R.id.ll_phone_login).performClick();      // blocked until confirmed
@@ -107,7 +114,7 @@ public class LoginTest extends AppTestBase {
         LoginAuthActivity page = Robolectric.buildActivity(LoginAuthActivity.class, started(LoginAuthActivity.class)).setup().get();
         ((CheckBox) page.findViewById(com.app.base.R.id.authsdk_checkbox_view)).setChecked(true);
         page.findViewById(com.app.base.R.id.authsdk_login_view).performClick();
-        waitFor(MainActivity.class);
+        assertFalse(waitFor(MainActivity.class).contains(PhoneLoginActivity.class.getName()));   // the ticked one-key login opens nothing else
         assertTrue(RuntimeData.getInstance().isLogin());
         assertEquals("13800000001", RuntimeData.getInstance().getUser().getMobile());
 
@@ -117,6 +124,42 @@ public class LoginTest extends AppTestBase {
         assertTrue(again.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals("13800000001", RuntimeData.getInstance().getUser().getMobile());
+    }
+
+    @Test
+    public void theOneKeyPagesIconsEachOpenTheirOwnLogin() {
+        agreed();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginAuthActivity page = Robolectric.buildActivity(LoginAuthActivity.class, started(LoginAuthActivity.class)).setup().get();
+        page.findViewById(R.id.iv_weixin_login).performClick();      // WeChat is not installed here
+        settle();
+        assertEquals(page.getString(com.app.base.R.string.wechat_no_installed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        page.findViewById(R.id.tv_switch).performClick();
+        started(PhoneLoginActivity.class);
+    }
+
+    @Test
+    public void aSessionTheServerForgotEndsOnTheLoginScreenAndLoggingInAgainReachesMain() throws Exception {
+        agreed();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginAuthActivity page = Robolectric.buildActivity(LoginAuthActivity.class, started(LoginAuthActivity.class)).setup().get();
+        page.findViewById(com.app.base.R.id.authsdk_login_view).performClick();
+        waitFor(MainActivity.class);
+
+        BackendServer.start(BackendServer.port());                   // restarted: the sessions are gone
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.voicechat.app.R.id.tv_tab_family).performClick();   // its next requests
+        waitFor(LoginActivity.class);
+        assertFalse(RuntimeData.getInstance().isLogin());
+        assertNull(LoginFileStore.getInstance().readLoginCache(main));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertFalse(login.isFinishing());                             // no cached login to take up
+        page = Robolectric.buildActivity(LoginAuthActivity.class, started(LoginAuthActivity.class)).setup().get();
+        page.findViewById(com.app.base.R.id.authsdk_login_view).performClick();
+        waitFor(MainActivity.class);
+        assertTrue(RuntimeData.getInstance().isLogin());
     }
 
     @Test
@@ -170,13 +213,15 @@ public class LoginTest extends AppTestBase {
         return intent;
     }
 
-    /** Runs the answers in until the screen is started (others may start before it). */
-    private static void waitFor(Class<? extends Activity> screen) {
+    /** Runs the answers in until the screen is started; the screens started before it. */
+    private static List<String> waitFor(Class<? extends Activity> screen) {
+        List<String> before = new ArrayList<>();
         for (int i = 0; i < 100; i++) {
             settle();
             Intent intent;
             while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (screen.getName().equals(intent.getComponent().getClassName())) return;
+                if (screen.getName().equals(intent.getComponent().getClassName())) return before;
+                before.add(intent.getComponent().getClassName());
             }
         }
         throw new AssertionError("no " + screen.getSimpleName() + " started");
