@@ -30,8 +30,11 @@ import java.util.List;
  * is running, 6 it ended, 20/21 the ball is thrown / back.
  */
 public class YuanfenPresenter extends BasePresenter2 {
-    /** The home tab is on screen (set by the tab); the TV news are reloaded only then. */
-    public static boolean visible;
+    /**
+     * The home tab is on screen (set by the tab when it is hidden or shown again; its first show
+     * only loads); the TV news are reloaded only then.
+     */
+    public static boolean visible = true;
     private static final long TV_NEWS_INTERVAL_MS = 60_000L;
 
     private final YuanfenView view;

@@ -29,7 +29,7 @@ import java.util.List;
  * Page fragment: onCreateView asks getPresenter() and runs onCreateContent (which calls
  * setContentView(layout)); then addViewAction and onAfterCreate. onFirstLoad runs the first time
  * the page is visible (resumed, user-visible and not hidden), onFragmentVisibleChange on every
- * change. The page parameter is a String in the arguments (setParamStr / getParamStr).
+ * later change (a first show loads once). The page parameter is a String in the arguments (setParamStr / getParamStr).
  * A smartRefreshLayout set in onCreateContent reports to onRefresh / onLoadMore.
  */
 public class BaseFragment extends Fragment implements BaseView, OnRefreshListener, GI6 {
@@ -150,8 +150,9 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshListene
         if (now && !loaded) {
             loaded = true;
             onFirstLoad();
+        } else {
+            onFragmentVisibleChange(now);
         }
-        onFragmentVisibleChange(now);
     }
 
     public boolean isFragmentVisible() {

@@ -23,8 +23,9 @@ public class CoreActivity extends AppCompatActivity {
 
     /** Also from a worker thread (ReportPresenter's uploads): the toast is shown on the main thread. */
     public void showToast(String msg) {
-        if (!TextUtils.isEmpty(msg) && !isFinishing()) {
-            runOnUiThread(() -> Toast.makeText(this, msg, Toast.LENGTH_SHORT).show());
+        if (!TextUtils.isEmpty(msg)) {
+            // On the application's context, so a toast shown while the page closes outlives it.
+            runOnUiThread(() -> Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show());
         }
     }
 

@@ -52,6 +52,8 @@ public class FamilyEditTest extends FamilyTestBase {
 
         submit(screen, "星河家族");
         waitFor(screen::isFinishing);
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));   // shown after the page closed
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("星河家族", shadowOf(screen).getResultIntent().getStringExtra(BaseActivity.EXTRA_PARAM));
 

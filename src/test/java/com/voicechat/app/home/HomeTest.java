@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import app.yuanfen.YuanfenTabFragment;
@@ -124,6 +126,7 @@ public class HomeTest extends AppTestBase {
         signedIn();
         config(false);
         View root = main().getSupportFragmentManager().getFragments().get(0).getView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));  // the tab shows the guide 500 ms after it is made
         assertEquals(View.VISIBLE, root.findViewById(R.id.cl_task_guide).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.iv_cake).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.iv_rank_diamond).getVisibility());
@@ -182,5 +185,11 @@ public class HomeTest extends AppTestBase {
         ViewPager pager = home.getView().findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());                      // nearby, recommend, newest
         assertEquals(1, pager.getCurrentItem());
+
+        pager.setCurrentItem(2);                                             // 最新: the newest accounts first
+        settle();
+        RecyclerView list = home.getChildFragmentManager().getFragments().get(2).getView().findViewById(R.id.recyclerview);
+        TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_nickname);
+        assertEquals("Leo", first.getText().toString());                     // 108, the last to register
     }
 }

@@ -8,6 +8,8 @@ import android.view.View;
 import com.app.model.protocol.bean.FamilyVoiceRoomP;
 import com.app.model.protocol.bean.User;
 import com.module.voiceroom.dialog.VoiceRoomRankActivityDialog;
+import com.module.voiceroom.dialog.onlineranking.OnlineRankFragment;
+import com.module.voiceroom.dialog.onlineranking.OnlineRankPresenter;
 import com.module.voiceroom.dialog.ranking.RankingFragment;
 import com.module.voiceroom.dialog.ranking.RankingPresenter;
 import com.voicechat.app.R;
@@ -91,6 +93,25 @@ public class VoiceRoomRankTest extends VoiceTestBase {
         waitFor(() -> "魅力 110".equals(board(dialog, 1).getTopThree().get(1).getScore_text()));
         assertEquals(List.of("Mia", "阿杰", "老周"), names(board(dialog, 1)));
         assertEquals("魅力 110", board(dialog, 1).getTopThree().get(1).getScore_text());
+    }
+
+    @Test
+    public void theOnlineTabListsEachUserInTheRoomOnce() throws Exception {
+        roomId = openRoom("星光夜话");
+        call(103, "voice_rooms/fetch_room_type", "family_id", String.valueOf(FAMILY));
+        call(105, "voice_rooms/fetch_room_type", "family_id", String.valueOf(FAMILY));
+        int online = call(104, "voice_rooms/fetch_user_list", "room_id", String.valueOf(roomId), "page", "1").getJSONArray("users").size();
+        VoiceRoomRankActivityDialog dialog = openRanking();
+        ((ViewPager) dialog.findViewById(R.id.viewpager)).setCurrentItem(2);
+        OnlineRankPresenter users = null;
+        for (Fragment fragment : dialog.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OnlineRankFragment) users = ((OnlineRankFragment) fragment).ensurePresenter();
+        }
+        OnlineRankPresenter shown = users;
+        waitFor(() -> shown.getUserCount() > 0);
+        settle();
+        assertTrue(online >= 2);
+        assertEquals(online, shown.getUserCount());
     }
 
     @Test

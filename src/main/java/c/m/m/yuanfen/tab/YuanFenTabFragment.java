@@ -35,7 +35,7 @@ public class YuanFenTabFragment extends BaseFragment implements UserListView, GI
     private View rootView;
     public NearbyFragment nearFragment;
     private c.m.recommend.RecommendFragment recommendFragment;
-    private c.m.recommend.RecommendFragment newsetFragment;
+    private c.m.recommend.ui.newest.NewestFragment newsetFragment;
     private List<TabMenu> tabMenus;
     private boolean retried = false;
 
@@ -85,7 +85,7 @@ public class YuanFenTabFragment extends BaseFragment implements UserListView, GI
         } else {
             fragmentAdapter.addFragment(nearFragment = new NearbyFragment(), getString(R.string.nearby_person));
             fragmentAdapter.addFragment(recommendFragment = new c.m.recommend.RecommendFragment(), "推荐");
-            fragmentAdapter.addFragment(newsetFragment = new c.m.recommend.RecommendFragment(), "最新");
+            fragmentAdapter.addFragment(newsetFragment = new c.m.recommend.ui.newest.NewestFragment(), "最新");
             fragmentAdapter.notifyTabs();
             // Index 1 is the recommend tab in the default order, so it opens first.
             viewPager.setCurrentItem(1);
@@ -173,7 +173,7 @@ public class YuanFenTabFragment extends BaseFragment implements UserListView, GI
             } else if ("newset".equals(menu.getStyle())) {
                 Fragment fragment = fragmentAdapter.findFragment(menu);
                 if (fragment == null) {
-                    fragment = newsetFragment = new c.m.recommend.RecommendFragment(menu, this);
+                    fragment = newsetFragment = new c.m.recommend.ui.newest.NewestFragment(menu, this);
                 }
                 menu.setFragment(fragment);
             }
