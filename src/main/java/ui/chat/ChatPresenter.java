@@ -653,6 +653,9 @@ public class ChatPresenter extends VoiceRoomPresenter {
                 if (index >= 0) {
                     view.onItemChanged(index);
                 }
+                if (result.isSetTop()) {
+                    view.setTopChat(chat);
+                }
                 view.onChatSent(chat);
             }
         });

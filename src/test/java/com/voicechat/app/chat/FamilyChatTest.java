@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +25,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.ansen.chatinput.ChatInput2;
 import com.app.model.protocol.bean.Chat;
 import com.app.model.protocol.bean.User;
+import com.bravatro.giftview.GiftView;
+import com.bravatro.kiwi.dialog.FirstRechargeDialog;
 import com.bravatro.kiwi.mention.MentionSpan;
 import com.bravatro.kiwi.view.TopMessageView;
 import com.fe.promptview.widget.TipMenuItem;
@@ -33,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,7 +154,9 @@ public class FamilyChatTest extends ChatTestBase {
         Activity first = openChat(201);
         waitFor(() -> presenter(first).getMessages().size() == 10);
         presenter(first).sendText("今晚八点开会", 1);
-        waitFor(() -> last(presenter(first)).getId() != null);
+        TopMessageView sent = find(first, TopMessageView.class);
+        waitFor(() -> sent.isShown());                               // on the sender's own screen at once
+        assertEquals("今晚八点开会", String.valueOf(((TextView) sent.findViewById(R.id.htv_content)).getText()));
 
         login(105); // another member: may report and copy it, not recall
         Activity other = openChat(201);
@@ -174,6 +183,59 @@ public class FamilyChatTest extends ChatTestBase {
         ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < items.getChildCount(); i++) titles.add(String.valueOf(((TextView) items.getChildAt(i)).getText()));
         return titles;
+    }
+
+    @Test
+    public void aVoiceMessageHeldThreeSecondsIsSentAndShown() {
+        login(103);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity chat = openChat(201);
+        ChatPresenter presenter = presenter(chat);
+        waitFor(() -> presenter.getMessages().size() == 10);
+        ChatInput2 input = find(chat, ChatInput2.class);
+        tap(button(input, "语音"));
+        Button hold = button(input, "按住说话");
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        List<JSONObject> onServer = BackendServer.state().chats.get(201);
+        waitFor(() -> onServer.size() == 11 && last(presenter).getId() != null);
+        assertEquals("audio/normal", onServer.get(10).getString("content_type"));
+        assertEquals(3, JSON.parseObject(onServer.get(10).getString("content")).getIntValue("duration"));
+        list(chat).scrollToPosition(10);
+        waitFor(() -> list(chat).findViewHolderForAdapterPosition(10) != null);
+        TextView time = list(chat).findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.tv_audio_time);
+        assertEquals("3\"", time.getText().toString());
+    }
+
+    @Test
+    public void aGiftTooDearOpensTheFirstRechargeOfferWhosePaymentIsNotMade() {
+        BackendServer.state().users.get(105).put("diamond", 5);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        login(105);
+        Activity chat = openChat(201);
+        waitFor(() -> presenter(chat).getMessages().size() == 10);
+        User patriarch = new User();
+        patriarch.setId(104);
+        widget(chat).onUserClick(patriarch);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送礼物"));
+        GiftView panel = find(chat, GiftView.class);
+        waitFor(() -> panel.findViewById(R.id.tv_give).getVisibility() == View.VISIBLE);
+        tap(panel.findViewById(R.id.tv_give));                        // 玫瑰 (10) with 5 diamonds
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof FirstRechargeDialog);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof FirstRechargeDialog);
+
+        tap(offer.findViewById(R.id.rl_pay));
+        waitFor(() -> !BackendServer.state().orders.isEmpty());
+        settle();
+        assertEquals("unpaid", BackendServer.state().orders.get(0).getString("status"));
+        assertEquals(chat.getString(R.string.wxpay_cancel), toast());
+        assertEquals(5, BackendServer.state().users.get(105).getIntValue("diamond"));
     }
 
     @Test
