@@ -13,6 +13,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import server.BackendServer;
 
 /** Runs each test class against the backend stand-in on a free localhost port. */
@@ -50,6 +53,19 @@ public abstract class AppTestBase {
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
         if (launcher == null) throw new AssertionError("the manifest declares no launcher");
         return Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
+    }
+
+    /** Runs the main looper (advancing its clock a little) until the condition holds, a few seconds at most. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first view of the type in the activity's content. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -18,8 +17,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -38,19 +35,6 @@ public abstract class CoreTestBase extends AppTestBase {
         RuntimeData.getInstance().setSid(answer.getString("sid"));
         RuntimeData.getInstance().setUser(JSON.parseObject(answer.toJSONString(), User.class));
         RuntimeData.getInstance().setLoginStatus(true);
-    }
-
-    /** Runs the main looper (its clock too) until the condition holds, at most 10 s. */
-    public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Builds the screen the app started last; it must be of the class. */

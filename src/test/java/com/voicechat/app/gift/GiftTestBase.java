@@ -31,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import c.m.m.activity.KiwiVoiceRoomActivity;
 import server.BackendServer;
@@ -70,19 +69,6 @@ abstract class GiftTestBase extends AppTestBase {
 
     static int diamond(int userId) {
         return BackendServer.state().users.get(userId).getIntValue("diamond");
-    }
-
-    /** Runs the main looper (its clock moving on a little) until the condition holds, at most 10 s. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The patriarch (104) opens the family room if it is not open; then the user enters it through the navigator. */

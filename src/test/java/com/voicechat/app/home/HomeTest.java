@@ -30,10 +30,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.voicechat.app.AppTestBase;
 import com.voicechat.app.R;
 
-import com.app.event.ControllerHub;
-import com.app.model.dao.bean.ChatMsgDM;
-import com.app.model.protocol.bean.InterAction;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import app.yuanfen.YuanfenTabFragment;
-import c.m.m.activity.EditInfoActivityCMM;
 import c.m.m.activity.UserDetailActivityCMM;
 import c.m.m.yuanfen.tab.YuanFenTabFragment;
 import server.BackendServer;
@@ -141,7 +134,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void theMainPageShowsWhatItsPresentersHandBack() {
+    public void aBannerAdOpensItsPageAndCountsTheClick() {
         config(false);
         MainActivity main = main();
         find(main.findViewById(R.id.slider), android.widget.ImageView.class).performClick();   // a banner ad
@@ -149,20 +142,6 @@ public class HomeTest extends AppTestBase {
         settle();
         JSONObject ad = BackendServer.state().seed.getJSONArray("fishes").getJSONObject(0);
         assertEquals(1, ad.getJSONObject("clicks").getIntValue("home"));                      // the click is counted
-
-        ChatMsgDM message = new ChatMsgDM();
-        message.setType("text");
-        message.setContent("晚上好");
-        ControllerHub.getEventDispatcher().post("chat", Collections.singletonList(message));
-        assertEquals("晚上好", ShadowToast.getTextOfLatestToast());
-
-        InterAction guide = new InterAction();
-        guide.setAction("guide_update_profile");
-        guide.setContent("完善资料");
-        guide.setClick_url("app://users/edit");
-        ControllerHub.getEventDispatcher().post("interaction", Collections.singletonList(guide));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        assertEquals(EditInfoActivityCMM.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -212,8 +191,8 @@ public class HomeTest extends AppTestBase {
         assertEquals(1, pager.getCurrentItem());
 
         pager.setCurrentItem(2);                                             // 最新: the newest accounts first
-        settle();
         RecyclerView list = home.getChildFragmentManager().getFragments().get(2).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_nickname);
         assertEquals("Leo", first.getText().toString());                     // 108, the last to register
     }

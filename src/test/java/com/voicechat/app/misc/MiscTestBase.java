@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -20,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -40,19 +37,6 @@ abstract class MiscTestBase extends AppTestBase {
         RuntimeData.getInstance().setSid(answer.getString("sid"));
         RuntimeData.getInstance().setUser(JSON.parseObject(answer.toJSONString(), User.class));
         RuntimeData.getInstance().setLoginStatus(true);
-    }
-
-    /** Runs the main looper (advancing its clock a little) until the condition holds, at most 10 s. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next screen started, which must be of the class. */

@@ -49,7 +49,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,11 +76,6 @@ public class NavigatorTest extends AppTestBase {
 
     private static BaseNavigator router() {
         return AppFacade.getNavigator().getRouter();
-    }
-
-    /** Lets answers arrive until the condition holds (at most 10 s). */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) settle();
     }
 
     /** The screen started next (waiting for it a while). */

@@ -71,7 +71,7 @@ public class CreateVoiceRoomTest extends VoiceTestBase {
     public void aMemberCannotCreateOne() {
         login(103);
         navigator().openCreateVoiceRoom(String.valueOf(FAMILY));
-        settle();
+        waitFor(() -> toast() != null);
         assertEquals("只有族长和长老才能创建语音房", toast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

@@ -38,7 +38,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import c.m.m.activity.KiwiVoiceRoomActivity;
 import server.BackendServer;
@@ -110,19 +109,6 @@ abstract class VoiceTestBase extends AppTestBase {
                 "notification", "1", "stranger", "0", "room_type", "inside");
         assertTrue(room.toJSONString(), room.getIntValue("error_code") == 0);
         return room.getIntValue("id");
-    }
-
-    /** Runs the main looper (its clock moving on a little) until the condition holds, at most 10 s. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper's clock run on (past the fast-click filter of the app's click listeners). */
