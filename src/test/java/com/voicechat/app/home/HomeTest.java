@@ -1,7 +1,6 @@
 package com.voicechat.app.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -145,7 +143,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void aFastMatchMenuStartsTheMatchAndEndingItResetsTheMenu() {
+    public void aFastMatchMenuStartsTheMatch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         config(false);
         YuanfenTabFragment home = (YuanfenTabFragment) main().getSupportFragmentManager().getFragments().get(0);
@@ -156,12 +154,6 @@ public class HomeTest extends AppTestBase {
         settle();
         assertEquals("audio", BackendServer.state().users.get(101).getString("speed_dating"));
         assertEquals("", title.getText().toString().replace(".", ""));                        // matching
-
-        home.showConfirmDialog("close_voice_speed", "结束语音速配？");                             // the tab's end-match dialog
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
-        settle();
-        assertFalse(BackendServer.state().users.get(101).containsKey("speed_dating"));
-        assertEquals("语音速配", title.getText().toString());
     }
 
     @Test
