@@ -11,7 +11,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,6 +36,8 @@ public class BackendServer {
     }
 
     private static final Map<String, Handler> PATHS = new HashMap<>();
+    /** The paths asked, in the order they came (what the app asked, for tests). */
+    private static final List<String> ASKED = new ArrayList<>();
     private static HttpServer server;
     private static ExecutorService executor;
     private static State state;
@@ -88,6 +92,10 @@ public class BackendServer {
         return state;
     }
 
+    public static synchronized List<String> asked() {
+        return new ArrayList<>(ASKED);
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] file;
@@ -104,6 +112,7 @@ public class BackendServer {
         Handler handler;
         synchronized (BackendServer.class) {
             handler = PATHS.get(path);
+            ASKED.add(path);
         }
         JSONObject answer;
         int status = 200;

@@ -14,12 +14,14 @@ import java.util.Map;
 
 /**
  * One request to the stand-in: its parameters (query, form or multipart fields), an uploaded
- * file, and the session user named by the "sid" header.
+ * file, the host it was sent to, and the session user named by the "sid" header.
  */
 public class Request {
     public final String path;
     public final Map<String, String> params = new HashMap<>();
     public final String sid;
+    /** The Host header the request was sent with (host and port). */
+    public String host;
     public byte[] file;
     public String fileName;
     private final State state;
@@ -32,6 +34,7 @@ public class Request {
 
     static Request read(HttpExchange exchange, State state) throws IOException {
         Request request = new Request(exchange.getRequestURI().getPath(), exchange.getRequestHeaders().getFirst("sid"), state);
+        request.host = exchange.getRequestHeaders().getFirst("Host");
         request.form(exchange.getRequestURI().getRawQuery());
         byte[] body;
         try (InputStream in = exchange.getRequestBody()) {

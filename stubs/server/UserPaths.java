@@ -30,6 +30,14 @@ public class UserPaths {
         path("/api/users/certify", UserPaths::certify);
         path("/api/users/certify_verify", UserPaths::certifyVerify);
         path("/api/users/load_messages", UserPaths::messages);
+        path("/api/users/load_comet_url", UserPaths::cometUrl);
+    }
+
+    /** The push settings (CometUrl): icomet_url, the URL of the messages path on the host the request was sent to. */
+    static JSONObject cometUrl(Request r) {
+        JSONObject answer = Answers.ok();
+        answer.put("icomet_url", "http://" + r.host + "/api/users/load_messages");
+        return answer;
     }
 
     /** The signed-in user's messages queued since the last read (the app's message channel); reading empties the queue. */

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import c.m.m.activity.KiwiVoiceRoomActivity;
+import server.BackendServer;
 
 /**
  * The live message channel: the room open on this phone follows what others do (their requests go to the
@@ -51,6 +52,7 @@ public class LiveMessageTest extends VoiceTestBase {
         waitFor(() -> "阿杰".equals(seatText(room, 3)) && chatContains(room, "大家好"));
         assertEquals("阿杰", seatText(room, 3));
         assertTrue(chatContains(room, "大家好"));
+        assertTrue(String.join(" ", BackendServer.asked()).matches(".*/load_comet_url .*/api/users/load_messages.*"));
     }
 
     @Test
