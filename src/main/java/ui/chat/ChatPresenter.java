@@ -656,7 +656,6 @@ public class ChatPresenter extends VoiceRoomPresenter {
                 if (result.isSetTop()) {
                     view.setTopChat(chat);
                 }
-                view.onChatSent(chat);
             }
         });
     }

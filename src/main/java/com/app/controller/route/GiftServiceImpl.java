@@ -51,7 +51,8 @@ public class GiftServiceImpl extends HttpService implements GiftService {
     public void loadGiftUsers(String roomId, String callerId, UserListP callerNum,
             RequestDataCallback<UserListP> callback) {
         post("load_gift_users", UserListP.class, callback, "scene", roomId, "option_id", callerId,
-                "page", page(callerNum));
+                "page", callerNum == null || callerNum.getUsers() == null && callerNum.getMembers() == null ? 1
+                        : callerNum.getCurrent_page() + 1);
     }
 
     @Override

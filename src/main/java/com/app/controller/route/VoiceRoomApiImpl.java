@@ -123,7 +123,8 @@ public class VoiceRoomApiImpl extends HttpService implements VoiceRoomApi {
 
     @Override
     public void fetchUserList(int targetId, UserListP userListP, String cls, RequestDataCallback<UserListP> callback) {
-        post("fetch_user_list", UserListP.class, callback, "room_id", targetId, "page", page(userListP), "type", cls);
+        post("fetch_user_list", UserListP.class, callback, "room_id", targetId,
+                "page", userListP == null || userListP.getUsers() == null ? 1 : userListP.getCurrent_page() + 1, "type", cls);
     }
 
     @Override

@@ -351,18 +351,8 @@ public class FamilyChatTest extends ChatTestBase {
         Activity chat = openChat(201);
         ChatPresenter presenter = presenter(chat);
         waitFor(() -> presenter.getMessages().size() == 10);
-        tap(button(find(chat, ChatInput2.class), "+"));
-        settle();
-        tap(textView(chat.getWindow().getDecorView(), "礼物"));
-        GiftView panel = find(chat, GiftView.class);
-        waitFor(() -> panel.findViewById(R.id.tv_give).getVisibility() == View.VISIBLE);
-        tap(panel.findViewById(R.id.tv_bottom_left_tip));
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        RecyclerView users = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerview);
-        users.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
-        users.layout(0, 0, 400, users.getMeasuredHeight());
-        users.getChildAt(0).performClick(); // 全部用户
-        tap(panel.findViewById(R.id.tv_give)); // 玫瑰 (10) to 102, 103 and 105
+        receivers(chat).getChildAt(0).performClick(); // 全部用户
+        tap(find(chat, GiftView.class).findViewById(R.id.tv_give)); // 玫瑰 (10) to 102, 103 and 105
         waitFor(() -> last(presenter).isGift());
         assertEquals(2000 - 3 * 10, BackendServer.state().users.get(104).getIntValue("diamond"));
         assertEquals("送给所有人", last(presenter).getGift().getTitle());
@@ -370,6 +360,55 @@ public class FamilyChatTest extends ChatTestBase {
         settle();
         View row = list(chat).findViewHolderForAdapterPosition(10).itemView;
         assertEquals("所有人", ((TextView) row.findViewById(R.id.tv_receiver_name)).getText().toString());
+    }
+
+    @Test
+    public void afterAGiftToOneMemberTheMembersAreOfferedAgain() {
+        login(104);
+        Activity chat = openChat(201);
+        waitFor(() -> presenter(chat).getMessages().size() == 10);
+        for (int given = 1; given <= 2; given++) {
+            RecyclerView users = receivers(chat);
+            assertEquals(4, users.getChildCount()); // 全部用户, 102, 103, 105
+            users.getChildAt(1).performClick();
+            tap(find(chat, GiftView.class).findViewById(R.id.tv_give)); // 玫瑰 (10) to 102
+            int left = 2000 - 10 * given;
+            waitFor(() -> BackendServer.state().users.get(104).getIntValue("diamond") == left);
+            assertEquals(left, BackendServer.state().users.get(104).getIntValue("diamond"));
+        }
+    }
+
+    /** The gift panel opened from the chat's "+" menu, then its list of receivers, laid out. */
+    private static RecyclerView receivers(Activity chat) {
+        tap(button(find(chat, ChatInput2.class), "+"));
+        settle();
+        tap(textView(chat.getWindow().getDecorView(), "礼物"));
+        GiftView panel = find(chat, GiftView.class);
+        waitFor(() -> panel.findViewById(R.id.tv_give).getVisibility() == View.VISIBLE);
+        tap(panel.findViewById(R.id.tv_bottom_left_tip));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        RecyclerView users = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerview);
+        users.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        users.layout(0, 0, 400, users.getMeasuredHeight());
+        return users;
+    }
+
+    @Test
+    public void aLineTypedWhileThePreviousIsOnItsWayStaysInTheBoxAndIsSent() {
+        login(103);
+        Activity chat = openChat(201);
+        ChatPresenter presenter = presenter(chat);
+        waitFor(() -> presenter.getMessages().size() == 10);
+        type(chat, "第一句");
+        tap(sendButton(chat));
+        type(chat, "第二句");
+        waitFor(() -> last(presenter).getId() != null);
+        assertEquals("第二句", find(chat, ChatInput2.class).getEtContent().getText().toString());
+        tap(sendButton(chat));
+        waitFor(() -> BackendServer.state().chats.get(201).size() == 12);
+        assertEquals("第二句", last(presenter).getContentObject().getContent());
+        assertEquals(12, BackendServer.state().chats.get(201).size());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.app.model.protocol.bean.FamilyVoiceRoomP;
 import com.app.model.protocol.bean.User;
@@ -64,6 +65,14 @@ public class VoiceRoomRankTest extends VoiceTestBase {
         return fragment(dialog, position).ensurePresenter();
     }
 
+    /** The first board's top three row, laid out so its cells exist. */
+    static RecyclerView podium(VoiceRoomRankActivityDialog dialog) {
+        RecyclerView header = fragment(dialog, 0).getView().findViewById(R.id.rv_header);
+        header.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        header.layout(0, 0, 1080, header.getMeasuredHeight());
+        return header;
+    }
+
     static List<String> names(RankingPresenter board) {
         List<String> names = new ArrayList<>();
         for (User user : board.getTopThree()) names.add(user.getNickname());
@@ -83,6 +92,11 @@ public class VoiceRoomRankTest extends VoiceTestBase {
         // top three shown second, first, third; the rest below from rank 4
         assertEquals(List.of("晴天", "老周", "阿杰", "Mia"), names(board(dialog, 0)));
         assertEquals("贡献 50", board(dialog, 0).getTopThree().get(1).getScore_text());
+        RecyclerView podium = podium(dialog);
+        List<String> badges = new ArrayList<>();
+        for (int i = 0; i < 3; i++) badges.add(((TextView) podium.getChildAt(i).findViewById(R.id.tv_rank_num)).getText()
+                + " " + ((TextView) podium.getChildAt(i).findViewById(R.id.tv_nickname)).getText());
+        assertEquals(List.of("2 晴天", "1 老周", "3 阿杰"), badges);
 
         give(105, 102, "2", 1);
         dialog.findViewById(R.id.atv_week).performClick();
@@ -96,7 +110,7 @@ public class VoiceRoomRankTest extends VoiceTestBase {
     }
 
     @Test
-    public void theOnlineTabListsEachUserInTheRoomOnce() throws Exception {
+    public void theOnlineTabListsEachUserInTheRoomOnceEachTimeItOpens() throws Exception {
         roomId = openRoom("星光夜话");
         call(103, "voice_rooms/fetch_room_type", "family_id", String.valueOf(FAMILY));
         call(105, "voice_rooms/fetch_room_type", "family_id", String.valueOf(FAMILY));
@@ -112,6 +126,12 @@ public class VoiceRoomRankTest extends VoiceTestBase {
         settle();
         assertTrue(online >= 2);
         assertEquals(online, shown.getUserCount());
+
+        call(102, "voice_rooms/fetch_room_type", "family_id", String.valueOf(FAMILY));
+        ((ViewPager) dialog.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ((ViewPager) dialog.findViewById(R.id.viewpager)).setCurrentItem(2); // the tab opened again asks page 1
+        waitFor(() -> shown.getUserCount() == online + 1);
+        assertEquals(online + 1, shown.getUserCount());
     }
 
     @Test
@@ -124,10 +144,7 @@ public class VoiceRoomRankTest extends VoiceTestBase {
         give(104, 102, "1", 1);
         dialog.findViewById(R.id.atv_month).performClick();
         waitFor(() -> board(dialog, 0).getTopThree().get(1).getId() == 104);
-        RecyclerView header = fragment(dialog, 0).getView().findViewById(R.id.rv_header);
-        header.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        header.layout(0, 0, 1080, header.getMeasuredHeight());
-        header.getChildAt(1).performClick();
+        podium(dialog).getChildAt(1).performClick();
         settle();
         assertTrue(dialog.isFinishing());
     }

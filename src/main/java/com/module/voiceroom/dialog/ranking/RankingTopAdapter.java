@@ -86,9 +86,8 @@ public class RankingTopAdapter extends CommonAdapter<CommonViewHolder> {
                     R.mipmap.icon_voice_ranking_header_third);
         }
         viewHolder.setText(R.id.tv_nickname,user.getNickname());
-        // With that order the badge reads 1, 2, 3 from left to right, not in rank order; the
-        // background image is what marks first place.
-        viewHolder.setText(R.id.tv_rank_num,String.valueOf(position + 1));
+        // With that order the badge shows each slot's rank: 2, 1, 3 from left to right.
+        viewHolder.setText(R.id.tv_rank_num,String.valueOf(position == 1 ? 1 : position == 0 ? 2 : 3));
         viewHolder.setHtmlText(R.id.tv_contribution,user.getScore_text());
 
 
