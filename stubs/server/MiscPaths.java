@@ -13,8 +13,9 @@ import java.util.List;
 
 /**
  * Real-person certification (ApiServiceImpl /api/users/verify_real_person) and speed dating
- * (CommentServiceImpl /api/comments/load_speed_dating, load_speed_dating_for, close_speed_dating).
- * The user's certification status and speed dating are kept on the user (real_person_status, speed_dating).
+ * (CommentServiceImpl /api/comments/load_speed_dating, load_speed_dating_for, close_speed_dating) and the
+ * home tab's ball (load_throw_ball_info). The user's certification status, speed dating and ball are kept on
+ * the user (real_person_status, speed_dating, throw_ball).
  */
 public class MiscPaths {
     static void register() {
@@ -22,6 +23,7 @@ public class MiscPaths {
         path("/api/comments/load_speed_dating", MiscPaths::loadSpeedDating);
         path("/api/comments/load_speed_dating_for", MiscPaths::speedDatingAction);
         path("/api/comments/close_speed_dating", MiscPaths::closeSpeedDating);
+        path("/api/comments/load_throw_ball_info", MiscPaths::throwBall);
     }
 
     /**
@@ -116,6 +118,7 @@ public class MiscPaths {
         if (user == null) return Answers.needLogin();
         String type = r.str("type");
         if (!type.equals("audio") && !type.equals("video")) return Answers.error(-1, "速配类型不正确");
+        if (busy(user, type) != null) return busy(user, type);
         JSONArray blocked = user.getJSONArray("blocked");
         List<JSONObject> users = new ArrayList<>();
         for (int pass = 0; pass < 2; pass++) {
@@ -160,8 +163,40 @@ public class MiscPaths {
         return Answers.error(-1, "未知操作");
     }
 
-    /** type (video, or voice for the audio match): the home tab ends the user's matching of that type. */
+    /**
+     * -301 while the user's ball is out; -302 / -303 while the user's video / audio match runs and type
+     * (null: any) asks for it again; null when the user is free to ask.
+     */
+    private static JSONObject busy(JSONObject user, String type) {
+        if (user.getBooleanValue("throw_ball")) return Answers.error(-301, "你的球还没有人接，先收回球吧");
+        String running = user.getString("speed_dating");
+        if (running == null || type != null && !type.equals(running)) return null;
+        return running.equals("video") ? Answers.error(-302, "视频速配正在匹配中，先结束它吧") : Answers.error(-303, "语音速配正在匹配中，先结束它吧");
+    }
+
+    /** type throw_ball: puts the user's ball out; answers its content, the user's avatar and the link to the user. */
+    static JSONObject throwBall(Request r) {
+        JSONObject user = r.user();
+        if (user == null) return Answers.needLogin();
+        if (!r.str("type").equals("throw_ball")) return Answers.error(-1, "类型不正确");
+        if (busy(user, null) != null) return busy(user, null);
+        user.put("throw_ball", true);
+        JSONObject answer = Answers.ok();
+        answer.put("content", user.getString("nickname") + " 抛出了一个球，等有缘人来接");
+        answer.put("avatar_url", user.getString("avatar_url"));
+        answer.put("client_url", "app://users/profile?user_id=" + user.getIntValue("id"));
+        return answer;
+    }
+
+    /**
+     * type (video, or voice for the audio match): the home tab ends the user's matching of that type;
+     * throw_ball takes the user's ball back.
+     */
     static JSONObject closeSpeedDating(Request r) {
+        if (r.str("type").equals("throw_ball")) {
+            if (r.user() == null) return Answers.needLogin();
+            return r.user().remove("throw_ball") != null ? Answers.ok() : Answers.error(-1, "球已收回");
+        }
         r.params.put("type", r.str("type").equals("voice") ? "audio" : r.str("type"));
         r.params.put("action", "close");
         return speedDatingAction(r);

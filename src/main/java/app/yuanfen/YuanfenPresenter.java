@@ -5,6 +5,7 @@ import android.text.format.DateUtils;
 
 import com.app.controller.AppServiceFacade;
 import com.app.executor.ThreadPoolManager;
+import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.ClientConfigP;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.TelevisionsListP;
@@ -143,7 +144,7 @@ public class YuanfenPresenter extends BasePresenter2 {
             public void dataCallback(SpeedDating p) {
                 if (p != null && p.isErrorNone()) {
                     EventBus.getDefault().post(8);
-                } else {
+                } else if (p == null || !askToClose(p)) {
                     if (p != null) view.showToast(p.getError_reason());
                     view.resetMode();
                     EventBus.getDefault().post(6);
@@ -157,8 +158,27 @@ public class YuanfenPresenter extends BasePresenter2 {
         view.onModeSelected(mode);
     }
 
+    /** -301/-302/-303: the ball or a match is out; the tab asks to end it, with the answer's reason. */
+    private boolean askToClose(BaseProtocol p) {
+        String tag = p.getError_code() == p.ErrorThrowBall ? "close_throw_ball" : p.getError_code() == p.ErrorVideoSpeed
+                ? "close_video_speed" : p.getError_code() == p.ErrorVoiceSpeed ? "close_voice_speed" : null;
+        if (tag != null) view.showConfirmDialog(tag, p.getError_reason());
+        return tag != null;
+    }
+
+    /** Takes the ball back (its icon too), then starts the match of the mode, if any. */
     public void closeThrowBall(String mode) {
-        closeSpeedMatch(mode);
+        AppServiceFacade.getWalletApi().closeSpeedDating("throw_ball", "", new RequestDataCallback<Close>(this) {
+            @Override
+            public void dataCallback(Close p) {
+                if (p != null && !p.isErrorNone()) {
+                    view.showToast(p.getError_reason());
+                    return;
+                }
+                EventBus.getDefault().post(21);
+                if (!TextUtils.isEmpty(mode)) view.onModeSelected(mode);
+            }
+        });
     }
 
     public void closeSpeedMatch(String mode) {
@@ -186,7 +206,7 @@ public class YuanfenPresenter extends BasePresenter2 {
             public void dataCallback(ThrowBallDialogInfo info) {
                 if (info == null) return;
                 if (!info.isErrorNone()) {
-                    view.showToast(info.getError_reason());
+                    if (!askToClose(info)) view.showToast(info.getError_reason());
                     return;
                 }
                 throwBallNotice = info.getContent();

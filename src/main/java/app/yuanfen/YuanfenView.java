@@ -29,6 +29,7 @@ public interface YuanfenView extends BaseView {
     /** No match mode runs any more. */
     void resetMode();
 
+    /** Asks to end the ball or the running match (tag close_throw_ball, close_video_speed, close_voice_speed) for the reason. */
     void showConfirmDialog(String buttonText, String content);
 
     void hideNewbieTaskGuide();

@@ -1,15 +1,18 @@
 package com.voicechat.app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.controller.AppServiceFacade;
+import com.app.dialog.ThrowBallDialog;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.ClientConfigP;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -54,8 +59,12 @@ public class HomeTest extends AppTestBase {
     }
 
     private static void signedIn() {
+        signedIn(101);
+    }
+
+    private static void signedIn(int id) {
         RuntimeData.getInstance().setCurrentActivity(null);
-        JSONObject answer = BackendServer.state().login(BackendServer.state().users.get(101));
+        JSONObject answer = BackendServer.state().login(BackendServer.state().users.get(id));
         RuntimeData.getInstance().setSid(answer.getString("sid"));
         RuntimeData.getInstance().setUser(JSON.parseObject(answer.toJSONString(), User.class));
         RuntimeData.getInstance().setLoginStatus(true);
@@ -142,18 +151,83 @@ public class HomeTest extends AppTestBase {
         assertEquals(1, ad.getJSONObject("clicks").getIntValue("home"));                      // the click is counted
     }
 
+    /** A tap as the user makes it, past the tab's filter of fast repeated taps. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        view.performClick();
+    }
+
+    /** Taps the view as the user does; answers the dialog that opens then, once it is there. */
+    private static Dialog tapForDialog(View view) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(view);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String content(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
+    }
+
     @Test
-    public void aFastMatchMenuStartsTheMatch() {
+    public void aFastMatchMenuStartsTheMatchAndTappedAgainAsksToEndIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         config(false);
         YuanfenTabFragment home = (YuanfenTabFragment) main().getSupportFragmentManager().getFragments().get(0);
-        View audio = ((android.view.ViewGroup) home.getView().findViewById(R.id.ll_top_menus)).getChildAt(3);
-        TextView title = audio.findViewById(R.id.tv_title);
-        assertEquals("语音速配", title.getText().toString());
-        audio.findViewById(R.id.rl_top_menu).performClick();
+        View video = ((android.view.ViewGroup) home.getView().findViewById(R.id.ll_top_menus)).getChildAt(2);
+        TextView title = video.findViewById(R.id.tv_title);
+        assertEquals("视频速配", title.getText().toString());
+        tap(video.findViewById(R.id.rl_top_menu));
         settle();
-        assertEquals("audio", BackendServer.state().users.get(101).getString("speed_dating"));
+        assertEquals("video", BackendServer.state().users.get(101).getString("speed_dating"));
         assertEquals("", title.getText().toString().replace(".", ""));                        // matching
+
+        Dialog ask = tapForDialog(video.findViewById(R.id.rl_top_menu));                      // again: the stand-in says it runs
+        assertEquals("视频速配正在匹配中，先结束它吧", content(ask));
+        ask.findViewById(R.id.tv_cancel).performClick();                                      // close
+        waitFor(() -> !BackendServer.state().users.get(101).containsKey("speed_dating"));
+        assertFalse(BackendServer.state().users.get(101).containsKey("speed_dating"));
+        assertEquals("视频速配", title.getText().toString());
+    }
+
+    @Test
+    public void aNewUsersBallIsTakenBackFromItsDialogAndForAMatch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        JSONObject user = new JSONObject();                                                   // as the stand-in registers one
+        user.put("id", 999);
+        user.put("nickname", "用户999");
+        user.put("sex", 0);
+        BackendServer.state().users.put(999, user);
+        signedIn(999);
+        config(false);
+        View root = main().getSupportFragmentManager().getFragments().get(0).getView();
+        ImageView ball = root.findViewById(R.id.iv_enter_throw_ball);
+        assertEquals(View.VISIBLE, ball.getVisibility());
+        Dialog thrown = tapForDialog(ball);
+        assertTrue(thrown instanceof ThrowBallDialog);
+        assertTrue(user.getBooleanValue("throw_ball"));
+        assertEquals(R.mipmap.icon_throw_ball_matching_cmm, shadowOf(ball.getDrawable()).getCreatedFromResId());
+        thrown.findViewById(R.id.tv_cancel).performClick();
+
+        tapForDialog(ball).findViewById(R.id.tv_confirm).performClick();                      // the notice, once
+        Dialog ask = tapForDialog(ball);
+        assertEquals("你的球还没有人接，先收回球吧", content(ask));
+        ask.findViewById(R.id.tv_cancel).performClick();                                      // close
+        waitFor(() -> shadowOf(ball.getDrawable()).getCreatedFromResId() == R.mipmap.icon_throw_ball_cmm);
+        assertEquals(R.mipmap.icon_throw_ball_cmm, shadowOf(ball.getDrawable()).getCreatedFromResId());
+        assertFalse(user.containsKey("throw_ball"));
+
+        tapForDialog(ball).findViewById(R.id.tv_cancel).performClick();                       // out again
+        View audio = ((android.view.ViewGroup) root.findViewById(R.id.ll_top_menus)).getChildAt(3);
+        Dialog askAudio = tapForDialog(audio.findViewById(R.id.rl_top_menu));                 // with the ball out
+        assertEquals("你的球还没有人接，先收回球吧", content(askAudio));
+        askAudio.findViewById(R.id.tv_cancel).performClick();
+        TextView title = audio.findViewById(R.id.tv_title);
+        waitFor(() -> title.getText().toString().replace(".", "").isEmpty());
+        assertEquals("", title.getText().toString().replace(".", ""));                        // matching
+        assertEquals("audio", user.getString("speed_dating"));
+        assertFalse(user.containsKey("throw_ball"));
+        assertEquals(R.mipmap.icon_throw_ball_cmm, shadowOf(ball.getDrawable()).getCreatedFromResId());
     }
 
     @Test
