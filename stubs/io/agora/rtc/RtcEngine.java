@@ -37,6 +37,20 @@ public class RtcEngine {
         }
     }
 
+    /** The engine the app created (what a test reads), or null. */
+    public static synchronized RtcEngine current() {
+        return instance;
+    }
+
+    /** The channel joined, or null. */
+    public synchronized String getChannel() {
+        return channel;
+    }
+
+    public synchronized boolean isLocalMuted() {
+        return localMuted;
+    }
+
     /** Joins the channel; onJoinChannelSuccess follows. Returns 0, or a negative code when already in a channel. */
     public synchronized int joinChannel(String token, String channelName, String optionalInfo, int uid) {
         if (channel != null) {

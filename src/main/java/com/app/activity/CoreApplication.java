@@ -13,9 +13,10 @@ import com.app.model.protocol.GeneralResultP;
 
 /**
  * The app's Application base: sets RuntimeData (context, AppConfig with the backend base URL from
- * the system property "app.base_url"), registers the services, tracks the activity in front and
- * the foreground: the first started activity calls becomeActive(), the last stopped one
- * enterBackground(); for a signed-in user each also reports the status ("0" front, "1" back).
+ * the system property "app.base_url" and the voice engine app id from "app.agora_id"), registers
+ * the services, tracks the activity in front and the foreground: the first started activity calls
+ * becomeActive(), the last stopped one enterBackground(); for a signed-in user each also reports
+ * the status ("0" front, "1" back).
  */
 public class CoreApplication extends Application {
     private static CoreApplication application;
@@ -33,6 +34,7 @@ public class CoreApplication extends Application {
         runtimeData.setContext(this);
         AppConfig config = new AppConfig();
         config.baseUrl = System.getProperty(AppConfig.BASE_URL_PROPERTY, "");
+        config.agoraId = System.getProperty(AppConfig.AGORA_ID_PROPERTY, "");
         config.xCode = getPackageName();
         config.debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         runtimeData.setAppConfig(config);

@@ -25,6 +25,7 @@ public abstract class AppTestBase {
     public static void startServer() throws Exception {
         BackendServer.start(0);
         System.setProperty("app.base_url", BackendServer.baseUrl());
+        System.setProperty("app.agora_id", "voicechat-test");
         System.setProperty("gatewayauth.phone", "13800000001");
     }
 

@@ -1,6 +1,7 @@
 package com.voicechat.app.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import c.m.m.activity.KiwiVoiceRoomActivity;
+import io.agora.rtc.RtcEngine;
 
 /** J13: the family voice room from the navigator's route: seats, chat, the managers' seat rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,24 @@ public class VoiceRoomTest extends VoiceTestBase {
         close(reloaded);
         close(room);
         assertEquals(0, seatUser(roomSeenBy(105), 2));
+    }
+
+    @Test
+    public void theRoomJoinsItsVoiceChannelAndTheSeatAndMuteReachTheEngine() throws Exception {
+        roomId = openRoom("星光夜话");
+        KiwiVoiceRoomActivity room = enterRoom(102);
+        String channel = roomSeenBy(105).getString("channel_no");
+        waitFor(() -> RtcEngine.current() != null && channel.equals(RtcEngine.current().getChannel()));
+        assertEquals(channel, RtcEngine.current().getChannel());
+        assertTrue(RtcEngine.current().isLocalMuted());
+
+        clickSeat(room, 2);
+        waitFor(() -> !RtcEngine.current().isLocalMuted());
+        assertFalse(RtcEngine.current().isLocalMuted());
+
+        room.findViewById(R.id.rl_speaker).performClick();
+        waitFor(() -> "已闭麦".equals(toast()));
+        assertTrue(RtcEngine.current().isLocalMuted());
     }
 
     @Test
