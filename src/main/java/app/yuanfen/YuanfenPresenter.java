@@ -195,7 +195,7 @@ public class YuanfenPresenter extends BasePresenter2 {
         });
     }
 
-    /** The notice shown once before the first throw; null when there is none. */
+    /** The notice the tab shows once before a throw: the content of the user's last ball; null before the first throw. */
     public String getThrowBallNotice() {
         return throwBallNotice;
     }
