@@ -118,7 +118,8 @@ public class MiscPaths {
         if (user == null) return Answers.needLogin();
         String type = r.str("type");
         if (!type.equals("audio") && !type.equals("video")) return Answers.error(-1, "速配类型不正确");
-        if (busy(user, type) != null) return busy(user, type);
+        JSONObject busy = busy(user, type);
+        if (busy != null) return busy;
         JSONArray blocked = user.getJSONArray("blocked");
         List<JSONObject> users = new ArrayList<>();
         for (int pass = 0; pass < 2; pass++) {
@@ -179,7 +180,8 @@ public class MiscPaths {
         JSONObject user = r.user();
         if (user == null) return Answers.needLogin();
         if (!r.str("type").equals("throw_ball")) return Answers.error(-1, "类型不正确");
-        if (busy(user, null) != null) return busy(user, null);
+        JSONObject busy = busy(user, null);
+        if (busy != null) return busy;
         user.put("throw_ball", true);
         JSONObject answer = Answers.ok();
         answer.put("content", user.getString("nickname") + " 抛出了一个球，等有缘人来接");
