@@ -339,9 +339,8 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
     }
 
     private void onBannerClick(List BannerList, Object data, int position) {
-        // The click reads from the list captured when the listener was created. After setDatas
-        // this may differ from the banner actually shown.
-        com.app.model.protocol.bean.Banner banner = (com.app.model.protocol.bean.Banner) BannerList.get(position);
+        // The click reads the item passed by the banner, so it matches the data currently shown.
+        com.app.model.protocol.bean.Banner banner = (com.app.model.protocol.bean.Banner) data;
         if (null != banner) {
             if (!TextUtils.isEmpty(banner.getRedirect_url())) {
                 presenter.getAppController().getRouter().openUrl(banner.getRedirect_url());
@@ -354,8 +353,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
     public void onFamilyListLoaded(FamilyListP familyListP) {
         if (familyListP == null) {
             // A null list builds the empty tab adapter just once. A later non-null result still
-            // gets through, because initTabs then forwards its tabs only while the adapter is
-            // unset.
+            // gets through, because initTabs forwards its tabs to the existing adapter.
             if (!nullListHandled) {
                 initTabs((List<TabMenu>) null);
                 nullListHandled = true;
@@ -384,9 +382,10 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
             }, 100);
             return;
         }
-        // Tabs are built only once per fragment. Later calls return early here, so fresh tab lists
-        // only reach the pager through reInitFragments.
+        // Tabs are built only once per fragment. Later calls pass fresh tab lists to the pager
+        // through reInitFragments.
         if (tabAdapter != null) {
+            reInitFragments(tabs);
             return;
         }
         tabAdapter = new FamilyTabAdapter(getChildFragmentManager());
