@@ -281,9 +281,9 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
     }
 
     private void onBannerClick(List banners, Object o, int position) {
-        // Indexes the list captured when the click listener was set, not any list passed later to
+        // Uses the clicked item supplied by the banner, which reflects any list passed later to
         // setDatas.
-        com.app.model.protocol.bean.Banner clickedBanner = (com.app.model.protocol.bean.Banner) banners.get(position);
+        com.app.model.protocol.bean.Banner clickedBanner = (com.app.model.protocol.bean.Banner) o;
         if (clickedBanner == null || TextUtils.isEmpty(clickedBanner.getRedirect_url())) {
             return;
         }
