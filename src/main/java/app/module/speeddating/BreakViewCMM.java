@@ -26,6 +26,7 @@ public class BreakViewCMM extends ConstraintLayout {
     private List<ImageView> imageViews;
     private List<String> phrases;
     private ImageLoader loader;
+    private final List<AnimatorSet> animatorSets = new ArrayList<>();
 
     /**
      * Stores each view's position in imageViews as a tag keyed by the view's own id, so the repeat
@@ -64,8 +65,20 @@ public class BreakViewCMM extends ConstraintLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        for (AnimatorSet set : animatorSets) {
+            if (!set.isStarted()) {
+                set.start();
+            }
+        }
 
+    }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        for (AnimatorSet set : animatorSets) {
+            set.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -138,6 +151,7 @@ public class BreakViewCMM extends ConstraintLayout {
             }
         });
         animatorSet.setDuration(i);
+        animatorSets.add(animatorSet);
         animatorSet.start();
 
 
