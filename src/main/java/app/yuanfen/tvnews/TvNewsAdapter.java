@@ -162,7 +162,7 @@ public class TvNewsAdapter extends CommonAdapter<CommonViewHolder> {
         if (news.isAnonymous()) {
             headContent = "<font color='#838383'>" + nickname + "</font><img src='" + news.getNoble_icon_url() + "'>";
         } else {
-            headContent = "<font color='#9543FE'><a href='app://users/profile?user_id=" + news.getUser_id() + "'>" + nickname + " </font> <img src='" + news.getNoble_icon_url() + "'>";
+            headContent = "<font color='#9543FE'><a href='app://users/profile?user_id=" + news.getUser_id() + "'>" + nickname + " </a></font> <img src='" + news.getNoble_icon_url() + "'>";
         }
         //设置内容
         tv_content.setImageSize(21, 17);
