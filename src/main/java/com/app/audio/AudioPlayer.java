@@ -24,6 +24,7 @@ public class AudioPlayer {
 
     public void play(Context context, String uri, SVGAImageView view, final MediaPlayer.OnCompletionListener listener, String playingSvga) {
         stop();
+        stopCurrent();
         current = this;
         playingView = view;
         player = new MediaPlayer();
