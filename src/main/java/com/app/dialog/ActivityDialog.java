@@ -194,7 +194,7 @@ public class ActivityDialog extends Dialog {
             if (dismissed) {
                 return;
             }
-            super.dismiss();
+            dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
