@@ -85,6 +85,7 @@ public class SelectNumberPopup extends PopupWindow {
     public List<SelectNumber> getFilteredNumbers() {
         if (numbers == null || numbers.isEmpty()) {
             dismiss();
+            return new ArrayList<>();
         }
         List<SelectNumber> results = new ArrayList<>();
         // A selected number below 1 means no limit, and the list itself is returned rather than a
