@@ -1,6 +1,7 @@
 package com.app.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -187,6 +188,12 @@ public class WebDialog extends DialogFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        dismiss();
     }
 
     private class WebDialogClient extends WebViewClient {
