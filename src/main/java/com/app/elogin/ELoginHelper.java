@@ -13,6 +13,7 @@ import com.mobile.auth.gatewayauth.AuthUIConfig;
 import com.mobile.auth.gatewayauth.AuthUIControlClickListener;
 import com.mobile.auth.gatewayauth.LoginAuthActivity;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
+import com.mobile.auth.gatewayauth.ResultCode;
 import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.TokenRet;
 
@@ -92,7 +93,7 @@ public class ELoginHelper implements TokenResultListener, AuthUIControlClickList
         if (listener == null || tokenRet == null) return;
         if (TokenRet.CODE_SUCCESS.equals(tokenRet.getCode())) {
             listener.onTokenGet(tokenRet.getToken());
-        } else {
+        } else if (!ResultCode.CODE_START_AUTHPAGE_SUCCESS.equals(tokenRet.getCode())) {
             listener.onAuthFailed(tokenRet.getCode() + " " + tokenRet.getMsg());
         }
     }
