@@ -168,7 +168,10 @@ public class MonitoredThreadPool extends ThreadPoolExecutor {
                     // The same running task stays timed out and is interrupted again every pass
                     // until it finishes. Interruption only stops code that checks the flag or
                     // blocks.
-                    taskTimer.thread.interrupt();
+                    Thread thread = taskTimer.thread;
+                    if (thread != null) {
+                        thread.interrupt();
+                    }
                 }
                 timedOutTasks.clear();
             } catch (final Exception e) {
