@@ -106,13 +106,13 @@ public abstract class TitleBarFragment extends BaseFragment2 implements Activity
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The flag clears on the first call whatever isVisibleToUser is, so a first call with
-        // false still counts as the first display.
-        if (firstVisible) {
+        // The flag clears only on the first call with isVisibleToUser true, so a call with
+        // false does not count as the first display.
+        if (firstVisible && isVisibleToUser) {
             //打开界面，第一次可见时执行网络请求
+            firstVisible = false;
             firstVisibleNetRequest();
         }
-        firstVisible = false;
     }
 
     /**
