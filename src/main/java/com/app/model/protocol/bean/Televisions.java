@@ -148,9 +148,8 @@ public class Televisions extends BaseProtocol {
     }
 
     public String getContent() {
-        // Throws NullPointerException when content was never set, since contains() is called on it
-        // directly.
-        if (content.contains("#avatar#")) {
+        // Returns null when content was never set.
+        if (content != null && content.contains("#avatar#")) {
             // replaceAll treats its first argument as a regex, but "#avatar#" holds no special
             // characters, so every literal occurrence is removed. For example, "#avatar#Alice sent
             // a gift" becomes "Alice sent a gift".
