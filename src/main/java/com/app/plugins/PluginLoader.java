@@ -46,6 +46,7 @@ public class PluginLoader {
 
     private void onLoaded(PluginB plugin, boolean ok) {
         List<RequestDataCallback> callbacks;
+        boolean batchFailed;
         synchronized (this) {
             pending.remove(plugin);
             failed |= !ok;
@@ -53,9 +54,11 @@ public class PluginLoader {
             if (!pending.isEmpty()) return;
             callbacks = new ArrayList<>(waiting);
             waiting.clear();
+            batchFailed = failed;
+            failed = false;
         }
         for (RequestDataCallback callback : callbacks) {
-            callback.dataCallback(failed ? null : plugin);
+            callback.dataCallback(batchFailed ? null : plugin);
         }
     }
 
