@@ -54,9 +54,11 @@ public class InteractionPresenter extends BasePresenter2 implements EventListene
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Clears every dispatcher registration, which can include the three this constructor made
-        // before attach.
+        // Clears every dispatcher registration, then registers this presenter's three again.
         ControllerHub.getEventDispatcher().clear();
+        ControllerHub.getEventDispatcher().register(getClass(), "interaction", false, this);
+        ControllerHub.getEventDispatcher().register(getClass(), "chat", false, this);
+        ControllerHub.getEventDispatcher().register(getClass(), "order", false, this);
         getDataStore().setFlag(false);
     }
 
