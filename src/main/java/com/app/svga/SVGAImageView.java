@@ -37,6 +37,7 @@ public class SVGAImageView extends ImageView {
     private int frame;
     private int loops;
     private int loadId;
+    private boolean startWhenAttached;
     private boolean clearsAfterStop = true;
     private SVGACallback svgaCallback;
     private SvgaPlayCallback playCallback;
@@ -153,7 +154,9 @@ public class SVGAImageView extends ImageView {
         }
         video = decoded;
         requestLayout();
-        startAnimator();
+        // A view loaded while detached starts its animation once it is attached again.
+        startWhenAttached = !isAttachedToWindow();
+        if (!startWhenAttached) startAnimator();
         if (callback != null) callback.customerCallback(0);
     }
 
@@ -215,6 +218,7 @@ public class SVGAImageView extends ImageView {
     /** Stops the animation (and a load still running); clear removes it, otherwise its frame stays. */
     public void stopAnimation(boolean clear) {
         loadId++;
+        startWhenAttached = false;
         boolean wasRunning = cancelAnimator();
         if (clear) {
             clear();
@@ -303,6 +307,15 @@ public class SVGAImageView extends ImageView {
 
     protected SVGAParser.SVGAVideo getVideo() {
         return video;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (startWhenAttached && video != null) {
+            startWhenAttached = false;
+            startAnimator();
+        }
     }
 
     @Override
