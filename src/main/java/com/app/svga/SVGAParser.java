@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +94,7 @@ public class SVGAParser {
                     if (t == (1 << 3 | 5)) frame.alpha = f.f32();
                     else if (t == (2 << 3 | 2) || t == (3 << 3 | 2)) {
                         float[] target = t == (2 << 3 | 2) ? frame.layout : frame.transform;
+                        if (target == frame.transform) Arrays.fill(target, 0);
                         Proto values = f.sub();
                         while (values.more()) {
                             int v = values.tag();
