@@ -48,7 +48,11 @@ public class BaseUtil {
         Matcher m = SIZE_IN_NAME.matcher(name);
         Size size = null;
         while (m.find()) {
-            size = new Size(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)));
+            try {
+                size = new Size(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)));
+            } catch (NumberFormatException ignored) {
+                // numbers too large to be a size: skip this pair
+            }
         }
         return size;
     }
