@@ -140,7 +140,7 @@ public class HtmlTextView extends TextView {
             int side = (int) getTextSize();
             width = imageWidth > 0 ? DisplayHelper.dp2px(imageWidth) : side;
             height = imageHeight > 0 ? DisplayHelper.dp2px(imageHeight) : side;
-            setBounds(0, 0, width + DisplayHelper.dp2px(margins[0] + margins[2]), height + DisplayHelper.dp2px(margins[3]));
+            setBounds(0, 0, width + DisplayHelper.dp2px(margins[0] + margins[2]), height + DisplayHelper.dp2px(margins[1] + margins[3]));
             imageLoader.load(url, new RequestDataCallback<Bitmap>() {
                 @Override
                 public void dataCallback(Bitmap bitmap) {
