@@ -220,6 +220,7 @@ public class LevelView extends ConstraintLayout {
                 levelTextView.setText(level.getDescribe());
             }
             if (backgroundView != null) {
+                backgroundView.setVisibility(View.VISIBLE);
                 // The right image takes priority over the level icon for the background.
                 if (!TextUtils.isEmpty(level.getRight_icon_url())) {
                     imageLoader.load(level.getRight_icon_url(), backgroundView, new RequestDataCallback() {
@@ -263,6 +264,7 @@ public class LevelView extends ConstraintLayout {
             }
 
             if (levelIconView != null) {
+                levelIconView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(level.getLeft_icon_url())) {
                     imageLoader.load(level.getLeft_icon_url(), levelIconView, new RequestDataCallback() {
                         @Override
