@@ -151,9 +151,9 @@ public class GuideBuilder {
     private void showInternal(boolean multiple) {
 
         //every view info
+        // Infos are rebuilt on every call so the step indexes keep matching the targets.
+        viewInfos.clear();
         for (View targetView : targetViews) {
-            // Infos are appended, so a second call to show duplicates them and the step indexes
-            // stop matching the targets.
             viewInfos.add(buildInfo(targetView));
         }
 
