@@ -108,15 +108,14 @@ public class GuideView extends FrameLayout implements View.OnClickListener {
         canvas.drawColor(maskColor);
         if (multiple) {
             for (int i = 0; i < viewInfos.size(); i++) {
-                // Every pass reads the same entry at currentIndex, not entry i.
-                HighlightInfo viewInfo = viewInfos.get(currentIndex);
+                // Every pass reads entry i.
+                HighlightInfo viewInfo = viewInfos.get(i);
                 drawShape(canvas, viewInfo);
-                // The xfermode is set only after the first shape is drawn, so drawRegion paints
-                // the same shape again in that mode; with the default XOR the overlap clears both
-                // the shape and the mask beneath it.
-                paint.setXfermode(xfermode);
-                drawRegion(canvas, viewInfo);
             }
+            // The xfermode is set only after the shapes are drawn, so drawRegion paints the same
+            // shapes again in that mode; with the default XOR the overlap clears both the shape
+            // and the mask beneath it.
+            paint.setXfermode(xfermode);
             for (int i = 0; i < viewInfos.size(); i++) {
                 drawRegion(canvas, viewInfos.get(i));
             }
