@@ -331,7 +331,7 @@ public class VoiceRoomPresenter extends BasePresenter2 implements EventListener 
             if (seatUser.getNumber() == -1) {
                 dataUser = getRoom().getHost();
             } else {
-                int totalSize = getRoom().getMics().size();
+                int totalSize = getRoom().getMics() == null ? 0 : getRoom().getMics().size();
                 int position = seatUser.getNumber() - 1;
                 // Example: seat 3 maps to mics index 2. In a list of 2, seat 3 gives null and
                 // nothing is cleared.
@@ -342,7 +342,7 @@ public class VoiceRoomPresenter extends BasePresenter2 implements EventListener 
             if (seatUser.getNumber() == -1) {
                 getRoom().setHost(seatUser);
             } else {
-                int totalSize = getRoom().getMics().size();
+                int totalSize = getRoom().getMics() == null ? 0 : getRoom().getMics().size();
                 int position = seatUser.getNumber() - 1;
                 if (position >= 0 && position < totalSize) {
                     getRoom().getMics().set(position, seatUser);
