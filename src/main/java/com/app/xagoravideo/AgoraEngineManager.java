@@ -39,9 +39,12 @@ public class AgoraEngineManager {
 
         @Override
         public void onLeaveChannel(RtcStats stats) {
-            joined = false;
-            preparing = false;
-            state = engine == null ? STATE_IDLE : STATE_READY;
+            synchronized (AgoraEngineManager.this) {
+                if (!joined) {
+                    preparing = false;
+                    state = engine == null ? STATE_IDLE : STATE_READY;
+                }
+            }
             notify(32, 0, "");
         }
 
