@@ -413,9 +413,8 @@ public class GiftView extends LinearLayout implements IGiftView {
 
     currentTab = index;
 
-    // Throws if index is outside the packs the presenter holds. showCount always calls this after
-    // refreshTabs has built one page per pack, so index 0 exists only when there is at least one
-    // pack.
+    // Throws if index is outside the packs the presenter holds. showCount calls this after
+    // refreshTabs has built one page per pack, and only when there is at least one pack.
     currentPage = presenter.getGiftPacks().get(index);
     presenter.applyGiftPack(currentPage);
     restoreSelection(); //将选中状态还原，_gift是当前选中的
@@ -528,7 +527,15 @@ public class GiftView extends LinearLayout implements IGiftView {
 
     initialized = true;
     refreshTabs();
-    selectTab(0);
+    if (presenter.getGiftPacks().isEmpty()) {
+      currentPage = null;
+      _gift = null;
+      setViewVisibility(nobleBanner, View.GONE);
+      setViewVisibilityById(R.id.tv_empty, View.VISIBLE);
+      setViewVisibilityById(R.id.tv_give, View.INVISIBLE);
+    } else {
+      selectTab(0);
+    }
     setDiamonds(count);
   }
 
