@@ -32,6 +32,10 @@ public class ViewVisibilityUtil {
      */
     public static void setVisibleAnimated(final View view, final boolean visible) {
         if (view == null || (view.getVisibility() == View.VISIBLE) == visible) {
+            if (view != null && visible) {
+                view.animate().cancel();
+                view.animate().alpha(1f).setDuration(200).start();
+            }
             return;
         }
         view.animate().cancel();
