@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.controller.AppServiceFacade;
 import com.app.model.dao.bean.ChatMsgDM;
@@ -92,8 +93,13 @@ public class FastReplyListView extends HorizontalScrollView {
     private static String text(ChatMsgDM message) {
         String content = message.getContent();
         if (content != null && content.startsWith("{")) {
-            JSONObject json = JSON.parseObject(content);
-            if (json.containsKey("content")) {
+            JSONObject json;
+            try {
+                json = JSON.parseObject(content);
+            } catch (JSONException e) {
+                return content;
+            }
+            if (json != null && json.containsKey("content")) {
                 return json.getString("content");
             }
         }
