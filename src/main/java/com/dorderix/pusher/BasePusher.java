@@ -45,7 +45,7 @@ public abstract class BasePusher {
     protected String readMetaData(Context context, String key) {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object o = applicationInfo.metaData.get(key);
+            Object o = applicationInfo.metaData == null ? null : applicationInfo.metaData.get(key);
             // A missing key gives the string "null", not an empty string; only an unknown package
             // gives "".
             return String.valueOf(o);
