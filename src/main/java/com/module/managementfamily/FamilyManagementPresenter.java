@@ -1,5 +1,7 @@
 package com.module.managementfamily;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.AppServiceFacade;
@@ -57,13 +59,21 @@ public class FamilyManagementPresenter extends BasePresenter2 {
     public void uploadAvatar(final String path) {
         view.showProgress();
         // Uploads on a new thread so the network call is off the main thread; the family update is
-        // then sent even when the URL comes back empty.
+        // then sent only when a URL comes back.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final String url = AppServiceFacade.getServerApi().resolveUrl(path, "family");
                 if (TextUtils.isEmpty(url)) {
                     MLog.i("devlog", "阿里云上传失败");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.requestDataFinish();
+                            view.showToast("上传失败");
+                        }
+                    });
+                    return;
                 }
                 updateFamily(url, null, null);
             }
