@@ -180,7 +180,9 @@ public class FamilyVoiceRoomPresenter extends VoiceRoomPresenter implements Even
                     }
 
                     if (p.isSuccess()) {
-                        pendingChats.addAll(p.getRoom_chats());
+                        synchronized (FamilyVoiceRoomPresenter.this) {
+                            pendingChats.addAll(p.getRoom_chats());
+                        }
                     } else {
                         view2.showToast(p.getError_reason());
 
@@ -303,7 +305,9 @@ public class FamilyVoiceRoomPresenter extends VoiceRoomPresenter implements Even
                 }
 
             }
-            pendingChats.addAll(sendList);
+            synchronized (this) {
+                pendingChats.addAll(sendList);
+            }
         } else if (TextUtils.equals(event, "family")) {
             for (int i = 0; i < list.size(); i++) {
                 MemberGroup group = (MemberGroup) list.get(i);
@@ -398,9 +402,10 @@ public class FamilyVoiceRoomPresenter extends VoiceRoomPresenter implements Even
                 }
 
                 if (room.isRankUpdate()) {
-                    // Assumes the family room is already loaded; before loadFamilyVoiceRoom
-                    // succeeds this dereferences null.
-                    getFamilyVoiceRoom().setRank_info(room.getRank_info());
+                    // The rank is stored only once the family room is loaded.
+                    if (getFamilyVoiceRoom() != null) {
+                        getFamilyVoiceRoom().setRank_info(room.getRank_info());
+                    }
                     view2.showRank(room.getRank_info());
                     continue;
                 }
