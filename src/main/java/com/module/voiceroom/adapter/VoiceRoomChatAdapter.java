@@ -80,6 +80,7 @@ public class VoiceRoomChatAdapter extends CommonAdapter {
 
         User sender = chat.getSender();
         TextView contentView = (TextView) holder.getView(R.id.tv_content);
+        contentView.setTag(chat);
         AnsenLinearLayout layout = (AnsenLinearLayout) holder.getView(R.id.all_root);
         holder.setVisibility(R.id.atv_manger, View.GONE);
         layout.nW0();
@@ -89,15 +90,17 @@ public class VoiceRoomChatAdapter extends CommonAdapter {
         } else {
             SpannableStringBuilder content = new SpannableStringBuilder();
             if(chat.isRedTip()){
+                contentView.setText("");
                 presenter.loadImage(chat.getImage_url(),new RequestDataCallback<Bitmap>(){
                     @Override
                     public void dataCallback(Bitmap obj) {
                         super.dataCallback(obj);
+                        if(contentView.getTag()!=chat)return;
                         content.append(" ");
                         ImageSpan span;
                         if(obj!=null){
-                            int width =DisplayHelper.dp2px((int)(contentView.getTextSize()+5));
-                            int height = DisplayHelper.dp2px((int)(contentView.getTextSize()+5));
+                            int width =(int)(contentView.getTextSize()+5);
+                            int height = (int)(contentView.getTextSize()+5);
                             obj = Bitmap.createScaledBitmap(obj, width, height, true);
                             Drawable drawable = new BitmapDrawable(obj);
                             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -220,11 +223,13 @@ public class VoiceRoomChatAdapter extends CommonAdapter {
         if(TextUtils.isEmpty(image_url))return;
         content.append("  ");
         int start=content.length()-1;
+        Object tag=contentView.getTag();
         presenter.loadImage(image_url, new RequestDataCallback<Bitmap>() {
             @Override
             public void dataCallback(Bitmap obj) {
                 super.dataCallback(obj);
                 if(obj==null)return;
+                if(contentView.getTag()!=tag)return;
                 Size size=BaseUtil.getImageSizeByUrl(image_url);
                 int width_=DisplayHelper.dp2px(width);
                 int height_=DisplayHelper.dp2px(height);
