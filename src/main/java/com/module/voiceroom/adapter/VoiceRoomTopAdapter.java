@@ -56,6 +56,8 @@ public class VoiceRoomTopAdapter extends CommonAdapter<CommonViewHolder> {
         }
         if (user != null) {
             holder.loadImage(R.id.iv_online_avatar, user.getAvatar_url(), BaseUtil.getDefaultAvatar(user.getSex()));
+        } else {
+            holder.setImageResource(R.id.iv_online_avatar, 0);
         }
         holder.setNormalClickListener(clickListener, position);
     }
