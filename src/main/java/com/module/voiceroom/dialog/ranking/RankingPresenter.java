@@ -28,6 +28,7 @@ public class RankingPresenter extends BasePresenter2 {
     private List<User> topThree = new ArrayList<>(3);
     private List<TabMenu> tabs = new ArrayList<>();
     private UserListP lastResponse = new UserListP();
+    private int requestSeq;
     private VoiceRoomApi dataRequester = AppServiceFacade.getVoiceRoomApi();
 
     public RankingPresenter(RankingView view) {
@@ -95,6 +96,16 @@ public class RankingPresenter extends BasePresenter2 {
         // Clearing this marks the next response as fresh, so the callback empties users before
         // adding the new rows.
         lastResponse.setUsers(null);
+        // Only the response to the latest request is passed on; earlier ones are ignored.
+        final int requestId = ++requestSeq;
+        RequestDataCallback<UserListP> callback = new RequestDataCallback(this) {
+            @Override
+            public void dataCallback(Object responseBean) {
+                if (requestId == requestSeq) {
+                    requestCallback.dataCallback((UserListP) responseBean);
+                }
+            }
+        };
         // Server tabs, when present, decide the request: day, week and month use the URLs of tabs
         // 0, 1 and 2, so fewer than three tabs cannot serve the later ranges.
         if (tabs != null && !tabs.isEmpty()) {
@@ -106,9 +117,9 @@ public class RankingPresenter extends BasePresenter2 {
             } else if ("month".equals(timeRange)) {
                 relation = tabs.get(2).getUrl();
             }
-            dataRequester.fetchRoomUsers(roomId, relation, requestCallback);
+            dataRequester.fetchRoomUsers(roomId, relation, callback);
         } else {
-            dataRequester.fetchRoomUsersByTag(roomId, dataTag, timeRange, requestCallback);
+            dataRequester.fetchRoomUsersByTag(roomId, dataTag, timeRange, callback);
         }
 
     }
