@@ -94,9 +94,11 @@ public class RankingTopAdapter extends CommonAdapter<CommonViewHolder> {
         MLog.i("mlee", "presenter.getDataTag() =" + presenter.getDataTag());
         if ("fortune".equals(presenter.getDataTag())) {
             viewHolder.getLevelView(R.id.lv_charm).setVisibility(View.GONE);
+            viewHolder.getLevelView(R.id.lv_fortune).setVisibility(View.VISIBLE);
             viewHolder.getLevelView(R.id.lv_fortune).setLevel(user.getFortune_level_info());
         } else if ("charm".equals(presenter.getDataTag())) {
             viewHolder.getLevelView(R.id.lv_fortune).setVisibility(View.GONE);
+            viewHolder.getLevelView(R.id.lv_charm).setVisibility(View.VISIBLE);
             viewHolder.getLevelView(R.id.lv_charm).setLevel(user.getCharm_level_info());
         }
         if (!TextUtils.isEmpty(user.getNoble_icon_url())) {
