@@ -88,11 +88,11 @@ public class VoiceRoomTopView extends ConstraintLayout {
 
     public void bindRoom(FamilyVoiceRoomP info) {
         if (info == null) {
-            // A null room hides the whole header; nothing here makes it visible again on a later
-            // bind.
+            // A null room hides the whole header; a later bind with a room shows it again.
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         imageLoader.displayAvatar(info.getAvatar_url(), avatarView);
         nicknameView.setText(info.getTheme());
         // Renders as, e.g., "ID: 1024" for family id 1024.
