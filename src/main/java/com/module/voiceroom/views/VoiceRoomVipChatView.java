@@ -80,9 +80,8 @@ public class VoiceRoomVipChatView extends FrameLayout implements
     }
 
     /**
-     * The animating flag stops a second entry from starting while one is still showing. Only
-     * onAnimationEnd clears it, so an entry whose enter animation never starts (for example a
-     * failed svga download) leaves the flag set and blocks later entries.
+     * The animating flag stops a second entry from starting while one is still showing.
+     * onAnimationEnd and reset clear it, and so does an enter svga download that comes back empty.
      */
     private void startAnim() {
         MLog.d("vipchat", "startAnim");
@@ -94,9 +93,9 @@ public class VoiceRoomVipChatView extends FrameLayout implements
         VoiceRoom voiceRoom = roomQueue.poll();
         if (voiceRoom != null) {
             showRoomView(voiceRoom);
-            // Noble levels above 2 wait for the enter svga to download, and the info animation
-            // runs from playSvga's callback. Levels 0 to 2 animate at once.
-            if (voiceRoom.getNoble_level() > 2) {
+            // Noble levels above 2 outside noble opening wait for the enter svga to download, and
+            // the info animation runs from playSvga's callback. Levels 0 to 2 animate at once.
+            if (voiceRoom.getNoble_level() > 2 && !TextUtils.equals(voiceRoom.getAction(), "open_noble")) {
                 MLog.d("vipchat", "voiceRoom.getNoble_level() > 2");
                 loadEnterSvga(voiceRoom);
             } else {
@@ -228,6 +227,7 @@ public class VoiceRoomVipChatView extends FrameLayout implements
      */
     public void reset() {
         clearAnimation();
+        animating = false;
         roomQueue.clear();
         if (mountSvga != null) {
             mountSvga.stopAnimation(true);
@@ -301,10 +301,11 @@ public class VoiceRoomVipChatView extends FrameLayout implements
 
             @Override
             public void customerCallback(int code) {
-                // A code of -1 means the load failed; the info animation is skipped in that case.
+                // A code of -1 means the load failed; the info animation still starts without the svga.
                 // Any other code shows the svga and then starts the info animation.
                 if (code == -1) {
                     svgaImageView.setTag(0);
+                    playEnterAnim(voiceRoom);
                 } else {
                     svgaImageView.setVisibility(VISIBLE);
                     playEnterAnim(voiceRoom);
@@ -367,6 +368,7 @@ public class VoiceRoomVipChatView extends FrameLayout implements
 
 
     private void loadEnterSvga(final VoiceRoom voiceRoom) {
+        final View enterView = roomView;
         DownloadUtil.load(voiceRoom.getEnter_svga_url(), new ResultListener() {
             @Override
             public void weexCallback(final String s, nO4 item) {
@@ -375,6 +377,9 @@ public class VoiceRoomVipChatView extends FrameLayout implements
                 MainThreads.post(VoiceRoomVipChatView.this, new Runnable() {
                     @Override
                     public void run() {
+                        if (enterView == null || enterView != roomView || enterView.getParent() == null) {
+                            return;
+                        }
                         try {
                             if (!TextUtils.isEmpty(s)) {
                                 MLog.d("vipchat", "下载svga");
@@ -390,6 +395,10 @@ public class VoiceRoomVipChatView extends FrameLayout implements
                                 // The enter animation is never started on this path.
                                 if (roomView != null) {
                                     roomView.setVisibility(View.GONE);
+                                }
+                                animating = false;
+                                if (roomQueue.size() > 0) {
+                                    startAnim();
                                 }
                             }
                         } catch (Exception e) {
