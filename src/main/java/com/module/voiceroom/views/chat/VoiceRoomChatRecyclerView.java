@@ -213,6 +213,9 @@ public class VoiceRoomChatRecyclerView extends RecyclerView {
                 listener.onBottomReached();
             }
         }
+        if (isTouching && isAtBottom() && getScrollState() == SCROLL_STATE_SETTLING) {
+            isTouching = false;
+        }
         //如果在最底时，没弹起不滑动显示缓存的信息
         if (!isTouching && isAtBottom() && hasCache()) {
             // setChats receives the cache list itself, and the else branch of setChats clears it
