@@ -60,13 +60,13 @@ class AirDropGiftDialog(context: Context) : LayoutDialog(context, R.style.base_d
         val textView: TextView = findViewById(R.id.tv_title)
         textView.text = airDrop.name
         val tipView = findViewById<AnsenTextView>(R.id.tv_tip)
-        // The tip is hidden only when both fields are empty; an empty bgcolor together with
-        // non-empty text makes Color.parseColor throw.
+        // The tip is hidden only when both fields are empty; the background colour is applied
+        // only when bgcolor is not empty.
         if (airDrop.bgcolor.isNullOrEmpty() && airDrop.reward_text.isNullOrEmpty()) {
             ViewUtils.hide(tipView)
         } else {
             ViewUtils.show(tipView)
-            tipView.setSolidColor(Color.parseColor(airDrop.bgcolor))
+            if (!airDrop.bgcolor.isNullOrEmpty()) tipView.setSolidColor(Color.parseColor(airDrop.bgcolor))
             tipView.text = airDrop.reward_text
         }
     }
