@@ -257,7 +257,8 @@ public class ChatMessageAdapter extends ChatBaseAdapter {
             ChatContentView textView = (ChatContentView) holder.getView(R.id.ccv_content);
             ImageView ivBubbleNoble = holder.getImageView(R.id.iv_bubble_noble);
             textView.setContent(message.getContentObject().getContent().trim(), emoticonMap,
-                    sender.getNoble_level(), ivBubbleNoble, sender.getChat_noble_icon_url(), message.isSelfSend(), 0);
+                    sender != null ? sender.getNoble_level() : 0, ivBubbleNoble,
+                    sender != null ? sender.getChat_noble_icon_url() : "", message.isSelfSend(), 0);
         } else if (itemViewType == R.layout.item_family_msg_audio_right_oggw
                 || itemViewType == R.layout.item_family_msg_audio_left_ubor) {//语音
             Audio audio = message.getAudio();
@@ -266,12 +267,13 @@ public class ChatMessageAdapter extends ChatBaseAdapter {
             ImageView ivBubbleNoble = holder.getImageView(R.id.iv_bubble_noble);
             //根据时长和贵族等级设置语音气泡
             ViewVisibilityUtil.setAudioBubble(ll, audio.getDuration(),
-                    ivBubbleNoble, sender.getNoble_level(), sender.getChat_noble_icon_url(), message.isSelfSend());
+                    ivBubbleNoble, sender != null ? sender.getNoble_level() : 0,
+                    sender != null ? sender.getChat_noble_icon_url() : "", message.isSelfSend());
 
             // Duration is shown with a trailing double quote as the seconds mark.
             holder.setText(R.id.tv_audio_time, audio.getDuration() + "\"");
             //保存贵族等级，点击播放时使用
-            holder.itemView.setTag(R.id.layout_audio_msg, sender.getNoble_level());
+            holder.itemView.setTag(R.id.layout_audio_msg, sender != null ? sender.getNoble_level() : 0);
         } else if (itemViewType == R.layout.item_family_msg_gift_right_yjmq
                 || itemViewType == R.layout.item_family_msg_gift_left_bodt) {//礼物
             Gift gift = message.getGift();
