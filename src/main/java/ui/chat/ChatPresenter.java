@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -81,6 +82,7 @@ public class ChatPresenter extends VoiceRoomPresenter {
     private final List<Chat> pendingMessages = new ArrayList<>();
     private final List<Chat> mentions = new ArrayList<>();
     private final List<Chat> sending = new ArrayList<>();
+    private final Map<Chat, Runnable> failedUploads = new IdentityHashMap<>();
     private final Set<String> seenIds = new HashSet<>();
     private final Set<Integer> blockedIds = new HashSet<>();
     private final ReentrantLock messageLock = new ReentrantLock();
@@ -578,11 +580,17 @@ public class ChatPresenter extends VoiceRoomPresenter {
     private void upload(final String path, String folder, String contentType, final JSONObject json, final String urlField) {
         final Chat chat = newChat(contentType, json.toJSONString());
         addLocal(chat);
+        uploadFor(chat, path, folder, json, urlField);
+    }
+
+    private void uploadFor(final Chat chat, final String path, final String folder, final JSONObject json, final String urlField) {
         AppServiceFacade.getServerApi().uploadProgress(path, folder, (url, data) -> handler.post(() -> {
             if (TextUtils.isEmpty(url)) {
+                failedUploads.put(chat, () -> uploadFor(chat, path, folder, json, urlField));
                 markFailed(chat, "上传失败");
                 return;
             }
+            failedUploads.remove(chat);
             json.put(urlField, url);
             if ("preview_url".equals(urlField)) {
                 json.put("big_url", url);
@@ -599,6 +607,11 @@ public class ChatPresenter extends VoiceRoomPresenter {
         }
         chat.setStatus(0);
         view.onItemChanged(position);
+        Runnable retryUpload = failedUploads.remove(chat);
+        if (retryUpload != null) {
+            retryUpload.run();
+            return;
+        }
         post(chat);
     }
 
@@ -1126,6 +1139,7 @@ public class ChatPresenter extends VoiceRoomPresenter {
         messageLock.unlock();
         mentions.clear();
         sending.clear();
+        failedUploads.clear();
         seenIds.clear();
         newestId = "";
         oldestId = "";
