@@ -1883,7 +1883,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatWidgetCallba
     }
 
     private void onBannerClick(List list, Object data, int position) {
-        com.app.model.protocol.bean.Banner banner = (com.app.model.protocol.bean.Banner) list.get(position);
+        com.app.model.protocol.bean.Banner banner = (com.app.model.protocol.bean.Banner) data;
         if (banner == null) {
             return;
         }
