@@ -179,6 +179,7 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
         }
 
         if (pagerAdapter != null) {
+            reInitFragments(tabs);
             return;
         }
         pagerAdapter = new FamilyTabAdapter(getChildFragmentManager());
