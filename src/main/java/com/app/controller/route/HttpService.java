@@ -14,8 +14,8 @@ import java.util.Map;
 /**
  * Base of the service implementations: a service method is one POST through HTTPCaller to
  * RuntimeData.getURL("/api/" + area + "/" + method), method being the service method's name in
- * snake case. Values go as text; a list protocol goes as the next page number, a map as its
- * entries, any other object as JSON.
+ * snake case. Values go as text, a map as its entries, any other object (a protocol too) as JSON;
+ * a list request passes page(list) for the page it asks for.
  */
 public abstract class HttpService {
     private final String area;
