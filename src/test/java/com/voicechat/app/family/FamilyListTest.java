@@ -3,6 +3,7 @@ package com.voicechat.app.family;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
+
 import com.app.adapter.FamilyTabAdapter;
 import com.app.controller.AppFacade;
 import com.bravatro.assemble.activity.MainActivity;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +118,23 @@ public class FamilyListTest extends FamilyTestBase {
         assertEquals(4, members.getAdapter().getItemCount());
         members.getChildAt(0).performClick();
         started(UserDetailActivityCMM.class);
+    }
+
+    @Test
+    public void aBannerTappedAfterTheBannersChangeOpensItsOwnPage() {
+        login(104);
+        Activity page = openPage();
+        Banner banner = page.findViewById(R.id.banner);
+        JSONObject added = new JSONObject();
+        added.put("image_url", "");
+        added.put("redirect_url", "url://m/family_week");
+        BackendServer.state().banners.getJSONArray("family_activity").add(0, added);
+        ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).KF7();
+        waitFor(() -> banner.getRealCount() == 3);
+        RecyclerView pages = laidOut((RecyclerView) banner.getViewPager2().getChildAt(0));
+        tap(pages.getChildAt(0));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BackendServer.baseUrl() + "/m/family_week", opened.getDataString());
     }
 
     @Test
