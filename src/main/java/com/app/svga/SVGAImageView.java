@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.alibaba.nW0.nO4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.executor.ThreadPoolManager;
 import com.app.listener.ResultListener;
 import com.app.model.CustomerCallback;
@@ -120,7 +120,7 @@ public class SVGAImageView extends ImageView {
         } else if (source.startsWith("http://") || source.startsWith("https://")) {
             DownloadUtil.load(source, new ResultListener() {
                 @Override
-                public void weexCallback(String path, nO4 data) {
+                public void weexCallback(String path, JSONObject data) {
                     decode(id, path, callback);
                 }
             });

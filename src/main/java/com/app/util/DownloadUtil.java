@@ -2,7 +2,7 @@ package com.app.util;
 
 import android.text.TextUtils;
 
-import com.alibaba.nW0.nO4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.download.DownloadTask;
 import com.app.listener.ResultListener;
 import com.app.model.net.RequestDataCallback;
@@ -22,7 +22,7 @@ public class DownloadUtil {
         DownloadTask.create().setUrl(url).setFolder("files").setCallback(new RequestDataCallback<DownloadTask>(true) {
             @Override
             public void dataCallback(DownloadTask task) {
-                nO4 data = new nO4();
+                JSONObject data = new JSONObject();
                 data.put("url", task.getUrl());
                 listener.weexCallback(task.isSuccess() ? task.getFilePath() : "", data);
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.alibaba.nW0.nO4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.controller.AppServiceFacade;
 import com.app.listener.ResultListener;
 import com.app.login.LoginFileStore;
@@ -49,7 +49,7 @@ public class WeChatHelper {
             public void onCode(String code) {
                 if (!loginMode) {
                     if (finished != null) finished.run();
-                    nO4 ret = new nO4();
+                    JSONObject ret = new JSONObject();
                     ret.put("code", code);
                     listener.weexCallback("app://weixin/auth", ret);
                     return;
@@ -76,7 +76,7 @@ public class WeChatHelper {
             toast(context.getString(com.module.login.R.string.login_fail));
             return;
         }
-        nO4 ret = new nO4();
+        JSONObject ret = new JSONObject();
         if (user.isTipPopupError() && user.getTip_popup() != null) {
             ret.put("tip", user.getTip_popup());
             listener.weexCallback("app://users/banned", ret);

@@ -3,7 +3,6 @@ package com.app.weex;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.nW0.nO4;
 import com.app.activity.CoreActivity;
 import com.app.callback.ResultListener;
 import com.app.model.RuntimeData;
@@ -36,8 +35,8 @@ public class WeexLauncher {
         helper.setLoginMode(true);
         helper.login(new ResultListener() {
             @Override
-            public void weexCallback(String code, nO4 ret) {
-                callback.weexCallback(code, (JSONObject) ret);
+            public void weexCallback(String code, JSONObject ret) {
+                callback.weexCallback(code, ret);
             }
         }, () -> {
             if (activity != null) activity.hideProgress();

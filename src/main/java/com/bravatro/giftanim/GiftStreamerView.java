@@ -16,7 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.alibaba.nW0.nO4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.listener.ResultListener;
 import com.app.executor.ThreadPoolManager;
 import com.app.model.CustomerCallback;
@@ -147,7 +147,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
     private void loadGiftSvga(final String url, final GiftInfo giftInfo) {
         DownloadUtil.load(url, new ResultListener() {
             @Override
-            public void weexCallback(String filePath, nO4 response) {
+            public void weexCallback(String filePath, JSONObject response) {
                 if (!TextUtils.isEmpty(filePath)) {
                     ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
                         @Override

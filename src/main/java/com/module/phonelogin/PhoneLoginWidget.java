@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.nW0.nO4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.activity.BaseWidget;
 import com.app.callback.ResultListener;
 import com.app.listener.OnNormalClickListener;
@@ -238,7 +238,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
 
     private ResultListener weixinLoginListener = new ResultListener() {
         @Override
-        public void weexCallback(String method, nO4 params) {
+        public void weexCallback(String method, JSONObject params) {
             // Any method other than these two URIs is treated as a successful WeChat login.
             if (TextUtils.equals("app://relieve/cancellation", method)) {
                 User user = (User) params.get("user");

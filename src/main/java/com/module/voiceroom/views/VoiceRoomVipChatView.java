@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.alibaba.nW0.nO4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.listener.ResultListener;
 import com.app.model.CustomerCallback;
 import com.app.model.protocol.bean.VoiceRoom;
@@ -369,7 +369,7 @@ public class VoiceRoomVipChatView extends FrameLayout implements
     private void loadEnterSvga(final VoiceRoom voiceRoom) {
         DownloadUtil.load(voiceRoom.getEnter_svga_url(), new ResultListener() {
             @Override
-            public void weexCallback(final String s, nO4 item) {
+            public void weexCallback(final String s, JSONObject item) {
                 // The download result is posted back to the main thread before any views are
                 // touched.
                 MainThreads.post(VoiceRoomVipChatView.this, new Runnable() {

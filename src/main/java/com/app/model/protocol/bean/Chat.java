@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.nW0.nW0_2;
+import com.alibaba.fastjson.JSON;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.BaseProtocol;
 
@@ -196,11 +196,11 @@ public class Chat extends BaseProtocol {
      */
     public Content getContentObject() {
         if (TextUtils.isEmpty(content)) return null;
-        return nW0_2.parseObject(content, Content.class);
+        return JSON.parseObject(content, Content.class);
     }
     public ContentMention getContentMention() {
         if (TextUtils.isEmpty(content)) return null;
-        return nW0_2.parseObject(content, ContentMention.class);
+        return JSON.parseObject(content, ContentMention.class);
     }
     public void setContent(String content) {
         this.content = content;
@@ -211,35 +211,35 @@ public class Chat extends BaseProtocol {
      */
     public Gift getGift() {
         if (TextUtils.isEmpty(content)) return null;
-        Gift gift = nW0_2.parseObject(content, Gift.class);
+        Gift gift = JSON.parseObject(content, Gift.class);
         // Content that is not empty but parses to null would throw here.
         gift.setSender(getSender());
         return gift;
     }
     public RedPacket getRedPacket() {
         if (TextUtils.isEmpty(content)) return null;
-        return nW0_2.parseObject(content, RedPacket.class);
+        return JSON.parseObject(content, RedPacket.class);
     }
 
     public UserOnline getUserOnline() {
         if (TextUtils.isEmpty(content)) return null;
-        return nW0_2.parseObject(content, UserOnline.class);
+        return JSON.parseObject(content, UserOnline.class);
     }
     public Audio getAudio() {
         if (TextUtils.isEmpty(content)) return null;
-        return nW0_2.parseObject(content, Audio.class);
+        return JSON.parseObject(content, Audio.class);
     }
     public Image getImage() {
         if (TextUtils.isEmpty(content)) return null;
-        return nW0_2.parseObject(content, Image.class);
+        return JSON.parseObject(content, Image.class);
     }
     public Video getVideo() {
         if (TextUtils.isEmpty(content)) return null;
-        return nW0_2.parseObject(content, Video.class);
+        return JSON.parseObject(content, Video.class);
     }
     public Game getGame() {
         if (TextUtils.isEmpty(content)) return null;
-        return nW0_2.parseObject(content, Game.class);
+        return JSON.parseObject(content, Game.class);
     }
 
     public long getCreated_at() {
@@ -331,7 +331,7 @@ public class Chat extends BaseProtocol {
      * rests on the parser.
      */
     public Recall getRecall() {
-        return nW0_2.parseObject(content, Recall.class);
+        return JSON.parseObject(content, Recall.class);
     }
 
     public int getIs_payment() {
@@ -524,7 +524,7 @@ public class Chat extends BaseProtocol {
     public String getRecallJson() {
         String json = "{\n" +
                 "        \"content\": \"您撤回了一条消息\",\n" +
-                "        \"old_content\": " + nW0_2.toJSONString(content) + "\n" +
+                "        \"old_content\": " + JSON.toJSONString(content) + "\n" +
                 "    }";
         return json;
     }
