@@ -1,6 +1,6 @@
 package com.app.model.protocol;
 
-import com.alibaba.nW0.nW0.kB1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.TipPopup;
@@ -11,16 +11,16 @@ import com.app.model.protocol.bean.TipPopup;
  */
 public class BaseProtocol extends CoreListProtocol {
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public final int ErrorTipPopup = -2;
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public final int ErrorThrowBall = -301;
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public final int ErrorVideoSpeed = -302;
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public final int ErrorVoiceSpeed = -303;
 
     private TipPopup tip_popup;
@@ -55,7 +55,7 @@ public class BaseProtocol extends CoreListProtocol {
         return ErrorTipPopup == getError_code();
     }
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isBannedTipPopupError() {
         TipPopup tipPopup = getTip_popup();
         return null != tipPopup && "block_login".equals(tipPopup.getStyle());

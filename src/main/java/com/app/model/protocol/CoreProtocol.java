@@ -1,57 +1,57 @@
 package com.app.model.protocol;
 
-import com.alibaba.nW0.nW0.kB1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.form.Form;
 
 public abstract class CoreProtocol extends Form {
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public final int ErrorNone = 0;
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public final int ERROR_NONE = ErrorNone;
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public final int ErrorNeedLogin = -100;
 
     /*
 	 * 账号停用
 	 */
-	@kB1_2(Yi3 = false)
+	@JSONField(serialize = false, deserialize = false)
     public final int ErrorAccountLock = -101;
 
 	/*
 	 * 设备或IP黑名单
 	 */
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public final int ErrorDeviceLock = -102;
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public final int ERROR_RELIEVE_CANCELLATION = -104;
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     //需要激活
     public final int ErrorDeviceNeedActive = -412;
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public final int ErrorGeneral = -1;
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public final int ErrorActivited = 999;
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public final int ERROR_CODE_DIALOG = -1001;
 
     /*
      FocusService上报状态未更新
     */
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public final int ERROR_CODE_FOCUS_UPDATE = -4;
 
     /*
      地点状态需要更新
     */
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public final int ERROR_CODE_LOCATION_UPDATE = -5;
 
     private String sid;
@@ -161,7 +161,7 @@ public abstract class CoreProtocol extends Form {
         this.now_at = now_at;
     }
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isErrorNone() {
         return error_code == ErrorNone;
     }
@@ -170,27 +170,27 @@ public abstract class CoreProtocol extends Form {
     /**
      * isSuccess and isErrorNone give the same result.
      */
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isSuccess() {
         return error_code == ErrorNone;
     }
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isGeneralError() {
         return error_code == ErrorGeneral;
     }
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isErrorDeviceNeedActive() {
         return error_code == ErrorDeviceNeedActive;
     }
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isNeedLogin() {
         return error_code == ErrorNeedLogin;
     }
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isActivited() {
         return error_code == ErrorActivited;
     }

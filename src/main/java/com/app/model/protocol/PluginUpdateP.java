@@ -2,7 +2,7 @@ package com.app.model.protocol;
 
 import android.text.TextUtils;
 
-import com.alibaba.nW0.nW0.kB1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Plugin update response, convertible into an UpdateP for the update flow.
@@ -162,7 +162,7 @@ public class PluginUpdateP extends BaseProtocol {
         this.bytes = bytes;
     }
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public UpdateP getUpdateP() {
         if (TextUtils.isEmpty(file_url)) {
             return null;

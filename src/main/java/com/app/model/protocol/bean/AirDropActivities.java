@@ -1,6 +1,6 @@
 package com.app.model.protocol.bean;
 
-import com.alibaba.nW0.nW0.kB1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.protocol.BaseProtocol;
 
 /**
@@ -29,18 +29,18 @@ public class AirDropActivities extends BaseProtocol {
 
 
     /**
-     * Set locally rather than read from JSON; the annotation with Yi3 = false keeps this flag and
+     * Set locally rather than read from JSON; the JSONField annotation keeps this flag and
      * its accessors out of serialization, so a server key cannot set it.
      */
-    private @kB1_2(Yi3 = false)
+    private @JSONField(serialize = false, deserialize = false)
     boolean isWs;//标识是否是走websocket传递过来的
 
-    public @kB1_2(Yi3 = false)
+    public @JSONField(serialize = false, deserialize = false)
     boolean isWs() {
         return isWs;
     }
 
-    public @kB1_2(Yi3 = false)
+    public @JSONField(serialize = false, deserialize = false)
     void setWs(boolean ws) {
         isWs = ws;
     }
@@ -53,7 +53,7 @@ public class AirDropActivities extends BaseProtocol {
      * The air-drop is shown only when the server reports support and this object was not delivered
      * over the websocket, so a websocket push never opens it by itself.
      */
-    public @kB1_2(Yi3 = false)
+    public @JSONField(serialize = false, deserialize = false)
     boolean shouldShowAirdrop() {
         // A websocket copy with is_support true still returns false here, and a default object
         // returns false because both flags start false.

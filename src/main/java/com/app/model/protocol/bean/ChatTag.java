@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.nW0.nW0.kB1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Private-chat tag; content_type picks the renderer and content is either the text or a resource
@@ -59,19 +59,19 @@ public class ChatTag {
      * These helpers are excluded from serialization by the annotation, so they add no keys to the
      * JSON and take none from it.
      */
-    public @kB1_2(Yi3 = false)
+    public @JSONField(serialize = false, deserialize = false)
     boolean isSvga() {
         // The check is exact and case-sensitive, and a null type matches none of svga, image or
         // text.
         return TextUtils.equals("svga", content_type);
     }
 
-    public @kB1_2(Yi3 = false)
+    public @JSONField(serialize = false, deserialize = false)
     boolean isImage() {
         return TextUtils.equals("image", content_type);
     }
 
-    public @kB1_2(Yi3 = false)
+    public @JSONField(serialize = false, deserialize = false)
     boolean isText() {
         return TextUtils.equals("text", content_type);
     }

@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.nW0.nW0.kB1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.protocol.BaseProtocol;
 
 /**
@@ -42,7 +42,7 @@ public class CometUrl extends BaseProtocol {
      * Only the exact value "ws" selects websocket reporting; null, empty or any other value gives
      * false. The annotation keeps this helper out of serialization.
      */
-    public @kB1_2(Yi3 = false)
+    public @JSONField(serialize = false, deserialize = false)
     boolean isWsReport() {
         return TextUtils.equals(report, "ws");
     }

@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.nW0.nW0.kB1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.protocol.BaseProtocol;
 
 import java.util.ArrayList;
@@ -389,7 +389,7 @@ public class Family extends BaseProtocol {
         this.status_text = status_text;
     }
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isManager() {
         // True for role 1 or role 2 only. Members with role 3 and tourists with role 4 are not
         // managers, and neither is the default role 0.
@@ -405,7 +405,7 @@ public class Family extends BaseProtocol {
     }
 
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isPatriarch() {
         // Role 1 is the only value treated as patriarch; the patriarch_info field is not
         // consulted.
@@ -413,59 +413,59 @@ public class Family extends BaseProtocol {
     }
 
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isElder() {
         return this.role == 2;
     }
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isInFamily() {
         // Counts roles 1, 2 and 3 as membership. Role 4 (tourist, see isTourist) and the default 0
         // are outside the family, so a tourist can be present without counting as in-family.
         return role == 1 || role == 2 || role == 3;
     }
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isKickOut() {
         // The following checks all read the same status field, so at most one of them is true at a
         // time. Status 5 means kicked out.
         return status == 5;
     }
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isFamilyDissolution() {
         // Status 6 means the family was dissolved.
         return status == 6;
     }
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isAlreadyJoinFamily() {
         // Status 3 means already joined. This is separate from the is_join flag, which is set
         // independently and may disagree.
         return status == 3;
     }
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isExit() {
         // Status 4 means exited.
         return status == 4;
     }
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isAuth() {
         // Status 0 counts as auth. Because 0 is also the int default, a Family built without a
         // status (for example from a MemberGroup) reports true here.
         return status == 0;
     }
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isAlreadyIgnore() {
         // Status 2 means already ignored. Status 1 has no check in this class.
         return status == 2;
     }
 
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public List<TagInfo> getTags() {
         List<TagInfo> tags = new ArrayList<>();
         if (tag != null) {

@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.nW0.nW0.kB1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Voice room data for a family room, extending the shared voice room base. Role here is separate
@@ -83,14 +83,14 @@ public class FamilyVoiceRoomP extends VoiceRoomBaseP {
 
     private String description;
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isManager() {
         // Same rule as Family.isManager: roles 1 and 2 only. It is computed from this object's own
         // role field, which may differ from the owning Family's role.
         return role == 1 || role == 2;
     }
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isInsideVoiceRoom() {
         // TextUtils.equals handles a null type without throwing, so a missing type makes both this
         // and isFullVoiceRoom false. The "inside" and "full" values are matched exactly and
@@ -98,7 +98,7 @@ public class FamilyVoiceRoomP extends VoiceRoomBaseP {
         return TextUtils.equals(type, "inside");
     }
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isFullVoiceRoom() {
         return TextUtils.equals(type, "full");
     }

@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.nW0.nW0.KeepMember;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.protocol.BaseProtocol;
 
 import java.util.List;
@@ -308,25 +308,25 @@ public class LiveFight extends BaseProtocol {
     }
 
     /**
-     * keep = false on these checks is read by the KeepMember processor; each method only compares
+     * The JSONField annotation keeps these checks out of JSON; each method only compares
      * action with one literal.
      */
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isInvite() {
         return TextUtils.equals("invite", action);
     }
 
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isCancelInvite() {
         return TextUtils.equals("cancel_invite", action);
     }
 
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isTips() {
         return TextUtils.equals("tips", action);
     }
 
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isCreate() {
         return TextUtils.equals("create", action);
     }
@@ -335,32 +335,32 @@ public class LiveFight extends BaseProtocol {
      * pk_begin and punish_begin are separate actions, so one fight sends more than one of these
      * messages.
      */
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isPkBegin() {
         return TextUtils.equals("pk_begin", action);
     }
 
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isPunishBegin() {
         return TextUtils.equals("punish_begin", action);
     }
 
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isPkClose() {
         return TextUtils.equals("pk_close", action);
     }
 
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isUpdateRank() {
         return TextUtils.equals("update_rank", action);
     }
 
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isUpdateScore() {
         return TextUtils.equals("update_score", action);
     }
 
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isUpdateOtherStatus() {
         return TextUtils.equals("update_other_status", action);
     }
@@ -369,22 +369,22 @@ public class LiveFight extends BaseProtocol {
      * once_more and once_more_invite are separate literals, and isOnceMore does not match the
      * invite form.
      */
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isOnceMore() {
         return TextUtils.equals("once_more", action);
     }
 
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isOnceMoreInvite() {
         return TextUtils.equals("once_more_invite", action);
     }
 
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isUpdateMicStatus() {
         return TextUtils.equals("update_mic_status", action);
     }
 
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isRejectInvite() {
         return TextUtils.equals("reject_invite", action);
     }

@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.nW0.nW0.KeepMember;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.protocol.BaseProtocol;
 
 /**
@@ -262,7 +262,7 @@ public class MemberGroup extends BaseProtocol {
         return TextUtils.equals("recommend", action);
     }
 
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isCreateVoiceRoom() {
         return TextUtils.equals("create_voice_room", action);
     }
@@ -270,12 +270,12 @@ public class MemberGroup extends BaseProtocol {
     /**
      * Tests type, not action, so it can be true no matter which action came with the message.
      */
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isInsideVoiceRoom() {
         return TextUtils.equals("inside", type);
     }
 
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isFullVoiceRoom() {
         return TextUtils.equals("full", type);
     }

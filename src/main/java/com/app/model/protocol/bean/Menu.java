@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.nW0.nW0.KeepMember;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -49,22 +49,22 @@ public class Menu {
     public Menu() {
     }
 
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isVisitor(){
         return TextUtils.equals("visitor",type);
     }
 
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isGroup(){
         return TextUtils.equals("group",type);
     }
 
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isSystem(){
         return TextUtils.equals("system",type);
     }
 
-    @KeepMember(keep = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isFamily(){
         return TextUtils.equals("family",type);
     }

@@ -1,6 +1,6 @@
 package com.app.model.protocol.bean;
 
-import com.alibaba.nW0.nW0.kB1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.protocol.BaseProtocol;
 
 /**
@@ -28,14 +28,14 @@ public class RedPacketProgress extends BaseProtocol {
 	 * Excluded from serialization/deserialization by the annotation, so this derived flag is not
 	 * sent or read as a field.
 	 */
-	@kB1_2(Yi3 = false)
+	@JSONField(serialize = false, deserialize = false)
 	public boolean isAudioReply() {
 		// The literal comes first, so a null reply_type returns false instead of throwing. The
 		// same holds for isTextReply().
 		return "audio".equals(reply_type);
 	}
 
-	@kB1_2(Yi3 = false)
+	@JSONField(serialize = false, deserialize = false)
 	public boolean isTextReply() {
 		return "text".equals(reply_type);
 	}

@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.nW0.nW0.kB1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class TagInfo {
     private String icon;
@@ -102,10 +102,10 @@ public class TagInfo {
     }
 
     /**
-     * Annotated with Yi3 = false, as on the VoiceRoomBaseP dialog flag; the annotation is applied
+     * Kept out of JSON, as the VoiceRoomBaseP dialog flag is; the annotation is applied
      * to this derived value, not to any stored field.
      */
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isSvga() {
         // TextUtils.equals is null-safe, so a tag with no tag_type reports false instead of
         // throwing. The match is exact and case-sensitive: "SVGA" is not treated as an animated

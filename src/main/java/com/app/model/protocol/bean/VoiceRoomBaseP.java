@@ -1,6 +1,6 @@
 package com.app.model.protocol.bean;
 
-import com.alibaba.nW0.nW0.kB1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.protocol.BaseProtocol;
 
 import java.util.List;
@@ -29,18 +29,18 @@ public class VoiceRoomBaseP extends BaseProtocol {
     private RoomRank online_rank_info;//在线用户榜
     private int default_mic_status;
     /**
-     * Initialised to false and marked Yi3 = false on both accessors. Unlike the other fields, it
+     * Initialised to false and kept out of JSON on both accessors. Unlike the other fields, it
      * has no underscore-style name and acts as a local UI flag.
      */
     private boolean isOnlineUserDialog = false;
     private SystemNotice system_notice;//系统公告
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public boolean isOnlineUserDialog() {
         return isOnlineUserDialog;
     }
 
-    @kB1_2(Yi3 = false)
+    @JSONField(serialize = false, deserialize = false)
     public void setOnlineUserDialog(boolean onlineUserDialog) {
         isOnlineUserDialog = onlineUserDialog;
     }
