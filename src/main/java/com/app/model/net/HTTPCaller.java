@@ -26,7 +26,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.nO4;
 
 /**
  * Sends the app's requests with OkHttp and parses the JSON answer with fastjson into the protocol
@@ -108,7 +107,7 @@ public class HTTPCaller {
         session(builder);
         final Call call = client.newCall(builder.build());
         if (callback != null) {
-            callback.setCall(new nO4(call));
+            callback.setCall(call);
         }
         call.enqueue(new Callback() {
             @Override

@@ -9,7 +9,7 @@ import com.app.util.Util;
 
 import java.lang.ref.WeakReference;
 
-import okhttp3.nO4;
+import okhttp3.Call;
 
 /**
  * Base callback for requests: subclasses override one of the dataCallback overloads, and each
@@ -36,7 +36,7 @@ public class RequestDataCallback<T> {
      */
     private WeakReference<BasePresenter> presenterWeakReference = null;
 
-    private WeakReference<nO4> callWeakReference = null;
+    private WeakReference<Call> callWeakReference = null;
 
     public RequestDataCallback() {
         super();
@@ -154,7 +154,7 @@ public class RequestDataCallback<T> {
         return null == presenterWeakReference ? null : presenterWeakReference.get();
     }
 
-    public void setCall(nO4 _call) {
+    public void setCall(Call _call) {
         if (null == _call) {
             this.callWeakReference = null;
         } else {
@@ -170,12 +170,12 @@ public class RequestDataCallback<T> {
             return;
         }
 
-        nO4 tempCall = this.callWeakReference.get();
+        Call tempCall = this.callWeakReference.get();
         if (null == tempCall) {
             return;
         }
 
-        MLog.i("requestDataCallback", "cancel:" + tempCall.nW0().Yi3().kB1().toString());
-        tempCall.cE2();
+        MLog.i("requestDataCallback", "cancel:" + tempCall.request().url().uri().toString());
+        tempCall.cancel();
     }
 }
