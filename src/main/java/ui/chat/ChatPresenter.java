@@ -560,7 +560,7 @@ public class ChatPresenter extends VoiceRoomPresenter {
 
     public void sendImages(List<LocalMedia> images) {
         for (LocalMedia media : images) {
-            sendMediaFile(media.nW0(), media.UY12() + "x" + media.QD13());
+            sendMediaFile(media.getPath(), media.getWidth() + "x" + media.getHeight());
         }
     }
 

@@ -1149,7 +1149,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatWidgetCallba
         @Override
         public void onSendText(int type, String content) {
             // Sending is skipped when this check returns true.
-            if (com.luck.picture.lib.QD13.MR5.nW0()) {
+            if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
                 return;
             }
             if (chatInput != null) {
@@ -2131,22 +2131,22 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatWidgetCallba
                 position = images.size();
             }
             LocalMedia localMedia = new LocalMedia();
-            localMedia.MR5("image/jpeg");
-            localMedia.nW0(chat.getImage().getBig_url());
+            localMedia.setMimeType("image/jpeg");
+            localMedia.setPath(chat.getImage().getBig_url());
             images.add(localMedia);
         }
         PictureSelectUtil.preview(position, images);
     }
 
     protected void sendGuessingGame() {
-        if (com.luck.picture.lib.QD13.MR5.nW0()) {
+        if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.sendGame("game/finger");
     }
 
     private void sendDice() {
-        if (com.luck.picture.lib.QD13.MR5.nW0()) {
+        if (com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.sendGame("game/dice");
@@ -2169,8 +2169,8 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatWidgetCallba
                 return;
             }
             LocalMedia media = mediaList.get(0);
-            String size = media.UY12()+"X"+media.QD13();
-            presenter.sendMediaFile(media.nW0(),size);
+            String size = media.getWidth()+"X"+media.getHeight();
+            presenter.sendMediaFile(media.getPath(),size);
         } else if (requestCode == 28) {
             String str = data.getStringExtra("str");
             if (TextUtils.isEmpty(str)) return;

@@ -48,7 +48,7 @@ public class PictureSelectUtil {
     public static void preview(int position, List<LocalMedia> medias) {
         Activity activity = RuntimeData.getInstance().getCurrentActivity();
         if (!Util.isActivityUseable(activity) || medias == null || position < 0 || position >= medias.size()) return;
-        String path = medias.get(position).nW0();
+        String path = medias.get(position).getPath();
         Uri uri = path.startsWith("/") ? Uri.fromFile(new File(path)) : Uri.parse(path);
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*"));

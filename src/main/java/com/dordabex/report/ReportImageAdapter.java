@@ -48,8 +48,8 @@ public class ReportImageAdapter extends CommonAdapter<CommonViewHolder> {
             holder.setViewVisibility(R.id.iv_delete, View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
             LocalMedia media = presenter.getSelectedImage(position);
-            if (!TextUtils.isEmpty(media.nW0())) {
-                imageLoader.load(media.nW0(),imageView);
+            if (!TextUtils.isEmpty(media.getPath())) {
+                imageLoader.load(media.getPath(),imageView);
             }
         }
 

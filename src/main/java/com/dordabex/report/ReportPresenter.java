@@ -58,7 +58,7 @@ public class ReportPresenter extends BasePresenter2 {
                 String urls = "";
                 for (int i = 0; i < getSelectedImages().size(); i++) {
                     LocalMedia localMedia = getSelectedImage(i);
-                    String imageUrl = AppServiceFacade.getServerApi().resolveUrl(localMedia.nW0(), "complain");
+                    String imageUrl = AppServiceFacade.getServerApi().resolveUrl(localMedia.getPath(), "complain");
                     if (TextUtils.isEmpty(imageUrl)) {
                         // 如果上传失败了，那么继续上传
                         MLog.i("kestrel", "阿里云上传失败");
@@ -122,7 +122,7 @@ public class ReportPresenter extends BasePresenter2 {
     public void removeImage(int i) {
         LocalMedia media = getSelectedImage(i);
         // Depending on this check on the removed media, the limit becomes 6.
-        if (com.luck.picture.lib.config.nW0_2.kB1(media.bA10()))
+        if (com.luck.picture.lib.config.PictureMimeType.isHasVideo(media.getMimeType()))
             imageLimit = 6;
 
         selectedImages.remove(i);

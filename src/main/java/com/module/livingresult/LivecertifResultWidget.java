@@ -226,10 +226,10 @@ public class LivecertifResultWidget extends BaseWidget implements ResultView {
             if (requestCode == 15) {
                 List<LocalMedia> selectList = PictureSelectUtil.getSelectResult(data);
                 for (LocalMedia media : selectList) {
-                    String path = media.nW0();
+                    String path = media.getPath();
                     // A non-empty cE2() value replaces the nW0() path.
-                    if (!TextUtils.isEmpty(media.cE2())) {
-                        path = media.cE2();
+                    if (!TextUtils.isEmpty(media.getCompressPath())) {
+                        path = media.getCompressPath();
                     }
                     hideResultViews();
                     presenter.uploadAvatar(path, realPersonAuth.getReal_person_oss_url(), realPersonAuth.getAuth_images(), realPersonAuth.getAuth_imageKeys());

@@ -330,9 +330,9 @@ public class FamilyManagementWidget extends BaseWidget implements View.OnClickLi
         if (requestCode == 15) {
             List<LocalMedia> localMediaList = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia localMedia : localMediaList) {
-                String mPath = localMedia.nW0();
-                if (!TextUtils.isEmpty(localMedia.cE2())) {
-                    mPath = localMedia.cE2();
+                String mPath = localMedia.getPath();
+                if (!TextUtils.isEmpty(localMedia.getCompressPath())) {
+                    mPath = localMedia.getCompressPath();
                 }
                 presenter.uploadAvatar(mPath);
             }

@@ -1,4 +1,4 @@
-// Stands in for PictureSelector's LocalMedia: one picked picture or video (obfuscated accessors as called).
+// Stands in for PictureSelector's LocalMedia: one picked picture or video.
 package com.luck.picture.lib.entity;
 
 import java.io.Serializable;
@@ -19,35 +19,35 @@ public class LocalMedia implements Serializable {
     }
 
     /** The file path (or URL). */
-    public String nW0() {
+    public String getPath() {
         return path;
     }
 
-    public void nW0(String path) {
+    public void setPath(String path) {
         this.path = path;
     }
 
     /** The compressed copy's path, empty when none was made. */
-    public String cE2() {
+    public String getCompressPath() {
         return compressPath;
     }
 
     /** The mime type, e.g. "image/jpeg". */
-    public String bA10() {
+    public String getMimeType() {
         return mimeType;
     }
 
-    public void MR5(String mimeType) {
+    public void setMimeType(String mimeType) {
         this.mimeType = mimeType;
     }
 
     /** Width in pixels. */
-    public int UY12() {
+    public int getWidth() {
         return width;
     }
 
     /** Height in pixels. */
-    public int QD13() {
+    public int getHeight() {
         return height;
     }
 }

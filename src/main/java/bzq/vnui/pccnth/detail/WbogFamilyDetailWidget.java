@@ -600,9 +600,9 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         if (requestCode == 15) {
             List<LocalMedia> list = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia media : list) {
-                String path = media.nW0();
-                if (!TextUtils.isEmpty(media.cE2())) {
-                    path = media.cE2();
+                String path = media.getPath();
+                if (!TextUtils.isEmpty(media.getCompressPath())) {
+                    path = media.getCompressPath();
                 }
                 imageLoader.displayLocalImage(path, familyCover);
                 presenter.updateAvatar(path);

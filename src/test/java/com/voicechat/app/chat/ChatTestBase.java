@@ -53,7 +53,7 @@ abstract class ChatTestBase extends AppTestBase {
         BackendServer.start(BackendServer.port());
         ChatPresenter.currentFamilyId = 0;
         // the repeated-click guard's last time, from an earlier test's clock (Robolectric starts each test's clock anew)
-        Field last = com.luck.picture.lib.QD13.MR5.class.getDeclaredField("lastTime");
+        Field last = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastTime");
         last.setAccessible(true);
         last.set(null, 0L);
     }
