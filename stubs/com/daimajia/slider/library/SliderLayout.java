@@ -79,33 +79,33 @@ public class SliderLayout extends FrameLayout {
         slides.add(slide);
         adapter.notifyDataSetChanged();
         if (cycling) {
-            nW0();
+            startAutoCycle();
         }
     }
 
     /** Removes all slides. */
-    public void cE2() {
+    public void removeAllSliders() {
         slides.clear();
         adapter.notifyDataSetChanged();
     }
 
     /** Starts cycling through the slides. */
-    public void nW0() {
+    public void startAutoCycle() {
         cycling = true;
         removeCallbacks(cycle);
         postDelayed(cycle, CYCLE_MS);
     }
 
     /** Stops cycling. */
-    public void kB1() {
+    public void stopAutoCycle() {
         cycling = false;
         removeCallbacks(cycle);
     }
 
     /** Stops cycling and lets go of the slides. */
     public void Yi3() {
-        kB1();
-        cE2();
+        stopAutoCycle();
+        removeAllSliders();
     }
 
     public void setCustomIndicator(PagerIndicator pagerIndicator) {
@@ -123,7 +123,7 @@ public class SliderLayout extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (cycling) {
-            nW0();
+            startAutoCycle();
         }
     }
 

@@ -1292,13 +1292,13 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
             return;
         }
         // The slider is cleared before each refill, so repeated banner loads do not stack slides.
-        sliderLayout.cE2();
+        sliderLayout.removeAllSliders();
         if (banners != null && banners.size() > 0) {
             sliderLayout.setVisibility(VISIBLE);
             for (int i = 0; i < banners.size(); i++) {
                 BaseSliderView textSliderView = new DiscoverySliderView(
                         BaseRuntimeData.getInstance().getContext());
-                textSliderView.nW0(banners.get(i).getImage_url())
+                textSliderView.image(banners.get(i).getImage_url())
                         .setScaleType(ImageView.ScaleType.FIT_XY);
                 textSliderView.setOnSliderClickListener(bannerCallback);
                 // Each slide gets its list index, and the redirect URL that bannerCallback opens
@@ -1313,7 +1313,7 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
 
         // A single banner is handled separately and its indicator is hidden.
         if (banners!=null&&banners.size() == 1) {
-            sliderLayout.kB1();
+            sliderLayout.stopAutoCycle();
             sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         }
     }
@@ -1334,7 +1334,7 @@ public class VoiceRoomWidget extends BaseWidget implements CallParams, VoiceRoom
         super.onResume();
         presenter.onResume();
         if (bannerSlider != null) {
-            bannerSlider.nW0();
+            bannerSlider.startAutoCycle();
         }
         // An invite stored while the room was hidden is shown here, but only if it is for the
         // current room.

@@ -25,7 +25,7 @@ public abstract class BaseSliderView {
     }
 
     /** Sets the image URL (http(s) or file path). */
-    public BaseSliderView nW0(String url) {
+    public BaseSliderView image(String url) {
         imageUrl = url;
         return this;
     }

@@ -119,11 +119,11 @@ public class MainActivity extends BaseActivity implements ChatMsgView, AdView {
     public void onAdBanner(List<Fish> banners) {
         SliderLayout slider = findViewById(R.id.slider);
         if (slider == null) return;
-        slider.cE2();
+        slider.removeAllSliders();
         slider.setVisibility(banners == null || banners.isEmpty() ? View.GONE : View.VISIBLE);
         if (banners == null) return;
         for (final Fish fish : banners) {
-            BaseSliderView slide = new DiscoverySliderView(this).nW0(fish.getImage_url()).kB1(fish.getAction());
+            BaseSliderView slide = new DiscoverySliderView(this).image(fish.getImage_url()).kB1(fish.getAction());
             slide.setOnSliderClickListener(s -> fishPresenter.onFishClick(fish));
             slider.addSlider(slide);
         }
