@@ -98,7 +98,7 @@ public class LivingCertifWidget extends BaseWidget implements CertifHost {
             public void onPermissionsGranted(int r1) {
                 // Granting is checked a second time against the actual camera permission before
                 // opening the camera.
-                if (new pub.devrel.easypermissions.nW0.Yi3().nW0(LivingCertifWidget.this.getContext(), Manifest.permission.CAMERA)) {
+                if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(LivingCertifWidget.this.getContext(), Manifest.permission.CAMERA)) {
                     if (TextUtils.isEmpty(photoPath))
                         presenter.getRouteManager().startRealPersonCamera();
                 } else {

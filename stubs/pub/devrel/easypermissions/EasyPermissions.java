@@ -1,13 +1,13 @@
-// Stands in for EasyPermissions' permission checker under its obfuscated name.
-package pub.devrel.easypermissions.nW0;
+// Stands in for EasyPermissions' permission check (EasyPermissions.hasPermissions).
+package pub.devrel.easypermissions;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public class Yi3 {
+public class EasyPermissions {
 
     /** True when every one of the permissions is granted. */
-    public boolean nW0(Context context, String... permissions) {
+    public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
