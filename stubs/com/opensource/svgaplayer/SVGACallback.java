@@ -1,28 +1,16 @@
-// Stands in for the SVGA player's animation callback; a player calls kB1 (finished), nW0 (paused), cE2 (repeated), onStep.
+// Stands in for the SVGA player's animation callback; a player calls onFinished, onPause, onRepeat, onStep.
 package com.opensource.svgaplayer;
 
 public interface SVGACallback {
     /** The animation finished. */
-    default void kB1() {
-        onFinished();
-    }
-
-    /** The animation paused. */
-    default void nW0() {
-        onPause();
-    }
-
-    /** The animation started another loop. */
-    default void cE2() {
-        onRepeat();
-    }
-
     default void onFinished() {
     }
 
+    /** The animation paused. */
     default void onPause() {
     }
 
+    /** The animation started another loop. */
     default void onRepeat() {
     }
 

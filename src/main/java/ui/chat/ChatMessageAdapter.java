@@ -399,12 +399,12 @@ public class ChatMessageAdapter extends ChatBaseAdapter {
                     }
 
                     @Override
-                    public void cE2() {
+                    public void onRepeat() {
 
                     }
 
                     @Override
-                    public void nW0() {
+                    public void onPause() {
 
                     }
 

@@ -181,7 +181,7 @@ public class SVGAImageView extends ImageView {
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                if (svgaCallback != null) svgaCallback.cE2();
+                if (svgaCallback != null) svgaCallback.onRepeat();
             }
 
             @Override
@@ -189,7 +189,7 @@ public class SVGAImageView extends ImageView {
                 if (cancelled) return;
                 animator = null;
                 if (clearsAfterStop) clear();
-                if (svgaCallback != null) svgaCallback.kB1();
+                if (svgaCallback != null) svgaCallback.onFinished();
                 if (playCallback != null) playCallback.onFinished();
             }
         });
@@ -219,7 +219,7 @@ public class SVGAImageView extends ImageView {
         if (clear) {
             clear();
         } else if (wasRunning) {
-            if (svgaCallback != null) svgaCallback.nW0();
+            if (svgaCallback != null) svgaCallback.onPause();
             if (playCallback != null) playCallback.onPause();
         }
     }

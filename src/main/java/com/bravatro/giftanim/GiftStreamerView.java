@@ -175,7 +175,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
         svga.setImageDrawable(null);
         svga.setCallback(new SVGACallback() {
             @Override
-            public void cE2() {
+            public void onRepeat() {
 
             }
 
@@ -185,7 +185,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
             }
 
             @Override
-            public void kB1() {
+            public void onFinished() {
                 if (svga == null) return;
                 svga.kB1(true);
                 svga.setImageDrawable(null);
@@ -193,7 +193,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
             }
 
             @Override
-            public void nW0() {
+            public void onPause() {
             }
         });
         // The tag is 1 while loading and 0 after a failure or a finish. If the tag reads 2 when

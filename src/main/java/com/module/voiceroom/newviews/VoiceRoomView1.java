@@ -267,7 +267,7 @@ public class VoiceRoomView1 extends VoiceHallBaseView {
 
     private SVGACallback micListener = new SVGACallback() {
         @Override
-        public void kB1() {
+        public void onFinished() {
             if (host == null) {
                 hostMicStatus.setVisibility(GONE);
                 return;
@@ -287,12 +287,12 @@ public class VoiceRoomView1 extends VoiceHallBaseView {
         }
 
         @Override
-        public void cE2() {
+        public void onRepeat() {
 
         }
 
         @Override
-        public void nW0() {
+        public void onPause() {
 
         }
 

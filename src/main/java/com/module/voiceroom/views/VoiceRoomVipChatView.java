@@ -278,16 +278,16 @@ public class VoiceRoomVipChatView extends FrameLayout implements
         svgaImageView.setCallback(new SVGACallback() {
 
             @Override
-            public void kB1() {
+            public void onFinished() {
                 svgaImageView.setTag(0);
             }
 
             @Override
-            public void cE2() {
+            public void onRepeat() {
             }
 
             @Override
-            public void nW0() {
+            public void onPause() {
             }
 
             @Override
@@ -326,16 +326,16 @@ public class VoiceRoomVipChatView extends FrameLayout implements
         mountSvga.setCallback(new SVGACallback() {
 
             @Override
-            public void kB1() {
+            public void onFinished() {
                 mountSvga.setTag(0);
             }
 
             @Override
-            public void cE2() {
+            public void onRepeat() {
             }
 
             @Override
-            public void nW0() {
+            public void onPause() {
             }
 
             @Override
