@@ -1903,7 +1903,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatWidgetCallba
     }
 
     @Override
-    public void onRefresh(com.scwang.smart.refresh.layout.nW0.MR5 refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         presenter.refreshFamily();
     }
 

@@ -19,9 +19,8 @@ import com.app.presenter.BasePresenter;
 import com.app.view.BaseView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.cE2.GI6;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import com.scwang.smart.refresh.layout.nW0.MR5;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -32,7 +31,7 @@ import java.util.List;
  * later change (a first show loads once). The page parameter is a String in the arguments (setParamStr / getParamStr).
  * A smartRefreshLayout set in onCreateContent reports to onRefresh / onLoadMore.
  */
-public class BaseFragment extends Fragment implements BaseView, OnRefreshListener, GI6 {
+public class BaseFragment extends Fragment implements BaseView, OnRefreshListener, OnRefreshLoadMoreListener {
     public static final String PARAM = "param";
 
     protected String className;
@@ -243,16 +242,6 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshListene
     @Override
     public void hideProgress() {
         if (getActivity() instanceof CoreActivity) ((CoreActivity) getActivity()).hideProgress();
-    }
-
-    @Override
-    public void onRefresh(MR5 refreshLayout) {
-        onRefresh((RefreshLayout) refreshLayout);
-    }
-
-    @Override
-    public void onLoadMore(MR5 refreshLayout) {
-        onLoadMore((RefreshLayout) refreshLayout);
     }
 
     @Override

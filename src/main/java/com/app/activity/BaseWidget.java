@@ -17,9 +17,8 @@ import com.app.presenter.ImageLoader;
 import com.app.view.BaseView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.cE2.GI6;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import com.scwang.smart.refresh.layout.nW0.MR5;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * The content of a screen, made by its activity with BaseActivity.setContentWidget(widget):
@@ -28,7 +27,7 @@ import com.scwang.smart.refresh.layout.nW0.MR5;
  * is the activity's parameter. A smartRefreshLayout set in onCreateContent reports pull-to-refresh
  * and load-more to onRefresh / onLoadMore; requestDataFinish ends them.
  */
-public class BaseWidget extends FrameLayout implements BaseView, OnRefreshListener, GI6 {
+public class BaseWidget extends FrameLayout implements BaseView, OnRefreshListener, OnRefreshLoadMoreListener {
     protected BaseActivity mActivity;
     protected SmartRefreshLayout smartRefreshLayout;
     protected ImageLoader imagePresenter = new ImageLoader(-1);
@@ -204,16 +203,6 @@ public class BaseWidget extends FrameLayout implements BaseView, OnRefreshListen
     @Override
     public void hideProgress() {
         if (mActivity != null) mActivity.hideProgress();
-    }
-
-    @Override
-    public void onRefresh(MR5 refreshLayout) {
-        onRefresh((RefreshLayout) refreshLayout);
-    }
-
-    @Override
-    public void onLoadMore(MR5 refreshLayout) {
-        onLoadMore((RefreshLayout) refreshLayout);
     }
 
     @Override

@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.scwang.smart.refresh.header.ClassicsHeader;
-import com.scwang.smart.refresh.layout.cE2.GI6;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import com.scwang.smart.refresh.layout.nW0.MR5;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-public class SmartRefreshLayout extends ViewGroup implements MR5 {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static final int IDLE = 0, REFRESHING = 1, LOADING = 2;
     private View header, footer, content;
     private boolean enableRefresh = true, enableLoadMore = true, noMoreData;
@@ -22,7 +22,7 @@ public class SmartRefreshLayout extends ViewGroup implements MR5 {
     private float downY;
     private final int touchSlop;
     private OnRefreshListener refreshListener;
-    private GI6 refreshLoadMoreListener;
+    private OnRefreshLoadMoreListener refreshLoadMoreListener;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -84,7 +84,7 @@ public class SmartRefreshLayout extends ViewGroup implements MR5 {
     }
 
     /** Sets the listener told of both refresh and load more (it replaces a refresh listener set before). */
-    public SmartRefreshLayout nW0(GI6 listener) {
+    public SmartRefreshLayout nW0(OnRefreshLoadMoreListener listener) {
         refreshLoadMoreListener = listener;
         refreshListener = null;
         return this;

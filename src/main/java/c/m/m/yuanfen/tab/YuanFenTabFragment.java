@@ -18,7 +18,7 @@ import com.app.ui.RootViewHelper;
 import com.flyco.tablayout.SlidingTabLayout;
 import c.m.nearby.NearbyFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.cE2.GI6;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Hosts the nearby, recommend and newest tabs in a ViewPager; tabs are built once, after the user
  * list request returns.
  */
-public class YuanFenTabFragment extends BaseFragment implements UserListView, GI6 {
+public class YuanFenTabFragment extends BaseFragment implements UserListView, OnRefreshLoadMoreListener {
 
     protected ViewPager viewPager;
     protected SlidingTabLayout tabLayout;

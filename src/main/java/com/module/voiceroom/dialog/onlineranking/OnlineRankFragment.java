@@ -9,7 +9,7 @@ import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
 import com.module.voiceroom.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.nW0.MR5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -127,12 +127,12 @@ public class OnlineRankFragment extends BaseFragment implements OnlineRankView {
     }
 
     @Override
-    public void onLoadMore(MR5 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadNextPage();
     }
 
     @Override
-    public void onRefresh(MR5 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.refresh();
     }
 
