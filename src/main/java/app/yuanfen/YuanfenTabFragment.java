@@ -120,8 +120,8 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
         redpacketGuideView = findViewById(R.id.svga_redpacket_guide);
         tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.cE2(true);
-        smartRefreshLayout.kB1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         throwBallIcon = findViewById(R.id.iv_enter_throw_ball);
         taskMoneyText = findViewById(R.id.tv_task_money);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -369,11 +369,11 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
             imageLoader.displayImage(presenter.getClientConfig().getHome_bg_url(), topBgImage);
             setVisibility(R.id.iv_view_top_bg, View.GONE);
             topMenu.setSelected(true);
-            refreshHeader.cE2(Color.BLACK);
+            refreshHeader.setAccentColor(Color.BLACK);
         } else {
             params.setMargins(0, 0, 0, DisplayHelper.dp2px(10));
             setVisibility(R.id.iv_view_top_bg, View.VISIBLE);
-            refreshHeader.cE2(Color.WHITE);
+            refreshHeader.setAccentColor(Color.WHITE);
             topMenu.setSelected(false);
         }
         topMenu.nW0();
@@ -657,7 +657,7 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
             smartRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    smartRefreshLayout.cE2(10);
+                    smartRefreshLayout.finishRefresh(10);
                 }
             });
         }
@@ -773,7 +773,7 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
 
     public void stopRefresh() {
         if (null != smartRefreshLayout) {
-            smartRefreshLayout.KF7();
+            smartRefreshLayout.autoRefresh();
         }
     }
 

@@ -275,7 +275,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatWidgetCallba
         EventBus.getDefault().register(this);
         chatInput = findViewById(R.id.chat_input);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.kB1(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         recyclerView = findViewById(R.id.recyclerview);
         contributeAvatarView = findViewById(R.id.iv_top_right_contribute_avatar);
         recyclerView.setIEventListener(bottomListener);
@@ -1911,7 +1911,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatWidgetCallba
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.cE2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

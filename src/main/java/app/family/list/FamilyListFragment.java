@@ -120,8 +120,8 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
         svgaTagView = (AutoSvgaImageView) findViewById(R.id.svga_tag);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.cE2(true);
-        smartRefreshLayout.kB1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         View layout = findViewById(R.id.layout_title);
         TitleBarHelper.getInstance().adjustTitleBar(getActivity(),layout);
     }
@@ -231,7 +231,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
         if (smartRefreshLayout != null) {
             // Ends the refresh animation. Refresh is enabled and load-more disabled in
             // onCreateContent.
-            smartRefreshLayout.cE2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

@@ -120,8 +120,8 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
         tagSvgaView = (AutoSvgaImageView) findViewById(R.id.svga_tag);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.cE2(true);
-        smartRefreshLayout.kB1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null)
-            smartRefreshLayout.cE2();
+            smartRefreshLayout.finishRefresh();
     }
 
 

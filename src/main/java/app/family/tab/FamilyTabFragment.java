@@ -86,7 +86,7 @@ public class FamilyTabFragment extends BaseFragment {
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         if (lastPage == null || lastPage.isLastPaged()) {
-            smartRefreshLayout.MR5();
+            smartRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             load(lastPage);
         }
@@ -112,7 +112,7 @@ public class FamilyTabFragment extends BaseFragment {
                     families.addAll(page.getFamilies());
                 }
                 if (page.isLastPaged() && smartRefreshLayout != null) {
-                    smartRefreshLayout.MR5();
+                    smartRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 setVisibility(R.id.tv_empty, families.isEmpty());
                 adapter.notifyDataSetChanged();

@@ -53,8 +53,8 @@ public class RecommendFragment extends BaseFragment {
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_home_user_list);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.cE2(false);
-        smartRefreshLayout.kB1(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
@@ -72,7 +72,7 @@ public class RecommendFragment extends BaseFragment {
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         if (lastPage == null || lastPage.isLastPaged()) {
-            smartRefreshLayout.MR5();
+            smartRefreshLayout.finishLoadMoreWithNoMoreData();
             return;
         }
         loadPage(lastPage);

@@ -61,7 +61,7 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshListene
         this.container = container;
         getPresenter();
         onCreateContent(savedInstanceState);
-        if (smartRefreshLayout != null) smartRefreshLayout.nW0(this);
+        if (smartRefreshLayout != null) smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         return rootView;
     }
 
@@ -256,8 +256,8 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshListene
     public void requestDataFinish() {
         hideProgress();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.cE2();
-            smartRefreshLayout.Yi3();
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadMore();
         }
     }
 

@@ -52,7 +52,7 @@ public class BaseWidget extends FrameLayout implements BaseView, OnRefreshListen
         mActivity = activity;
         getPresenter();
         onCreateContent();
-        if (smartRefreshLayout != null) smartRefreshLayout.nW0(this);
+        if (smartRefreshLayout != null) smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         addViewAction();
         onAfterCreate();
     }
@@ -222,9 +222,9 @@ public class BaseWidget extends FrameLayout implements BaseView, OnRefreshListen
     public void requestDataFinish(boolean noMoreData) {
         hideProgress();
         if (smartRefreshLayout == null) return;
-        smartRefreshLayout.cE2();
-        if (noMoreData) smartRefreshLayout.MR5();
-        else smartRefreshLayout.Yi3();
+        smartRefreshLayout.finishRefresh();
+        if (noMoreData) smartRefreshLayout.finishLoadMoreWithNoMoreData();
+        else smartRefreshLayout.finishLoadMore();
     }
 
     @Override

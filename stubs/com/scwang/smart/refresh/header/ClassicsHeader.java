@@ -21,7 +21,7 @@ public class ClassicsHeader extends TextView {
     }
 
     /** Sets the accent (text) colour. */
-    public ClassicsHeader cE2(int color) {
+    public ClassicsHeader setAccentColor(int color) {
         setTextColor(color);
         return this;
     }

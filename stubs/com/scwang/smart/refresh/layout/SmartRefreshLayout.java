@@ -66,32 +66,32 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Enables or disables pull-to-refresh. */
-    public SmartRefreshLayout cE2(boolean enable) {
+    public SmartRefreshLayout setEnableRefresh(boolean enable) {
         enableRefresh = enable;
         return this;
     }
 
     /** Enables or disables pull-up load more. */
-    public SmartRefreshLayout kB1(boolean enable) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enable) {
         enableLoadMore = enable;
         return this;
     }
 
-    /** Sets the refresh listener (a later nW0 replaces it, as this replaces nW0's for refresh). */
+    /** Sets the refresh listener (a later setOnRefreshLoadMoreListener replaces it, as this replaces that one's for refresh). */
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
     /** Sets the listener told of both refresh and load more (it replaces a refresh listener set before). */
-    public SmartRefreshLayout nW0(OnRefreshLoadMoreListener listener) {
+    public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         refreshLoadMoreListener = listener;
         refreshListener = null;
         return this;
     }
 
     /** Starts a refresh as if the user had pulled down. */
-    public boolean KF7() {
+    public boolean autoRefresh() {
         if (state != IDLE) {
             return false;
         }
@@ -100,7 +100,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Finishes the refresh. */
-    public SmartRefreshLayout cE2() {
+    public SmartRefreshLayout finishRefresh() {
         if (state == REFRESHING) {
             setHeaderText("刷新完成");
             reset();
@@ -109,13 +109,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Finishes the refresh after the given delay in milliseconds. */
-    public SmartRefreshLayout cE2(int delayed) {
-        postDelayed(this::cE2, delayed);
+    public SmartRefreshLayout finishRefresh(int delayed) {
+        postDelayed(this::finishRefresh, delayed);
         return this;
     }
 
     /** Finishes loading more; more data can still be loaded. */
-    public SmartRefreshLayout Yi3() {
+    public SmartRefreshLayout finishLoadMore() {
         if (state == LOADING) {
             reset();
         }
@@ -124,9 +124,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Finishes loading more and marks that there is no more data. */
-    public SmartRefreshLayout MR5() {
+    public SmartRefreshLayout finishLoadMoreWithNoMoreData() {
         noMoreData = true;
-        return Yi3();
+        return finishLoadMore();
     }
 
     private void startRefresh() {

@@ -137,8 +137,8 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         backButton = findViewById(R.id.iv_back);
         voiceRoomGuide = findViewById(R.id.iv_voice_room_guide);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.cE2(true);
-        smartRefreshLayout.kB1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
         NotchManager.getInstance().requestInsets(getActivity(), insetsListener);
     }
 
@@ -416,7 +416,7 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
         // Ends the pull-to-refresh animation after every request, whether or not it started from a
         // pull.
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.cE2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

@@ -87,7 +87,7 @@ public class FamilyBlackTest extends FamilyTestBase {
         settle();
         assertEquals(25, rows(screen).getAdapter().getItemCount());
 
-        ((SmartRefreshLayout) screen.findViewById(R.id.refreshLayout)).KF7(); // a pull starts again from page 1
+        ((SmartRefreshLayout) screen.findViewById(R.id.refreshLayout)).autoRefresh(); // a pull starts again from page 1
         waitFor(() -> rows(screen).getAdapter().getItemCount() == 20);
         assertEquals(20, rows(screen).getAdapter().getItemCount());
     }

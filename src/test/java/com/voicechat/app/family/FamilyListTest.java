@@ -165,7 +165,7 @@ public class FamilyListTest extends FamilyTestBase {
 
         BackendServer.state().members.get(203).put(101, 3);
         BackendServer.state().families.get(202).put("active_score", 5000);
-        ((SmartRefreshLayout) root.findViewById(R.id.refreshLayout)).KF7();
+        ((SmartRefreshLayout) root.findViewById(R.id.refreshLayout)).autoRefresh();
         waitFor(() -> root.findViewById(R.id.cl_family_root).getVisibility() == View.VISIBLE);
         assertEquals("音乐小屋", text(root, R.id.tv_family_name));
         assertEquals(View.GONE, root.findViewById(R.id.tv_create_family).getVisibility());

@@ -65,9 +65,9 @@ public class OnlineRankFragment extends BaseFragment implements OnlineRankView {
     @Override
     protected void addViewAction() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.nW0(this);
-            smartRefreshLayout.kB1(true);
-            smartRefreshLayout.cE2(true);
+            smartRefreshLayout.setOnRefreshLoadMoreListener(this);
+            smartRefreshLayout.setEnableLoadMore(true);
+            smartRefreshLayout.setEnableRefresh(true);
         }
     }
 
@@ -96,9 +96,9 @@ public class OnlineRankFragment extends BaseFragment implements OnlineRankView {
         // 刷新完成
         if (presenter.getUserListData().isLastPaged()) {
             // Which end-of-load call is made depends on whether the latest page was the last one.
-            smartRefreshLayout.MR5();
+            smartRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            smartRefreshLayout.Yi3();
+            smartRefreshLayout.finishLoadMore();
         }
     }
 

@@ -146,9 +146,9 @@ public class RankingFragment extends BaseFragment implements RankingView {
     @Override
     protected void addViewAction() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.nW0(this);
-            smartRefreshLayout.kB1(true);
-            smartRefreshLayout.cE2(true);
+            smartRefreshLayout.setOnRefreshLoadMoreListener(this);
+            smartRefreshLayout.setEnableLoadMore(true);
+            smartRefreshLayout.setEnableRefresh(true);
         }
         if (tabViews != null) {
             for (AnsenTextView view : tabViews) {
@@ -172,8 +172,8 @@ public class RankingFragment extends BaseFragment implements RankingView {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.Yi3();
-            smartRefreshLayout.cE2();
+            smartRefreshLayout.finishLoadMore();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
