@@ -9,7 +9,7 @@ import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
 import com.module.voiceroom.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.nW0.MR5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,9 +65,9 @@ public class OnlineRankFragment extends BaseFragment implements OnlineRankView {
     @Override
     protected void addViewAction() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.nW0(this);
-            smartRefreshLayout.kB1(true);
-            smartRefreshLayout.cE2(true);
+            smartRefreshLayout.setOnRefreshLoadMoreListener(this);
+            smartRefreshLayout.setEnableLoadMore(true);
+            smartRefreshLayout.setEnableRefresh(true);
         }
     }
 
@@ -96,9 +96,9 @@ public class OnlineRankFragment extends BaseFragment implements OnlineRankView {
         // 刷新完成
         if (presenter.getUserListData().isLastPaged()) {
             // Which end-of-load call is made depends on whether the latest page was the last one.
-            smartRefreshLayout.MR5();
+            smartRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            smartRefreshLayout.Yi3();
+            smartRefreshLayout.finishLoadMore();
         }
     }
 
@@ -127,12 +127,12 @@ public class OnlineRankFragment extends BaseFragment implements OnlineRankView {
     }
 
     @Override
-    public void onLoadMore(MR5 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadNextPage();
     }
 
     @Override
-    public void onRefresh(MR5 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.refresh();
     }
 
