@@ -4,15 +4,15 @@ import android.os.Bundle;
 
 import com.app.activity.BaseActivity;
 
-import app.family.list.VuwtFamilyListPageWidget;
+import app.family.list.FamilyListPageWidget;
 
 /**
- * 家族列表: hosts VuwtFamilyListPageWidget, which reads the parameter this screen was started with.
+ * 家族列表: hosts FamilyListPageWidget, which reads the parameter this screen was started with.
  */
 public class FamilyListPageActivityCMM extends BaseActivity {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
-        setContentWidget(new VuwtFamilyListPageWidget(this));
+        setContentWidget(new FamilyListPageWidget(this));
     }
 }

@@ -45,7 +45,7 @@ import com.youth.banner.indicator.CircleIndicator;
 
 import java.util.List;
 
-public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListView {
+public class FamilyListPageWidget extends BaseWidget implements FamilyListView {
 
     private Banner banner;
     private SlidingTabLayout tabLayout;
@@ -85,15 +85,15 @@ public class VuwtFamilyListPageWidget extends BaseWidget implements FamilyListVi
         }
     };
 
-    public VuwtFamilyListPageWidget(Context context) {
+    public FamilyListPageWidget(Context context) {
         super(context);
     }
 
-    public VuwtFamilyListPageWidget(Context context, AttributeSet attrs) {
+    public FamilyListPageWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public VuwtFamilyListPageWidget(Context context, AttributeSet attrs, int defStyleAttr) {
+    public FamilyListPageWidget(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
