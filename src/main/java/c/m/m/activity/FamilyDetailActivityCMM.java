@@ -6,19 +6,19 @@ import com.app.activity.BaseActivity;
 import com.app.model.protocol.bean.Family;
 import com.bravatro.kiwi.navigation.BaseNavigator;
 
-import bzq.vnui.pccnth.detail.WbogFamilyDetailWidget;
+import bzq.vnui.pccnth.detail.FamilyDetailWidget;
 
 /**
- * 家族详情: hosts WbogFamilyDetailWidget for the family id it was started with, and redraws it when
+ * 家族详情: hosts FamilyDetailWidget for the family id it was started with, and redraws it when
  * the navigator brings a fresher copy of the family.
  */
 public class FamilyDetailActivityCMM extends BaseActivity implements BaseNavigator.RefreshView {
 
-    private WbogFamilyDetailWidget widget;
+    private FamilyDetailWidget widget;
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
-        widget = setContentWidget(new WbogFamilyDetailWidget(this));
+        widget = setContentWidget(new FamilyDetailWidget(this));
     }
 
     @Override

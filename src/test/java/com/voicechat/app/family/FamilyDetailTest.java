@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
-import bzq.vnui.pccnth.detail.WbogFamilyDetailWidget;
+import bzq.vnui.pccnth.detail.FamilyDetailWidget;
 import c.m.m.activity.CreateVoiveRoomActivityCMM;
 import c.m.m.activity.FamilyChatActivityCMM;
 import c.m.m.activity.KiwiVoiceRoomActivity;
@@ -187,7 +187,7 @@ public class FamilyDetailTest extends FamilyTestBase {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
         }
         LocalMedia media = new LocalMedia(picture.getPath(), "", "image/jpeg", 32, 32);
-        find(detail, WbogFamilyDetailWidget.class).onActivityResult(15, Activity.RESULT_OK,
+        find(detail, FamilyDetailWidget.class).onActivityResult(15, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(Collections.singletonList(media)));
         waitFor(() -> BackendServer.state().families.get(201).getString("avatar_url").startsWith("/files/family/"));
         String url = BackendServer.state().families.get(201).getString("avatar_url");

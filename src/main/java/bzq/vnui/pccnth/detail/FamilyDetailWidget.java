@@ -62,7 +62,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailView {
+public class FamilyDetailWidget extends BaseWidget implements FamilyDetailView {
 
     /**
      * Scroll distance in pixels over which the title bar fades from transparent to opaque white.
@@ -104,15 +104,15 @@ public class WbogFamilyDetailWidget extends BaseWidget implements FamilyDetailVi
     private SVGAImageView svgaTag;
 
 
-    public WbogFamilyDetailWidget(Context context) {
+    public FamilyDetailWidget(Context context) {
         super(context);
     }
 
-    public WbogFamilyDetailWidget(Context context, AttributeSet attrs) {
+    public FamilyDetailWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public WbogFamilyDetailWidget(Context context, AttributeSet attrs, int defStyleAttr) {
+    public FamilyDetailWidget(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
