@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bzq.vnui.pccnth.R;
-import bzq.vnui.pccnth.ranking.TcpjFamilyRankingDialog;
+import bzq.vnui.pccnth.ranking.FamilyRankingDialog;
 
 import cn.qqtheme.framework.util.ScreenUtils;
 
@@ -140,7 +140,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatWidgetCallba
     private VoiceRoomView voiceRoomView;
     private GuideBuilder guideView;
     private ChatPresenter presenter;
-    private TcpjFamilyRankingDialog rankingDialog;
+    private FamilyRankingDialog rankingDialog;
     private ConfirmDialog confirmDialog;
     private MentionSpanHelper mentionSpanHelper;
     private AirDropView airDropView;
@@ -639,7 +639,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatWidgetCallba
 
     private void showRankingDialog(int familyId) {
         if (rankingDialog == null) {
-            rankingDialog = new TcpjFamilyRankingDialog(getActivity());
+            rankingDialog = new FamilyRankingDialog(getActivity());
         }
         rankingDialog.setFamilyId(familyId);
         rankingDialog.show();

@@ -28,7 +28,7 @@ import bzq.vnui.pccnth.R;
  * The family's contribution ranking as a bottom sheet, by day, week or in total; tapping a member
  * opens their profile.
  */
-public class TcpjFamilyRankingDialog extends Dialog {
+public class FamilyRankingDialog extends Dialog {
     private static final String[] KEYS = {"day", "week", "total"};
     private final int[] tabIds = {R.id.tv_rank_day, R.id.tv_rank_week, R.id.tv_rank_total};
     private final List<User> users = new ArrayList<>();
@@ -37,7 +37,7 @@ public class TcpjFamilyRankingDialog extends Dialog {
     private int familyId;
     private int tab;
 
-    public TcpjFamilyRankingDialog(Activity activity) {
+    public FamilyRankingDialog(Activity activity) {
         super(activity, R.style.bottom_dialog);
         setContentView(R.layout.dialog_family_ranking_tcpj);
         Window window = getWindow();
