@@ -4,15 +4,15 @@ import android.os.Bundle;
 
 import com.app.activity.BaseActivity;
 
-import ui.chat.LwulFamilyChatWidget;
+import ui.chat.FamilyChatWidget;
 
 /**
- * 家族聊天: hosts LwulFamilyChatWidget, which reads the parameter this screen was started with.
+ * 家族聊天: hosts FamilyChatWidget, which reads the parameter this screen was started with.
  */
 public class FamilyChatActivityCMM extends BaseActivity {
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
-        setContentWidget(new LwulFamilyChatWidget(this));
+        setContentWidget(new FamilyChatWidget(this));
     }
 }

@@ -38,7 +38,7 @@ import java.time.Duration;
 import c.m.m.activity.FamilyChatActivityCMM;
 import server.BackendServer;
 import ui.chat.ChatPresenter;
-import ui.chat.LwulFamilyChatWidget;
+import ui.chat.FamilyChatWidget;
 import ui.chat.LwulFamilyRecyclerView;
 
 /**
@@ -94,13 +94,13 @@ abstract class ChatTestBase extends AppTestBase {
         return activity;
     }
 
-    static LwulFamilyChatWidget widget(Activity chat) {
-        return find(chat, LwulFamilyChatWidget.class);
+    static FamilyChatWidget widget(Activity chat) {
+        return find(chat, FamilyChatWidget.class);
     }
 
     static ChatPresenter presenter(Activity chat) {
         try {
-            Field field = LwulFamilyChatWidget.class.getDeclaredField("presenter");
+            Field field = FamilyChatWidget.class.getDeclaredField("presenter");
             field.setAccessible(true);
             return (ChatPresenter) field.get(widget(chat));
         } catch (ReflectiveOperationException e) {

@@ -115,7 +115,7 @@ import t.fasdf.dasd.asd.adfsfasdf.airdropview.AirDropView;
  * Chat screen for one family. It shows the message list, input bar, gifts, banner, air drop, news
  * ticker and the family voice room, and forwards most actions to the ChatPresenter.
  */
-public class LwulFamilyChatWidget extends BaseWidget implements ChatWidgetCallback, CallParams {
+public class FamilyChatWidget extends BaseWidget implements ChatWidgetCallback, CallParams {
 
     private ChatInput2 chatInput;
     private LwulFamilyRecyclerView recyclerView;
@@ -436,15 +436,15 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatWidgetCallba
 
     }
 
-    public LwulFamilyChatWidget(Context context) {
+    public FamilyChatWidget(Context context) {
         super(context);
     }
 
-    public LwulFamilyChatWidget(Context context, AttributeSet attrs) {
+    public FamilyChatWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public LwulFamilyChatWidget(Context context, AttributeSet attrs, int defStyleAttr) {
+    public FamilyChatWidget(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
@@ -1502,7 +1502,7 @@ public class LwulFamilyChatWidget extends BaseWidget implements ChatWidgetCallba
             public void onPermissionsGranted(int requestCode) {
                 MLog.i("family_chat", "进语音房 有视频通话权限");
                 if (voiceRoom != null) {
-                    CallDialogManager.getInstance().setCallListener(LwulFamilyChatWidget.this);
+                    CallDialogManager.getInstance().setCallListener(FamilyChatWidget.this);
                     CallDialogManager.getInstance().setListener(callListener);
                     voiceRoomView.bindRoom(presenter, voiceRoom);
                     VoiceRoomFloatManager.getInstance().setFloatListener(voiceRoomStateListener);
