@@ -178,7 +178,7 @@ public class SpeedDatingWidgetCMM extends BaseWidget implements SpeedDatingView 
             }
         }
         if (svgaView != null) {
-            svgaView.kB1(getSpeedTypeSvga());
+            svgaView.play(getSpeedTypeSvga());
         }
 
     }
@@ -211,7 +211,7 @@ public class SpeedDatingWidgetCMM extends BaseWidget implements SpeedDatingView 
         callingText.removeAllViews();
 
         if (svgaView != null) {
-            svgaView.kB1(true);
+            svgaView.stopAnimation(true);
             svgaView.nO4();
             svgaView = null;
         }

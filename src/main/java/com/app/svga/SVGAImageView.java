@@ -96,14 +96,6 @@ public class SVGAImageView extends ImageView {
         load(url, callback);
     }
 
-    public void kB1(String source) {
-        load(source, null);
-    }
-
-    public void kB1(String source, CustomerCallback callback) {
-        load(source, callback);
-    }
-
     public void nW0(String source) {
         load(source, null);
     }
@@ -226,10 +218,6 @@ public class SVGAImageView extends ImageView {
 
     public void stopAnimation() {
         stopAnimation(clearsAfterStop);
-    }
-
-    public void kB1(boolean clear) {
-        stopAnimation(clear);
     }
 
     public void nO4() {

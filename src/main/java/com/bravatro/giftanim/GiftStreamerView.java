@@ -131,7 +131,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
                             " x " + giftInfo.getCount(),
                             "#FFFFFF", "#FFDC60", 14, 17));
         }
-        svgaView.kB1("svga_gift_streamer.svga");
+        svgaView.play("svga_gift_streamer.svga");
 
         // The root is added only when it has no parent, because adding a view that already has one
         // throws IllegalStateException.
@@ -171,7 +171,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
             svga.setVisibility(GONE);
             return;
         }
-        svga.kB1(true);
+        svga.stopAnimation(true);
         svga.setImageDrawable(null);
         svga.setCallback(new SVGACallback() {
             @Override
@@ -187,7 +187,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
             @Override
             public void kB1() {
                 if (svga == null) return;
-                svga.kB1(true);
+                svga.stopAnimation(true);
                 svga.setImageDrawable(null);
                 svga.setTag(0);
             }
@@ -199,7 +199,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
         // The tag is 1 while loading and 0 after a failure or a finish. If the tag reads 2 when
         // loading returns, the drawable is cleared.
         svga.setTag(1);
-        svga.kB1(url, new CustomerCallback() {
+        svga.playUrl(url, new CustomerCallback() {
             @Override
             public void customerCallback(int result) {
                 // A result of -1 means the load failed. Any other result reveals the view and
@@ -211,7 +211,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
                     playEnterAnimation();
                 }
                 if (svga.getTag() != null && (Integer) svga.getTag() == 2) {
-                    svga.kB1(true);
+                    svga.stopAnimation(true);
                     svga.setImageDrawable(null);
                     svga.setTag(0);
                 }

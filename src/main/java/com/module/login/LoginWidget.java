@@ -159,9 +159,9 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
             }
             // The guide animation appears only when the widget's own checkbox is visible.
             if (agreementCheckBox != null && agreementCheckBox.getVisibility() == View.VISIBLE) {
-                guideCheckView.kB1(true);
+                guideCheckView.stopAnimation(true);
                 setVisibility(guideCheckView, View.VISIBLE);
-                guideCheckView.kB1("login_uncheck_privacy.svga");
+                guideCheckView.play("login_uncheck_privacy.svga");
             }
         }
     };

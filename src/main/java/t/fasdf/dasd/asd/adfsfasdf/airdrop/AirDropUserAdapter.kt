@@ -60,7 +60,7 @@ class AirDropUserAdapter(
                 // URLs containing ".svga" in any letter case go to the SVGA view; all others go
                 // through the normal image loader.
                 if(it.image_url!!.lowercase(Locale.getDefault()).contains(".svga")){
-                    giftIcon.kB1(it.image_url)
+                    giftIcon.play(it.image_url)
                 }else{
 
                     holder.loadImage(R.id.iv_gift,it.image_url)
