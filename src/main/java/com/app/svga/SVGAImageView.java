@@ -96,14 +96,6 @@ public class SVGAImageView extends ImageView {
         load(url, callback);
     }
 
-    public void nW0(String source) {
-        load(source, null);
-    }
-
-    public void nW0(String source, CustomerCallback callback) {
-        load(source, callback);
-    }
-
     private void load(final String source, final CustomerCallback callback) {
         final int id = ++loadId;
         cancelAnimator();

@@ -313,7 +313,7 @@ public class FamilyDetailWidget extends BaseWidget implements FamilyDetailView {
             setVisibility(R.id.svga_tag,VISIBLE);
             // SVGA tags are handed to the SVGA view; other URLs load as a plain image.
             if(tag.isSvga()){
-                svgaTag.nW0(tag.getTag_url());
+                svgaTag.playUrl(tag.getTag_url());
             }else{
                 // The image size is read from the URL, and its values are treated as dp. If no
                 // size can be derived, the existing layout params are kept.

@@ -88,7 +88,7 @@ public class OnlineRankAdapter extends CommonAdapter<CommonViewHolder> {
         // SVGA tags go through the view's own player; other tags load as plain images.
         if (tagInfo.isSvga()) {
             tagImage.setVisibility(View.VISIBLE);
-            tagImage.nW0(tagInfo.getTag_url());
+            tagImage.playUrl(tagInfo.getTag_url());
         } else {
             tagImage.setVisibility(View.VISIBLE);
             svgaLoader.displayImage(tagInfo.getTag_url(),tagImage);

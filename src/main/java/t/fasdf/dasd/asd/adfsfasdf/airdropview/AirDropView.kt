@@ -333,7 +333,7 @@ class AirDropView @JvmOverloads constructor(
                 callback = svgaCallback
                 // Plays the animation once, and then svgaCallback removes it.
                 loops = 1
-                nW0(e.level_big_icon_svga_url,loadCallback)
+                playUrl(e.level_big_icon_svga_url,loadCallback)
             }
         }
     }
