@@ -212,7 +212,7 @@ public class SpeedDatingWidgetCMM extends BaseWidget implements SpeedDatingView 
 
         if (svgaView != null) {
             svgaView.stopAnimation(true);
-            svgaView.nO4();
+            svgaView.stopAnimation();
             svgaView = null;
         }
     }

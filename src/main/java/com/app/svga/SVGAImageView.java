@@ -212,10 +212,6 @@ public class SVGAImageView extends ImageView {
         stopAnimation(clearsAfterStop);
     }
 
-    public void nO4() {
-        stopAnimation();
-    }
-
     public void stopSvga() {
         stopAnimation(true);
     }

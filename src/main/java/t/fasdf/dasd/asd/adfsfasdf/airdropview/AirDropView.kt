@@ -343,7 +343,7 @@ class AirDropView @JvmOverloads constructor(
             // A result of -1 stops the SVGA view and detaches it, so it doesn't leave an empty
             // overlay.
             if(argument == -1) {
-                svgaView?.nO4()
+                svgaView?.stopAnimation()
                 svgaView?.let{
                     val parent = it.parent
                     if(parent is ViewGroup){
@@ -401,7 +401,7 @@ class AirDropView @JvmOverloads constructor(
             giftDialog?.cancel()
             imageLoader.release()
             callback = null
-            svgaView?.nO4()
+            svgaView?.stopAnimation()
             svgaView?.let{
                 val parent = svgaView?.parent
                 if(parent is ViewGroup){
