@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
 
-/** J1: the app starts from its manifest: the Application's start ran and the launcher shows login. */
+/** The app starts from its manifest: the Application's start ran and the launcher shows login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import server.GiftPaths;
 
 import t.fasdf.dasd.asd.adfsfasdf.airdrop.AirDropGiftDialog;
 
-/** J7/J23: the family's airdrop in the family chat loads with the messages and is claimed from its button. */
+/** The family's airdrop in the family chat loads with the messages and is claimed from its button. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAirDropTest extends ChatTestBase {
 

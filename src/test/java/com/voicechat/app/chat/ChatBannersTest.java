@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: the incoming call banner, the chat tip, the remark dialog. */
+/** The incoming call banner, the chat tip, the remark dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatBannersTest extends ChatTestBase {
     private AppCompatActivity activity;

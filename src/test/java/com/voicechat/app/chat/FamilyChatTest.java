@@ -49,7 +49,7 @@ import server.BackendServer;
 import ui.chat.ChatMessageAdapter;
 import ui.chat.ChatPresenter;
 
-/** J7: the family chat opened from its route: history, sending, and the rules it rests on. */
+/** The family chat opened from its route: history, sending, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyChatTest extends ChatTestBase {
 

@@ -43,7 +43,7 @@ import c.m.m.activity.FamilyBlackActivityCMM;
 import c.m.m.activity.UserDetailActivityCMM;
 import server.BackendServer;
 
-/** J32: the dialogs' confirm and cancel paths, each shown the way its caller shows it. */
+/** The dialogs' confirm and cancel paths, each shown the way its caller shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest extends CoreTestBase {
 

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.BackendServer;
 
-/** J29 and J31: the monitored pool's watchdog, delayed main-thread work, ping of the backend's host. */
+/** The monitored pool's watchdog, delayed main-thread work, ping of the backend's host. */
 @RunWith(RobolectricTestRunner.class)
 public class ExecutorPingTest extends AppTestBase {
 

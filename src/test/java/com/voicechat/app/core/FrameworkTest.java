@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import c.m.m.activity.FamilyBlackActivityCMM;
 import server.BackendServer;
 
-/** Issue 2's framework rules and J34: widget creation, retry toasts, chat content. */
+/** The framework's rules and the request and protocol rules: widget creation, retry toasts, chat content. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest extends CoreTestBase {
 

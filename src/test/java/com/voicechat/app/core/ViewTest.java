@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
 
 import server.BackendServer;
 
-/** J33: the level badge and emoticon spans. */
+/** The level badge and emoticon spans. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewTest extends CoreTestBase {
 

@@ -26,7 +26,7 @@ import java.util.List;
 import c.m.m.activity.FamilyBlackActivityCMM;
 import server.BackendServer;
 
-/** J11: the family blacklist: pages, load more up to the last page, relieving a user. */
+/** The family blacklist: pages, load more up to the last page, relieving a user. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyBlackTest extends FamilyTestBase {
 

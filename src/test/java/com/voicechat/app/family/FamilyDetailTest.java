@@ -47,7 +47,7 @@ import c.m.m.activity.FamilyMembersActivityCMM;
 import c.m.m.activity.FamilyUpdateActivityCMM;
 import server.BackendServer;
 
-/** J6: the family detail: the family, join, sign-in, chat, members, announcement, guide, cover. */
+/** The family detail: the family, join, sign-in, chat, members, announcement, guide, cover. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyDetailTest extends FamilyTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import c.m.m.activity.FamilyUpdateActivityCMM;
 import server.BackendServer;
 
-/** J9: editing the family's name or description, and dissolving it. */
+/** Editing the family's name or description, and dissolving it. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyEditTest extends FamilyTestBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import c.m.m.activity.FamilyJoinConditionActivityCMM;
 import server.BackendServer;
 
-/** J10: who may join: everyone, or members from a fortune / charm level. */
+/** Who may join: everyone, or members from a fortune / charm level. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyJoinConditionTest extends FamilyTestBase {
 

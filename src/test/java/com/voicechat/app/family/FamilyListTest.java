@@ -37,7 +37,7 @@ import c.m.m.activity.FamilyListPageActivityCMM;
 import c.m.m.activity.UserDetailActivityCMM;
 import server.BackendServer;
 
-/** J5: the family list (page and main tab): banners, my family, category tabs, create, search, refresh. */
+/** The family list (page and main tab): banners, my family, category tabs, create, search, refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyListTest extends FamilyTestBase {
 

@@ -43,7 +43,7 @@ import c.m.m.activity.FamilyManagementActivityCMM;
 import c.m.m.activity.FamilyUpdateActivityCMM;
 import server.BackendServer;
 
-/** J8: the family settings: rows by role, the patriarch's settings and avatar, leaving. */
+/** The family settings: rows by role, the patriarch's settings and avatar, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyManagementTest extends FamilyTestBase {
 

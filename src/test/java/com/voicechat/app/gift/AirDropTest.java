@@ -32,7 +32,7 @@ import t.fasdf.dasd.asd.adfsfasdf.airdrop.AirDropDialog;
 import t.fasdf.dasd.asd.adfsfasdf.airdrop.AirDropGiftDialog;
 import t.fasdf.dasd.asd.adfsfasdf.airdropview.AirDropView;
 
-/** J23: the family airdrop in the voice room (levels and rewards, filling it, claiming), and the button's states. */
+/** The family airdrop in the voice room (levels and rewards, filling it, claiming), and the button's states. */
 @RunWith(RobolectricTestRunner.class)
 public class AirDropTest extends GiftTestBase {
 

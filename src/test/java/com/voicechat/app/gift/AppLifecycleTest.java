@@ -23,7 +23,7 @@ import java.util.List;
 import c.m.m.activity.AboutMeActivityCMM;
 import server.BackendServer;
 
-/** J27: BaseApplication when the app goes to the background and comes back. */
+/** BaseApplication when the app goes to the background and comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLifecycleTest extends GiftTestBase {
 

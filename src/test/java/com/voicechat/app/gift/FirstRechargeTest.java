@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import payment.PaymentStandIn;
 import server.BackendServer;
 
-/** J24: the first-recharge offer the navigator shows orders on the stand-in and pays through the payment stand-in. */
+/** The first-recharge offer the navigator shows orders on the stand-in and pays through the payment stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRechargeTest extends CoreTestBase {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import server.BackendServer;
 
-/** J22: the gift panel in the family voice room, giving, the count popup, the balance, the banner. */
+/** The gift panel in the family voice room, giving, the count popup, the balance, the banner. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest extends GiftTestBase {
 

@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J28: the push channel the phone's ROM calls for, and when it registers. */
+/** The push channel the phone's ROM calls for, and when it registers. */
 @RunWith(RobolectricTestRunner.class)
 public class PusherTest {
 

@@ -48,7 +48,7 @@ import c.m.m.activity.UserDetailActivityCMM;
 import c.m.m.yuanfen.tab.YuanFenTabFragment;
 import server.BackendServer;
 
-/** J4: the main page after login, its home tab against the stand-in, and the audit build's tab. */
+/** The main page after login, its home tab against the stand-in, and the audit build's tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestBase {
 

@@ -45,7 +45,7 @@ import java.util.List;
 import server.BackendServer;
 import server.UserPaths;
 
-/** J2 one-key login with the privacy gate, J3 phone + SMS code login, J30 the cached login. */
+/** One-key login with the privacy gate, phone + SMS code login, the cached login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestBase {
 
@@ -118,7 +118,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(RuntimeData.getInstance().isLogin());
         assertEquals("13800000001", RuntimeData.getInstance().getUser().getMobile());
 
-        RuntimeData.getInstance().setLoginStatus(false);             // J30: a new start with the cached login
+        RuntimeData.getInstance().setLoginStatus(false);             // a new start with the cached login
         RuntimeData.getInstance().setUser(null);
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(again.isFinishing());

@@ -22,7 +22,7 @@ import alipay.AlipayApp;
 import c.m.m.activity.AliRealNameAuthActivityCMM;
 import server.BackendServer;
 
-/** J18: Alipay identity certification through AliverifyManager from the real-name route. */
+/** Alipay identity certification through AliverifyManager from the real-name route. */
 @RunWith(RobolectricTestRunner.class)
 public class AliverifyTest extends MiscTestBase {
 

@@ -36,7 +36,7 @@ import c.m.m.activity.LivingCertifActivityCMM;
 import c.m.m.activity.LivingCertifResultCmmActivity;
 import server.BackendServer;
 
-/** J17: real-person certification, certification screen -> camera -> result, against the stand-in. */
+/** Real-person certification, certification screen -> camera -> result, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LivingCertifTest extends MiscTestBase {
 

@@ -33,7 +33,7 @@ import java.util.List;
 import c.m.m.activity.ReportActivityCMM;
 import server.BackendServer;
 
-/** J19: reporting a user or a family: reason, images, explanation, phone, block, submit. */
+/** Reporting a user or a family: reason, images, explanation, phone, block, submit. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest extends MiscTestBase {
 

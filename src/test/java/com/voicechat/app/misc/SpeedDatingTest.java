@@ -30,7 +30,7 @@ import java.util.List;
 import c.m.m.activity.SpeedDatingActivityCMM;
 import server.BackendServer;
 
-/** J20: speed dating: the users the server matched, close and "answer later". */
+/** Speed dating: the users the server matched, close and "answer later". */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedDatingTest extends MiscTestBase {
     public final List<Integer> events = new ArrayList<>();

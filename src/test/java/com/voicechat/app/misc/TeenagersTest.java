@@ -16,7 +16,7 @@ import c.m.m.activity.TeenagersActivityCMM;
 import c.m.m.activity.TeenagersPasswordActivityCMM;
 import server.BackendServer;
 
-/** J21: the password check asks the backend whether teenager mode is on. */
+/** The password check asks the backend whether teenager mode is on. */
 @RunWith(RobolectricTestRunner.class)
 public class TeenagersTest extends MiscTestBase {
 

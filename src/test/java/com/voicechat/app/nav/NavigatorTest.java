@@ -63,7 +63,7 @@ import c.m.m.activity.a.MyGiftAuActivity;
 import cm.t.m.perfectinformation.AuPerfectinfomationBaseActivity;
 import server.BackendServer;
 
-/** J26: the navigator's routes from a screen, its screen choices and its own requests to the stand-in. */
+/** The navigator's routes from a screen, its screen choices and its own requests to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigatorTest extends AppTestBase {
 

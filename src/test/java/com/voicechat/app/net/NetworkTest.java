@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import c.m.m.activity.FamilyBlackActivityCMM;
 import server.BackendServer;
 
-/** Issue 3: a first-commit presenter through the service, HTTPCaller and the stand-in; errors; cancel. */
+/** A first-commit presenter through the service, HTTPCaller and the stand-in; errors; cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest extends CoreTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import c.m.m.activity.CreateVoiveRoomActivityCMM;
 import c.m.m.activity.KiwiVoiceRoomActivity;
 
-/** J12: a manager creates the family's voice room from the navigator's route and lands in it. */
+/** A manager creates the family's voice room from the navigator's route and lands in it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateVoiceRoomTest extends VoiceTestBase {
     int roomId;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import c.m.m.activity.KiwiVoiceRoomActivity;
 import c.m.m.activity.KiwiVoiceRoomFinishActivity;
 
-/** J15: a manager closes the room; the finished room's summary comes from the stand-in. */
+/** A manager closes the room; the finished room's summary comes from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomFinishTest extends VoiceTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import c.m.m.activity.AboutMeActivityCMM;
 import c.m.m.activity.KiwiVoiceRoomActivity;
 
-/** J16: minimising the room keeps it in a float window; a tap reopens it, closing the window leaves it. */
+/** Minimising the room keeps it in a float window; a tap reopens it, closing the window leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomFloatTest extends VoiceTestBase {
     int roomId;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: the room's rich and charm lists come from the gifts given in it; tabs reload them. */
+/** The room's rich and charm lists come from the gifts given in it; tabs reload them. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomRankTest extends VoiceTestBase {
     int roomId;

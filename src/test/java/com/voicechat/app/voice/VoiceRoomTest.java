@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import c.m.m.activity.KiwiVoiceRoomActivity;
 import io.agora.rtc.RtcEngine;
 
-/** J13: the family voice room from the navigator's route: seats, chat, the managers' seat rules. */
+/** The family voice room from the navigator's route: seats, chat, the managers' seat rules. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomTest extends VoiceTestBase {
     int roomId;
