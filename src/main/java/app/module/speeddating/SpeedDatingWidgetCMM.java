@@ -178,7 +178,7 @@ public class SpeedDatingWidgetCMM extends BaseWidget implements SpeedDatingView 
             }
         }
         if (svgaView != null) {
-            svgaView.kB1(getSpeedTypeSvga());
+            svgaView.play(getSpeedTypeSvga());
         }
 
     }
@@ -211,8 +211,8 @@ public class SpeedDatingWidgetCMM extends BaseWidget implements SpeedDatingView 
         callingText.removeAllViews();
 
         if (svgaView != null) {
-            svgaView.kB1(true);
-            svgaView.nO4();
+            svgaView.stopAnimation(true);
+            svgaView.stopAnimation();
             svgaView = null;
         }
     }

@@ -97,22 +97,6 @@ public class SVGAImageView extends ImageView {
         load(url, callback);
     }
 
-    public void kB1(String source) {
-        load(source, null);
-    }
-
-    public void kB1(String source, CustomerCallback callback) {
-        load(source, callback);
-    }
-
-    public void nW0(String source) {
-        load(source, null);
-    }
-
-    public void nW0(String source, CustomerCallback callback) {
-        load(source, callback);
-    }
-
     private void load(final String source, final CustomerCallback callback) {
         final int id = ++loadId;
         cancelAnimator();
@@ -230,14 +214,6 @@ public class SVGAImageView extends ImageView {
 
     public void stopAnimation() {
         stopAnimation(clearsAfterStop);
-    }
-
-    public void kB1(boolean clear) {
-        stopAnimation(clear);
-    }
-
-    public void nO4() {
-        stopAnimation();
     }
 
     public void stopSvga() {
