@@ -129,7 +129,7 @@ public class FamilyListTest extends FamilyTestBase {
         added.put("image_url", "");
         added.put("redirect_url", "url://m/family_week");
         BackendServer.state().banners.getJSONArray("family_activity").add(0, added);
-        ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).KF7();
+        ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoRefresh();
         waitFor(() -> banner.getRealCount() == 3);
         RecyclerView pages = laidOut((RecyclerView) banner.getViewPager2().getChildAt(0));
         tap(pages.getChildAt(0));
