@@ -38,7 +38,6 @@ import com.app.views.LevelView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 import com.bravatro.kiwi.adapter.BannerAdapter;
@@ -204,7 +203,7 @@ public class FamilyListFragment extends BaseFragment implements FamilyListView {
             setRightPic(R.mipmap.icon_search, clickListener);
         }
         //设置下拉刷新监听
-        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        smartRefreshLayout.setOnRefreshListener(this);
     }
 
     private void showSearchDialog() {

@@ -37,7 +37,6 @@ import com.app.views.LevelView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.bravatro.kiwi.adapter.BannerAdapter;
 import com.bravatro.kiwi.view.DrawTextView;
 import com.youth.banner.Banner;
@@ -157,7 +156,7 @@ public class FamilyListPageWidget extends BaseWidget implements FamilyListView {
             setImageResource(R.id.iv_top_right, R.mipmap.icon_search);
             setViewOnClick(R.id.view_top_right, clickListener);
         }
-        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        smartRefreshLayout.setOnRefreshListener(this);
     }
 
     private void showSearchDialog() {

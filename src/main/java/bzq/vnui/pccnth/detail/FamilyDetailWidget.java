@@ -55,7 +55,6 @@ import com.app.views.guideview.HighlightShape;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.Iterator;
 import java.util.List;
@@ -188,7 +187,7 @@ public class FamilyDetailWidget extends BaseWidget implements FamilyDetailView {
         setViewOnClick(R.id.all_tourist, clickListener);
         setViewOnClick(R.id.iv_voice_room_guide, clickListener);
         setViewOnClick(R.id.rl_voice_room, clickListener);
-        smartRefreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        smartRefreshLayout.setOnRefreshListener(this);
     }
 
     private void openPatriarchProfile() {
