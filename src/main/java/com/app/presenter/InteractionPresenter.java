@@ -45,9 +45,7 @@ public class InteractionPresenter extends BasePresenter2 implements EventListene
     public InteractionPresenter(com.app.view.ChatMsgView view) {
         dialogController = AppServiceFacade.getWalletApi();
         userController = AppServiceFacade.getTaskService();
-        ControllerHub.getEventDispatcher().register(getClass(), "interaction", false, this);
-        ControllerHub.getEventDispatcher().register(getClass(), "chat", false, this);
-        ControllerHub.getEventDispatcher().register(getClass(), "order", false, this);
+        registerEvents();
         this.view = view;
     }
 
@@ -56,10 +54,14 @@ public class InteractionPresenter extends BasePresenter2 implements EventListene
         super.onAttach(context);
         // Clears every dispatcher registration, then registers this presenter's three again.
         ControllerHub.getEventDispatcher().clear();
+        registerEvents();
+        getDataStore().setFlag(false);
+    }
+
+    private void registerEvents() {
         ControllerHub.getEventDispatcher().register(getClass(), "interaction", false, this);
         ControllerHub.getEventDispatcher().register(getClass(), "chat", false, this);
         ControllerHub.getEventDispatcher().register(getClass(), "order", false, this);
-        getDataStore().setFlag(false);
     }
 
     @Override
