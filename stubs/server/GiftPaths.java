@@ -46,7 +46,7 @@ public class GiftPaths {
     }
 
     public static class Data {
-        JSONObject seed;
+        public JSONObject seed;
         final Map<String, JSONObject> gifts = new LinkedHashMap<>();
         /** user id -> (gift id -> count) */
         public final Map<Integer, LinkedHashMap<String, Integer>> bags = new HashMap<>();

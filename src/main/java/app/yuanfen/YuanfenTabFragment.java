@@ -466,11 +466,15 @@ public class YuanfenTabFragment extends BaseFragment implements YuanfenView, OnR
     }
 
     private void resetTitles() {
-
-        videoTitleView.stopLoading();
-        audioTitleView.stopLoading();
-        videoTitleView.setText(videoTitleView.getTag().toString());
-        audioTitleView.setText(audioTitleView.getTag().toString());
+        // A title is missing while the menus have not loaded or have no such entry.
+        if (videoTitleView != null) {
+            videoTitleView.stopLoading();
+            videoTitleView.setText(videoTitleView.getTag().toString());
+        }
+        if (audioTitleView != null) {
+            audioTitleView.stopLoading();
+            audioTitleView.setText(audioTitleView.getTag().toString());
+        }
     }
 
     @Subscribe

@@ -144,6 +144,7 @@ public class TvScrollViewCMM extends RecyclerView {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                scrollToPosition(0);
                 firstVisiblePosition = 0;
                 // The check runs after the position is set to 0, so it only fails when the adapter
                 // has no items.

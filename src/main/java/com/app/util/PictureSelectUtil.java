@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.app.model.RuntimeData;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -44,14 +46,14 @@ public class PictureSelectUtil {
         PictureSelector.open(activity, requestCode);
     }
 
-    /** Shows the picture at position with the system viewer. */
+    /** Shows the picture at position with the system viewer; a local file goes through the app's FileProvider. */
     public static void preview(int position, List<LocalMedia> medias) {
         Activity activity = RuntimeData.getInstance().getCurrentActivity();
         if (!Util.isActivityUseable(activity) || medias == null || position < 0 || position >= medias.size()) return;
         String path = medias.get(position).getPath();
-        Uri uri = path.startsWith("/") ? Uri.fromFile(new File(path)) : Uri.parse(path);
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*"));
+            Uri uri = path.startsWith("/") ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path)) : Uri.parse(path);
+            activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
         } catch (Exception e) {
             MLog.e("picture", "preview: " + e.getMessage());
         }

@@ -59,8 +59,11 @@ public class PusherConfig {
         return appId;
     }
 
+    /**
+     * The app key is the key given to setSecondaryCredentials.
+     */
     public String getAppKey() {
-        return this.appKey;
+        return this.secondaryKey;
     }
 
     public String getSecondaryKey() {

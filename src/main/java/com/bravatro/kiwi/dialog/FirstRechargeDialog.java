@@ -267,13 +267,11 @@ public class FirstRechargeDialog extends ActivityDialog implements RechargeView 
         for (PaymentChannel channel : popup.getPayment_channels()) {
             if (channel.isAlipay()) {
                 alipayLayout.setVisibility(View.VISIBLE);
+                // Assigned first, so the selection below can pick it.
+                alipayChannel = channel;
                 // Keeps the current highlight; while wechatLayout is not yet selected this picks
                 // Alipay, but any WeChat channel found later overrides it.
                 setPaymentChannelSelected(wechatLayout.isSelected());
-                // The channel is assigned after setPaymentChannelSelected, so on the first Alipay
-                // match selectedChannel is still the earlier, possibly null, alipayChannel.
-                // Selecting again before paying, or a later WeChat match, refreshes it.
-                alipayChannel = channel;
             }
 
             if (channel.isWeixin()) {

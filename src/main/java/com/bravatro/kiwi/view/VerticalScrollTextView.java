@@ -181,8 +181,9 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
     public View makeView() {
         currentView = new HtmlTextView(context);
         currentView.setGravity(gravity);
-        currentView.setMaxLines(maxLines);
+        // Set before the line count: turning single line off lifts the line limit.
         currentView.setSingleLine(singleLine);
+        currentView.setMaxLines(maxLines);
         currentView.setPadding(padding, padding, padding, padding);
         currentView.setTextColor(textColor);
         currentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

@@ -219,7 +219,7 @@ public class VoiceRoomSettingView extends LinearLayout implements SeatStatusCall
 
     /**
      * A joined user is forced to the normal status; otherwise the stored status is replayed. A
-     * null presenter is not supported here, because the room lookup below dereferences it.
+     * null presenter only unbinds the view.
      */
     public void bindPresenter(VoiceRoomPresenter presenter) {
         this.presenter = (FamilyVoiceRoomPresenter) presenter;
@@ -231,7 +231,7 @@ public class VoiceRoomSettingView extends LinearLayout implements SeatStatusCall
                 this.presenter.updateUserStatus(userStatus.getStatus());
             }
         }
-        if (this.presenter.getFamilyVoiceRoom() != null) {
+        if (this.presenter != null && this.presenter.getFamilyVoiceRoom() != null) {
             onSeatIndexChanged(this.presenter.getFamilyVoiceRoom().getAuth_num());
         }
     }

@@ -44,6 +44,8 @@ public class AirDropTest extends GiftTestBase {
     @Test
     public void anAirdropFilledByGiftsIsClaimedAndShowsItsReward() {
         Activity room = enterRoom(104);
+        GiftPaths.data(BackendServer.state()).seed.getJSONObject("airdrop").getJSONArray("levels").getJSONObject(0)
+                .getJSONArray("rewards").getJSONObject(1).remove("bgcolor"); // a reward with no colour of its own
         View button = room.findViewById(R.id.air_drop_view);
         button.performClick(); // not full yet: the dialog shows the level's rewards
         settle();
@@ -51,6 +53,7 @@ public class AirDropTest extends GiftTestBase {
         assertTrue(levels instanceof AirDropDialog);
         assertEquals("玫瑰", text(levels, R.id.tv_iv_big_gift_title));
         assertEquals("棒棒糖", text(levels, R.id.tv_iv_small_gift_01_title));
+        assertEquals("x1", text(levels, R.id.tv_iv_small_gift_01_tip));
         levels.findViewById(R.id.root_container).performClick();
 
         GiftView panel = openPanel(room);

@@ -84,4 +84,16 @@ public class FirstRechargeTest extends CoreTestBase {
         assertTrue(BackendServer.state().orders.isEmpty());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.phone_isalipayavilible), toast());
     }
+
+    @Test
+    public void anOfferWithOnlyAlipayPaysWithAlipay() {
+        BackendServer.state().config.getJSONObject("first_recharge").getJSONArray("payment_channels").remove(0);
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        Dialog dialog = showOffer();
+        dialog.findViewById(R.id.rl_pay).performClick();
+        waitFor(() -> !BackendServer.state().orders.isEmpty());
+        assertEquals("alipay", BackendServer.state().orders.get(0).getString("channel"));
+    }
 }

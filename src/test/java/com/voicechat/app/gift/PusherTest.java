@@ -54,7 +54,7 @@ public class PusherTest {
     }
 
     @Test
-    public void aVendorChannelRegistersOnlyWithItsAppId() throws Exception {
+    public void aVendorChannelRegistersOnlyWithItsAppIdAndKey() throws Exception {
         List<String> registered = new ArrayList<>();
         channelOn("HUAWEI");
         Pusher.getInstance().init(RuntimeEnvironment.getApplication(), registered::add, new PusherConfig(false));
@@ -63,8 +63,16 @@ public class PusherTest {
                 new PusherConfig(false).setAppCredentials("huawei", "104417391"));
         assertEquals(List.of("huawei"), registered);
 
+        channelOn("Xiaomi"); // an app id and an app key
+        Pusher.getInstance().init(RuntimeEnvironment.getApplication(), registered::add,
+                new PusherConfig(false).setAppCredentials("xiaomi", "2882303761520"));
+        assertEquals(List.of("huawei"), registered);
+        Pusher.getInstance().init(RuntimeEnvironment.getApplication(), registered::add,
+                new PusherConfig(false).setAppCredentials("xiaomi", "2882303761520").setSecondaryCredentials("", "5412000000001"));
+        assertEquals(List.of("huawei", "xiaomi"), registered);
+
         channelOn("Google");
         Pusher.getInstance().init(RuntimeEnvironment.getApplication(), registered::add, new PusherConfig(false));
-        assertEquals(List.of("huawei", "default"), registered);
+        assertEquals(List.of("huawei", "xiaomi", "default"), registered);
     }
 }

@@ -172,6 +172,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void aFastMatchMenuStartsTheMatchAndTappedAgainAsksToEndIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        BackendServer.state().config.getJSONArray("home_top_menus").remove(3);                // no fast-audio menu this time
         config(false);
         YuanfenTabFragment home = (YuanfenTabFragment) main().getSupportFragmentManager().getFragments().get(0);
         View video = ((android.view.ViewGroup) home.getView().findViewById(R.id.ll_top_menus)).getChildAt(2);

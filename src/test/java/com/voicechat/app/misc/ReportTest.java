@@ -74,6 +74,12 @@ public class ReportTest extends MiscTestBase {
         tags.getChildAt(2).performClick(); // 欺诈
         pick(report, 2);
         assertEquals("2/4", ((TextView) report.findViewById(R.id.tv_report_image_number)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // taps closer than 500 ms count once
+        grid(report).getChildAt(0).performClick(); // the viewer gets a picture it may read
+        Intent viewer = shadowOf(report).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         ((EditText) report.findViewById(R.id.et_explain)).setText("骗我充值");
         ((EditText) report.findViewById(R.id.et_phone)).setText("13800000001");
         report.findViewById(R.id.tv_report).performClick();

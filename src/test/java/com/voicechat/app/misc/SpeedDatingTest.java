@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.app.controller.AppFacade;
@@ -75,6 +76,8 @@ public class SpeedDatingTest extends MiscTestBase {
         assertTrue(layers.containsAll(Arrays.asList("img_head_portrait_1", "img_head_portrait_2", "img_head_portrait_8")));
         assertEquals("正在为你匹配语音速配", ((TextView) dating.findViewById(R.id.tv_sub_title_tip)).getText().toString().replace(".", ""));
         assertEquals(View.VISIBLE, dating.findViewById(R.id.tv_backend).getVisibility());
+        TextView calling = (TextView) ((TextSwitcher) dating.findViewById(R.id.tv_someone_calling)).getCurrentView();
+        assertEquals(1, calling.getMaxLines()); // each "wants to chat" line keeps to one line
         assertEquals("audio", BackendServer.state().users.get(101).getString("speed_dating"));
 
         EventBus.getDefault().register(this);

@@ -94,9 +94,8 @@ public class OnlineRankPresenter extends BasePresenter2 {
         }
 
         private void onUserListLoaded(UserListP userListP) {
-            // Finish is signalled before validation so the refresh UI stops even on a failed or
-            // rejected response.
-            view.requestDataFinish();
+            // Finish is signalled after the paging state is replaced, so the view reads this page's
+            // state, and also on a failed or rejected response, so the refresh UI stops.
             if (checkCallbackData(userListP, true)) {
                 if (userListP.isSuccess()) {// 请求成功
                     // A null list here means the request came from refresh(), so the rows gathered
@@ -115,6 +114,7 @@ public class OnlineRankPresenter extends BasePresenter2 {
                     view.showToast(userListP.getError_reason());
                 }
             }
+            view.requestDataFinish();
         }
 
     };

@@ -239,13 +239,13 @@ class AirDropDialog(context: Context) : LayoutDialog(context, R.style.bottom_dia
     }
 
     private fun bindRewardTip(view: AnsenTextView, gift: AirDrop) {
-        // The tip is hidden only when both bgcolor and reward_text are empty; if only bgcolor is
-        // empty, Color.parseColor throws.
+        // The tip is hidden only when both bgcolor and reward_text are empty; without a bgcolor it
+        // keeps the layout's colour.
         if (gift.bgcolor.isNullOrEmpty() && gift.reward_text.isNullOrEmpty()) {
             ViewUtils.hide(view)
         } else {
             ViewUtils.show(view)
-            view.setSolidColor(Color.parseColor(gift.bgcolor))
+            if (!gift.bgcolor.isNullOrEmpty()) view.setSolidColor(Color.parseColor(gift.bgcolor))
             view.text = gift.reward_text
             view.nW0()
         }
